@@ -1,0 +1,248 @@
+package com.dorvevia.application.Utilities;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.dorvevia.application.controller.Application;
+import com.dorvevia.application.model.Agent;
+import com.dorvevia.application.model.Area;
+import com.dorvevia.application.model.Customer;
+import com.dorvevia.application.model.Stock;
+import com.dorvevia.application.model.StockUOM;
+
+import io.realm.Realm;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * All requests go through the static asyncHttpClient, which every constructor call replaces.
+ * Something must construct an instance before the two-argument pullData runs, otherwise the field
+ * is still null.
+ */
+public class HttpUrlConnection extends AsyncHttpClient {
+
+    public static AsyncHttpClient asyncHttpClient;
+    public static Application.ProcessListener mTheListener;
+    public HttpUrlConnection() {
+
+        asyncHttpClient = new AsyncHttpClient();
+    }
+
+
+    /**
+     * If the preference is unset, this returns an empty base URL and the request goes to the bare
+     * path.
+     */
+    private static String getApiUrl(Context context) {
+        return Utilities.getSharedPreferences(context, ConstantValue.API_BASE_URL, "");
+    }
+
+    public static void pullData(final Context context, String filterString, JsonHttpResponseHandler responseHandler) {
+        try {
+            String apiUrl = getApiUrl(context);
+
+            apiUrl = com.dorvevia.application.Utilities.Utilities.getSharedPreferences(context, ConstantValue.API_BASE_URL, apiUrl);
+
+            // The whole filterString is UTF-8 URL-encoded before it is appended. For example, a
+            // space becomes "+" and "/" becomes "%2F".
+            filterString = URLEncoder.encode((String) filterString,"utf-8");
+            apiUrl = apiUrl + filterString;
+            asyncHttpClient.get(apiUrl, responseHandler);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            com.dorvevia.application.Utilities.Utilities.createProgressDialogHide(context);
+        }
+    }
+
+
+
+    /**
+     * This is the GET form. Header and detail are URL-encoded and then appended through the
+     * RequestParams text form after url, which ends in "?".
+     */
+    public void pushData(final Context context, String url, String header, String detail, JsonHttpResponseHandler responseHandler) {
+        try {
+            String apiUrl = getApiUrl(context);
+
+            RequestParams params = new RequestParams();
+            params.put("header", URLEncoder.encode(header,"utf-8"));
+            params.put("detail", URLEncoder.encode(detail,"utf-8"));
+
+            apiUrl = apiUrl+url+params;
+            asyncHttpClient.get(apiUrl, responseHandler);
+        } catch (Exception e) {
+            e.printStackTrace();
+            com.dorvevia.application.Utilities.Utilities.createProgressDialogHide(context);
+        }
+    }
+
+    /**
+     * This is the POST form, but the parameters still travel in the query string and no body is
+     * passed.
+     */
+    public void pushData(final Context context, String url, String header, String detail, TextHttpResponseHandler responseHandler) {
+        try {
+            String apiUrl = getApiUrl(context);
+
+            RequestParams params = new RequestParams();
+            params.put("header", URLEncoder.encode(header,"utf-8"));
+            params.put("detail", URLEncoder.encode(detail,"utf-8"));
+
+            apiUrl = apiUrl+url+params;
+            asyncHttpClient.post(apiUrl, responseHandler);
+        } catch (Exception e) {
+            e.printStackTrace();
+            com.dorvevia.application.Utilities.Utilities.createProgressDialogHide(context);
+        }
+    }
+
+    /**
+     * A network sync fetches the data, writes it into Realm in one transaction, records a
+     * last-sync time under a per-class key, then hides the dialog and shows a toast.
+     */
+    public static void pullData(final Context context, String filterString, final Class className, final boolean enableLogging) {
+      final  Realm realm = Application.realm;
+      // This creates the shared static client that the two-argument pullData depends on.
+      new HttpUrlConnection();
+        com.dorvevia.application.Utilities.Utilities.createProgressDialogShow(context);
+        try {
+            pullData(context, filterString, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    String t = "Fetch";
+                    Utilities.showLog(t, "Success");
+                    String t2 = "Data";
+                    Utilities.showLog(t2, "Clear Realm " + className.getName().toString());
+                    if (response != null) {
+                        try {
+                            // executeTransaction cancels and rethrows if execute throws, so an
+                            // import error rolls back the rows and lands in the catch below. The
+                            // preference write inside it is not rolled back.
+                            realm.executeTransaction(new Realm.Transaction() {
+                                public void execute(Realm realm) {
+                                    realm.createOrUpdateAllFromJson(className, response);
+                                    // Only these five classes record a last-sync key; any other
+                                    // class is imported without one.
+                                    if(className.equals(Agent.class)){
+                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextAgentLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                    }else if(className.equals(Area.class)){
+                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextAreaLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                    }else if(className.equals(Customer.class)){
+                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextCustomerLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                    }else if(className.equals(Stock.class)){
+                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextStockLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                    }else if(className.equals(StockUOM.class)){
+                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextStockUOMLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                    }
+                                    Utilities.createProgressDialogHide(context);
+                                    Utilities.showToast(context, "Sync Success "+ className.getName().toString());
+                                }
+
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            t = "Fetch";
+                            Utilities.showLog(t, e.toString());
+                            Utilities.createProgressDialogHide(context);
+                            Utilities.showToast(context, "Sync Fail");
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    String t = "Fetch";
+                    Utilities.showLog(t, "Search failure");
+                    Utilities.createProgressDialogHide(context);
+                    Utilities.showToast(context, responseString);
+
+                }
+            });
+        } catch (Exception e) {
+            String t = "Fetch";
+            Utilities.showLog(t, e.toString());
+            Utilities.createProgressDialogHide(context);
+            Utilities.showToast(context, "Sync Fail");
+        }
+    }
+
+        /**
+         * This is the offline form. It imports a JSON array string, such as the ConstantValue
+         * seeds, using the same transaction and last-sync rules without any request.
+         */
+        public static void pullData(final Context context, final String response, final Class className) {
+        final Realm realm = Application.realm;
+        new HttpUrlConnection();
+        Utilities.createProgressDialogShow(context);
+
+        String data = response;
+        if (data != null) {
+            try {
+                realm.executeTransaction(new Realm.Transaction() {
+                    public void execute(Realm realm) {
+                        realm.createOrUpdateAllFromJson(className, response);
+                        if(className.equals(Agent.class)){
+                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextAgentLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                        }else if(className.equals(Area.class)){
+                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextAreaLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                        }else if(className.equals(Customer.class)){
+                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextCustomerLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                        }else if(className.equals(Stock.class)){
+                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextStockLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                        }else if(className.equals(StockUOM.class)){
+                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextStockUOMLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                        }
+                        Utilities.createProgressDialogHide(context);
+                        Utilities.showToast(context, "Sync Success "+ className.getName().toString());
+                    }
+
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+                String t = "Fetch";
+                Utilities.showLog(t, e.toString());
+                Utilities.createProgressDialogHide(context);
+                Utilities.showToast(context, "Sync Fail");
+            }
+        }
+    }
+
+    /**
+     * The listener is kept in a static field, so only the listener of the latest call is notified.
+     */
+    public static void pushData(final Context context, String url, String header, String detail, final Application.ProcessListener theListener) {
+        mTheListener = theListener;
+        Utilities.createProgressDialogShow(context);
+        HttpUrlConnection httpClient = new HttpUrlConnection();
+        try {
+            httpClient.pushData(context, url, header, detail, new JsonHttpResponseHandler() {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
+                    // GLOBLE_STRING is set before the listener runs, so ProcessEnd and
+                    // ProcessError can read the server reply from it.
+                    Application.GLOBLE_STRING = response.toString();
+                    mTheListener.ProcessEnd();
+                    Utilities.createProgressDialogHide(context);
+
+                }
+
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    Application.GLOBLE_STRING = responseString;
+                    mTheListener.ProcessError();
+                    Utilities.createProgressDialogHide(context);
+                }
+            });
+        } catch (Exception e) {
+            Utilities.createProgressDialogHide(context);
+        }
+    }
+
+}
