@@ -276,7 +276,7 @@ public class ConstantValue {
             "      \"subacctyp\":\"CA\",\n" +
             "      \"grpaccno\":\"\",\n" +
             "      \"parentaccno\":\"\",\n" +
-            "      \"addr\":\" \",\n" +
+            "      \"address\":\" \",\n" +
             "      \"email\":\" \",\n" +
             "      \"website\":\" \",\n" +
             "      \"contactno\":\" \",\n" +

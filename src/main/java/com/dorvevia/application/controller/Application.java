@@ -28,6 +28,9 @@ public class Application extends android.app.Application {
     public static boolean getAuthentication(Context context,String agentId){
         return ObjectRelationMapping.getAgentLogin(context, agentId);
     }
+    public Application() {
+    }
+
     public  Application(Context context) {
         try {
             Realm.init(context);
