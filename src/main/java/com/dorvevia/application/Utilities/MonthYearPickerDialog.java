@@ -18,12 +18,14 @@ import java.util.Calendar;
 /**
  * Picks a month and a year, starting at the current ones. OK passes them to the listener as
  * onDateSet(null, year, month, 1), the month 0-based like DatePickerDialog's, so it goes straight
- * into Utilities.getMonthShort. Cancel passes nothing.
+ * into Utilities.getMonthShort. Cancel passes nothing. Without the month picker (YearPickerDialog)
+ * the month passed is the current one.
  */
 public class MonthYearPickerDialog extends DialogFragment {
     private static final int MIN_YEAR = 2000;
     private static final int YEARS_AHEAD = 10;
     private DatePickerDialog.OnDateSetListener listener;
+    boolean showMonth = true;
 
     public void setListener(DatePickerDialog.OnDateSetListener listener) {
         this.listener = listener;
@@ -54,7 +56,9 @@ public class MonthYearPickerDialog extends DialogFragment {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER);
-        layout.addView(monthPicker);
+        if (showMonth) {
+            layout.addView(monthPicker);
+        }
         layout.addView(yearPicker);
 
         return new AlertDialog.Builder(context)

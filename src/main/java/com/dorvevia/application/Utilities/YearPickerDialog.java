@@ -1,61 +1,11 @@
 package com.dorvevia.application.Utilities;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.NumberPicker;
-
-import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
-
-import java.util.Calendar;
-
 /**
- * Picks a year, starting at the current one. OK passes it to the listener as
+ * Picks a year, starting at the current one: OK passes it to the listener as
  * onDateSet(null, year, month, 1) with the current 0-based month; only the year is the choice.
- * Cancel passes nothing.
  */
-public class YearPickerDialog extends DialogFragment {
-    private static final int MIN_YEAR = 2000;
-    private static final int YEARS_AHEAD = 10;
-    private DatePickerDialog.OnDateSetListener listener;
-
-    public void setListener(DatePickerDialog.OnDateSetListener listener) {
-        this.listener = listener;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = requireContext();
-        final Calendar calendar = Calendar.getInstance();
-        int currentYear = calendar.get(Calendar.YEAR);
-
-        final NumberPicker yearPicker = new NumberPicker(context);
-        yearPicker.setMinValue(Math.min(MIN_YEAR, currentYear));
-        yearPicker.setMaxValue(currentYear + YEARS_AHEAD);
-        yearPicker.setValue(currentYear);
-
-        LinearLayout layout = new LinearLayout(context);
-        layout.setGravity(Gravity.CENTER);
-        layout.addView(yearPicker);
-
-        return new AlertDialog.Builder(context)
-                .setView(layout)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onDateSet(null, yearPicker.getValue(), calendar.get(Calendar.MONTH), 1);
-                        }
-                    }
-                })
-                .setNegativeButton("Cancel", null)
-                .create();
+public class YearPickerDialog extends MonthYearPickerDialog {
+    public YearPickerDialog() {
+        showMonth = false;
     }
 }
