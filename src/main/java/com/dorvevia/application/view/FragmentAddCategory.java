@@ -295,7 +295,11 @@ public class FragmentAddCategory extends Fragment implements View.OnClickListene
                 category.setCategoryId(generateCategoryId);
                 category.setDescription(edittextCategory.getText().toString());
                 category.setUpdateDate(Utilities.getDate(getActivity()));
-                ObjectRelationMapping.InsertOrUpdateCategory(getActivity(), category);
+                // A description that already exists is refused, as on add.
+                if (!ObjectRelationMapping.InsertOrUpdateCategory(getActivity(), category)) {
+                    Utilities.showToast(getActivity(), DorveviaLanguage.getLanguage(getContext(),DorveviaLanguage.lang_require));
+                    return;
+                }
                 edittextCategory.setText("");
                 Utilities.showToast(getActivity(), DorveviaLanguage.getLanguage(getContext(),DorveviaLanguage.lang_save_success));
                 bindCategory();

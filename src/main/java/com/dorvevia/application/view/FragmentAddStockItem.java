@@ -866,10 +866,11 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
                 buttonHide();
                 buttonAddItem.setVisibility(View.VISIBLE);
                 bindItem();
-                // Both are cleared, so a later Save cannot attach to the same parent or reuse the
-                // id.
+                // All three are cleared, so a later Save cannot attach to the same parent or reuse
+                // the id or the parent's barcode.
                 subId = null;
                 generateId = null;
+                barcodeNumber = null;
                 itemId.setVisibility(View.VISIBLE);
 
 
@@ -926,6 +927,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
                 buttonAddItem.setVisibility(View.VISIBLE);
                 bindItem();
                 generateId = null;
+                barcodeNumber = null;
                 itemId.setVisibility(View.VISIBLE);
             } else {
                 Utilities.showToast(getActivity(), DorveviaLanguage.getLanguage(getContext(), DorveviaLanguage.lang_require));
@@ -972,6 +974,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
                 bindItem();
                 subId = null;
                 generateId = null;
+                barcodeNumber = null;
                 itemId.setVisibility(View.VISIBLE);
             } else {
                 Utilities.showToast(getActivity(), DorveviaLanguage.getLanguage(getContext(), DorveviaLanguage.lang_require));
