@@ -51,9 +51,8 @@ public class HttpUrlConnection extends AsyncHttpClient {
 
             apiUrl = com.dorvevia.application.Utilities.Utilities.getSharedPreferences(context, ConstantValue.API_BASE_URL, apiUrl);
 
-            // The whole filterString is UTF-8 URL-encoded before it is appended. For example, a
-            // space becomes "+" and "/" becomes "%2F".
-            filterString = URLEncoder.encode((String) filterString,"utf-8");
+            // Only the query value (after the first "=") is UTF-8 URL-encoded; the path stays as it is.
+            filterString = filterString.substring(0, filterString.indexOf('=') + 1) + URLEncoder.encode(filterString.substring(filterString.indexOf('=') + 1),"utf-8");
             apiUrl = apiUrl + filterString;
             asyncHttpClient.get(apiUrl, responseHandler);
         } catch (UnsupportedEncodingException e) {

@@ -38,27 +38,27 @@ public class ObjectRelationMapping {
         }else if(Utilities.getSharedPreferences(context, ConstantValue.INITIAL_SYNC,"true").equalsIgnoreCase("false")){
             if(objClass.equals(Category.class))
                 HttpUrlConnection.pullData(context,
-                        ConstantValue.API_GET_CATEGORY_BY_DATE + Utilities.getSharedPreferences(context,"editTextCategoryLastSync","xx-xx-xxxx"), objClass);
+                        ConstantValue.API_GET_CATEGORY_BY_DATE + Utilities.getSharedPreferences(context,"editTextCategoryLastSync","xx-xx-xxxx"), objClass, true);
             else if(objClass.equals(Agent.class))
                 HttpUrlConnection.pullData(context,
                         ConstantValue.API_GET_AGENT_BY_DATE +
-                                Utilities.getSharedPreferences(context,"editTextAgentLastSync","xx-xx-xxxx"), objClass);
+                                Utilities.getSharedPreferences(context,"editTextAgentLastSync","xx-xx-xxxx"), objClass, true);
             else if(objClass.equals(Area.class))
                 HttpUrlConnection.pullData(context,
                         ConstantValue.API_GET_AREA_BY_DATE +
-                                Utilities.getSharedPreferences(context,"editTextAreaLastSync","xx-xx-xxxx"), objClass);
+                                Utilities.getSharedPreferences(context,"editTextAreaLastSync","xx-xx-xxxx"), objClass, true);
             else if(objClass.equals(Customer.class))
                 HttpUrlConnection.pullData(context,
                         ConstantValue.API_GET_CUSTOMER_BY_DATE +
-                                Utilities.getSharedPreferences(context,"editTextCustomerLastSync","xx-xx-xxxx"), objClass);
+                                Utilities.getSharedPreferences(context,"editTextCustomerLastSync","xx-xx-xxxx"), objClass, true);
             else if(objClass.equals(Stock.class))
                 HttpUrlConnection.pullData(context,
                         ConstantValue.API_GET_STOCK_BY_DATE +
-                                Utilities.getSharedPreferences(context,"editTextStockLastSync","xx-xx-xxxx"), objClass);
+                                Utilities.getSharedPreferences(context,"editTextStockLastSync","xx-xx-xxxx"), objClass, true);
             else if(objClass.equals(StockUOM.class))
                 HttpUrlConnection.pullData(context,
                         ConstantValue.API_GET_STOCKUOM_BY_DATE +
-                                Utilities.getSharedPreferences(context,"editTextStockUOMLastSync","xx-xx-xxxx"), objClass);
+                                Utilities.getSharedPreferences(context,"editTextStockUOMLastSync","xx-xx-xxxx"), objClass, true);
         }
     }
 

@@ -459,7 +459,7 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
                 try{
                     if(descriptionId!=""){
                         // The description text is appended to the quantity check address.
-                        HttpUrlConnection.pullData(context, ConstantValue.API_CHECK_QUANTITY+""+descriptionDesc, Login.class);
+                        HttpUrlConnection.pullData(context, ConstantValue.API_CHECK_QUANTITY+""+descriptionDesc, Login.class, true);
                     }else{
                         Utilities.showToast(context,"Enter Description");
                     }

@@ -428,7 +428,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
                     // appended to the endpoint. Any exception from the request shows the same
                     // prompt.
                     if (descriptionId != "") {
-                        HttpUrlConnection.pullData(getActivity(), ConstantValue.API_CHECK_QUANTITY + descriptionDesc, Login.class);
+                        HttpUrlConnection.pullData(getActivity(), ConstantValue.API_CHECK_QUANTITY + descriptionDesc, Login.class, true);
 
                     } else {
                         Utilities.showToast(getActivity(), "Enter Description");

@@ -622,7 +622,7 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
             case R.id.buttonCheckItem:
                 try {
                     if (stockId != "") {
-                        HttpUrlConnection.pullData(getActivity(), ConstantValue.API_CHECK_QUANTITY + stockId, Login.class);
+                        HttpUrlConnection.pullData(getActivity(), ConstantValue.API_CHECK_QUANTITY + stockId, Login.class, true);
                     } else {
                         Utilities.showToast(getActivity(), "Select Item");
                     }

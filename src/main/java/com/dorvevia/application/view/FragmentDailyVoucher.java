@@ -469,7 +469,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                 try {
                     if (descriptionId != "") {
                         // The check sends the description text, not its id, as part of the URL.
-                        HttpUrlConnection.pullData(getActivity(), ConstantValue.API_CHECK_QUANTITY + descriptionDesc, Login.class);
+                        HttpUrlConnection.pullData(getActivity(), ConstantValue.API_CHECK_QUANTITY + descriptionDesc, Login.class, true);
 
                     } else {
                         Utilities.showToast(getActivity(), "Enter Description");

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -87,6 +88,11 @@ public class MelselNasem extends Service{
     public void onCreate() {
         notifyServiceReceiver = new NotifyServiceReceiver();
         super.onCreate();
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(notifyServiceReceiver, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notifyServiceReceiver, new IntentFilter(ACTION));
+        }
         if (Build.VERSION.SDK_INT >9)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -102,6 +108,8 @@ public class MelselNasem extends Service{
     @Override
     public void onStart(Intent intent, int startId) {
         try{
+            // a later start keeps the first start's timer (the one onDestroy cancels)
+            if (timer != null) return;
             // creating new timer
             timer = new Timer("SystemTimer");
             // scheduling the timer instance for every interval minutes
