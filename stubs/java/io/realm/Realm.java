@@ -225,6 +225,16 @@ public class Realm {
         }
     }
 
+    // An unmanaged copy of a row: changing it changes nothing stored.
+    @SuppressWarnings("unchecked")
+    public <E extends RealmModel> E copyFromRealm(E realmObject) {
+        RealmObject row = (RealmObject) realmObject;
+        if (row.owner != this || row.removed) {
+            throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
+        }
+        return (E) copy(row);
+    }
+
     // Adds a new row with the class's default values and gives it back.
     public <E extends RealmModel> E createObject(Class<E> clazz) {
         checkInTransaction();

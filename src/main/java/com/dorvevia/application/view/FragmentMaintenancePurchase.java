@@ -263,6 +263,11 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
                             } else if (listSaleItemHeader.get(Integer.valueOf(ord[0])).isSentflg()) {
                                 Utilities.showToast(getActivity(),"Record does not allow editing. That has been sent.");
                             }else{
+                                // The tapped order's customer goes with it to the detail screen.
+                                customerName = "";
+                                for (Entity c : ObjectRelationMapping.getCustomerById(getActivity(), listSaleItemHeader.get(Integer.valueOf(ord[0])).getCustomerId())) {
+                                    customerName = c.get_Description();
+                                }
                                 bindDetail(String.valueOf(ord[1]));
                             }
                         }
@@ -309,8 +314,8 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
                     _textViewCustomer.setMinimumWidth(itemWidth + (itemWidth / 3));
                     listItemDetail = ObjectRelationMapping.getCustomerById(getActivity(), listSaleItemHeader.get(i).getCustomerId());
                     // If the lookup returns several entities, the last one wins. customerName is
-                    // overwritten on every drawn row, so after the loop it holds the last drawn
-                    // row's customer, and bindDetail sends that value.
+                    // overwritten on every drawn row; a row tap sets it to the tapped order's
+                    // customer before bindDetail sends it.
                     for (Entity item : listItemDetail) {
                         _textViewCustomer.setText(item.get_Description());
                         customerName=item.get_Description();

@@ -227,6 +227,11 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
                                 if(listSaleItemHeader.get(Integer.valueOf(array[0])).isSentflg()){
                                     Utilities.showToast(getActivity(),"Record does not allow editing. That has been sent.");
                                 }else{
+                                    // The tapped order's customer goes with it to the detail screen.
+                                    customerName = "";
+                                    for (Entity c : ObjectRelationMapping.getCustomerById(getActivity(), listSaleItemHeader.get(Integer.valueOf(array[0])).getCustomerId())) {
+                                        customerName = c.get_Description();
+                                    }
                                     bindDetail(String.valueOf(array[1]));
                                 }
                             }
@@ -265,10 +270,9 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
                     for (Entity lst: salecustomer)
                     {
                         tv2.setText(lst.get_Description());
-                        // customerName is overwritten on every row built, so after a rebuild it
-                        // holds the last row's customer. bindDetail sends this value. If no
-                        // customer matches, tv2 stays blank and customerName keeps its earlier
-                        // value.
+                        // customerName is overwritten on every row built; a row tap sets it to
+                        // the tapped order's customer before bindDetail sends it. If no customer
+                        // matches, tv2 stays blank.
                         customerName = lst.get_Description();
                     }
                     tv2.setHeight(50);

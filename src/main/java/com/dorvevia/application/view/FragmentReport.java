@@ -740,7 +740,7 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bindHeader(Utilities.getMonthShort(monthOfYear) + "-" + String.valueOf(year), partnerId, dateformat);
+                        bindHeader(String.valueOf(year), partnerId, dateformat);
                     }
                 }, 1000);
             }

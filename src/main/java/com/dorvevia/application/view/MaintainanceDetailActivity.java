@@ -29,6 +29,7 @@ import com.dorvevia.application.R;
 import com.dorvevia.application.Utilities.ConstantValue;
 import com.dorvevia.application.Utilities.Utilities;
 import com.dorvevia.application.adapter.myAdapter;
+import com.dorvevia.application.controller.Application;
 import com.dorvevia.application.model.Entity;
 import com.dorvevia.application.model.ObjectRelationMapping;
 import com.dorvevia.application.model.SalePurchaseDetail;
@@ -292,6 +293,12 @@ public class MaintainanceDetailActivity extends Activity implements
 			// Setting adapter over spinner
 
 			spinnerSaleType.setAdapter(adapter);
+			// Starts at the order's payment type, which the first selection callback keeps.
+			for (int i = 0; i < listMapSaleType.size(); i++) {
+				if (listMapSaleType.get(i).get("ID").equals(saleTypeId)) {
+					spinnerSaleType.setSelection(i);
+				}
+			}
 
 			// Setting on Item Selected Listener for the spinner
 			spinnerSaleType.setOnItemSelectedListener(this);
@@ -550,7 +557,8 @@ public class MaintainanceDetailActivity extends Activity implements
 
 		for (SalePurchaseDetail saleItemDetail : ObjectRelationMapping
 				.getSaleItemDetailByOrderNo(this, orderNo)) {
-			listSaleItemDetails.add(saleItemDetail);
+			// Unmanaged copies: Save deletes the stored lines before it inserts the list.
+			listSaleItemDetails.add(Application.realm.copyFromRealm(saleItemDetail));
 		}
 		orderLineNo = listSaleItemDetails.size();
 		for (int i = 0; i < listSaleItemDetails.size(); i++) {
@@ -858,13 +866,13 @@ public class MaintainanceDetailActivity extends Activity implements
 			try {
 
 				Float discount = Float.valueOf(saleItemBillDiscount.getText()
-						.toString());
+						.toString().replace(",", ""));
 
 				saleItemNet.setText(Utilities.CommaSeperateFormat(String.valueOf((sum)
 						- totalDiscount - discount)));
 
 				if ((sum) - totalDiscount - discount > 0) {
-					buttonSaleItemSave.setVisibility(View.INVISIBLE);
+					buttonSaleItemSave.setVisibility(View.VISIBLE);
 				} else {
 					buttonSaleItemSave.setVisibility(View.INVISIBLE);
 				}
@@ -1082,7 +1090,7 @@ public class MaintainanceDetailActivity extends Activity implements
 			try {
 
 				Float discount = Float.valueOf(saleItemBillDiscount.getText()
-						.toString());
+						.toString().replace(",", ""));
 
 				saleItemNet.setText(Utilities.CommaSeperateFormat(String.valueOf((sum)
 						- totalDiscount - discount)));
@@ -1130,8 +1138,8 @@ public class MaintainanceDetailActivity extends Activity implements
 	}
 
 	/**
-	 * Line total minus the entered discount, for example 12.5 × 4 − 5 = 45. The discount is kept
-	 * in billDiscount, which is reset to 0 when any value fails to parse.
+	 * Line total minus the entered discount, for example 12.5 × 4 − 5 = 45. The bill discount is
+	 * left as it is.
 	 */
 	private void sumDiscount() {
 
@@ -1139,8 +1147,8 @@ public class MaintainanceDetailActivity extends Activity implements
 			Float sum = (Float.valueOf(sellingPrice) * Float.valueOf(editTextQty
 					.getText().toString()));
 
-			billDiscount = (Float.valueOf(edittextDiscount.getText().toString()));
-			sum = sum - billDiscount;
+			Float lineDiscount = (Float.valueOf(edittextDiscount.getText().toString()));
+			sum = sum - lineDiscount;
 			textViewSum.setText(Utilities.CommaSeperateFormat(sum.toString()));
 			if (sum > 0) {
 				buttonAddItem.setVisibility(View.VISIBLE);
@@ -1149,7 +1157,6 @@ public class MaintainanceDetailActivity extends Activity implements
 			}
 		} catch (Exception er) {
 			textViewSum.setText("Total 0");
-			billDiscount = 0.0f;
 			buttonAddItem.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -1164,10 +1171,10 @@ public class MaintainanceDetailActivity extends Activity implements
 		try {
 
 			Float discount = (Float.valueOf(saleItemTotalAmount) - Float
-					.valueOf(saleItemBillDiscount.getText().toString()));
+					.valueOf(saleItemBillDiscount.getText().toString().replace(",", "")));
 
 			billDiscount = (Float.valueOf(saleItemBillDiscount.getText()
-					.toString()));
+					.toString().replace(",", "")));
 
 			if (discount > 0) {
 				buttonSaleItemSave.setVisibility(View.VISIBLE);
@@ -1312,7 +1319,7 @@ public class MaintainanceDetailActivity extends Activity implements
 	/**
 	 * Each position indexes the listMap* list built in the same order as that spinner's adapter
 	 * data, so the two must stay parallel. A spinner reports its initial selection after
-	 * setAdapter. On load this picks the first sale type, and after a UOM rebind it picks the
+	 * setAdapter. On load this picks the order's sale type, and after a UOM rebind it picks the
 	 * first UOM and its price.
 	 */
 	@Override
