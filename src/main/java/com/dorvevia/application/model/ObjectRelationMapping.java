@@ -1914,11 +1914,13 @@ public class ObjectRelationMapping {
 
     public static void deleteRealmDataSalePurchaseByDate(Context context,int autoDeleteDay){
         Realm realm = Application.realm;
+        // Ids are yyyyMMdd and a 4-digit counter: the cut-off is the first id of the day N days ago.
+        java.util.Calendar cutOff = java.util.Calendar.getInstance();
+        cutOff.add(java.util.Calendar.DATE, -autoDeleteDay);
+        long deleteId = Long.valueOf(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ENGLISH).format(cutOff.getTime())) * 10000;
         RealmResults<SalePurchaseHeader> header = realm.where(SalePurchaseHeader.class).findAll();
         for(SalePurchaseHeader v : header){
             try {
-                long inputId = Long.valueOf(Utilities.generateUniqueId(context));
-                long deleteId = Long.valueOf(inputId - (autoDeleteDay * 10000));
                 long currentId = Long.valueOf(v.getOrdno());
                 if (currentId < deleteId) {
                     realm.beginTransaction();
@@ -1930,8 +1932,6 @@ public class ObjectRelationMapping {
         RealmResults<SalePurchaseDetail> detail = realm.where(SalePurchaseDetail.class).findAll();
         for(SalePurchaseDetail v : detail){
             try {
-                long inputId = Long.valueOf(Utilities.generateUniqueId(context));
-                long deleteId = Long.valueOf(inputId - (autoDeleteDay * 10000));
                 long currentId = Long.valueOf(v.getOrderNO());
                 if (currentId < deleteId) {
                     realm.beginTransaction();
@@ -1946,11 +1946,13 @@ public class ObjectRelationMapping {
 
     public static void deleteRealmDataIncomeExpenseByDate(Context context,int autoDeleteDay){
         Realm realm = Application.realm;
+        // Ids are yyyyMMdd and a 4-digit counter: the cut-off is the first id of the day N days ago.
+        java.util.Calendar cutOff = java.util.Calendar.getInstance();
+        cutOff.add(java.util.Calendar.DATE, -autoDeleteDay);
+        long deleteId = Long.valueOf(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ENGLISH).format(cutOff.getTime())) * 10000;
         RealmResults<IncomeExpenseHeader> header = realm.where(IncomeExpenseHeader.class).findAll();
         for(IncomeExpenseHeader v : header){
             try {
-                long inputId = Long.valueOf(Utilities.generateUniqueId(context));
-                long deleteId = Long.valueOf(inputId - (autoDeleteDay * 10000));
                 long currentId = Long.valueOf(v.getOrdno());
                 if (currentId < deleteId) {
                     realm.beginTransaction();
@@ -1962,8 +1964,6 @@ public class ObjectRelationMapping {
         RealmResults<IncomeExpenseDetail> detail = realm.where(IncomeExpenseDetail.class).findAll();
         for(IncomeExpenseDetail v : detail){
             try {
-                long inputId = Long.valueOf(Utilities.generateUniqueId(context));
-                long deleteId = Long.valueOf(inputId - (autoDeleteDay * 10000));
                 long currentId = Long.valueOf(v.getOrderNO());
                 if (currentId < deleteId) {
                     realm.beginTransaction();

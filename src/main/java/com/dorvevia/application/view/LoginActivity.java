@@ -105,19 +105,12 @@ public class LoginActivity extends Activity  implements View.OnClickListener, Ad
         setLanguage();
         if (Build.VERSION.SDK_INT >= 14) {
             if (Build.VERSION.SDK_INT >= 23) {
-                Granted();
+                checkPermissions();
             } else {
                 Granted();
             }
         } else {
             Utilities.showToast(this, "Small Busness can't run on lower android version.");
-        }
-        if(Utilities.getSharedPreferences(this,"checkBoxSetPasswordProtect","0").equalsIgnoreCase("1")) {
-            et_password.setText("");
-            et_password.setVisibility(View.VISIBLE);
-        } else {
-            et_password.setText(ObjectRelationMapping.getAgentAuth(this, "*,*"));
-            et_password.setVisibility(View.GONE);
         }
 
         try {
@@ -237,6 +230,13 @@ public class LoginActivity extends Activity  implements View.OnClickListener, Ad
         initialize();
 
         Application.getAuthentication(getApplicationContext(), "username,password");
+        if(Utilities.getSharedPreferences(this,"checkBoxSetPasswordProtect","0").equalsIgnoreCase("1")) {
+            et_password.setText("");
+            et_password.setVisibility(View.VISIBLE);
+        } else {
+            et_password.setText(ObjectRelationMapping.getAgentAuth(this, "*,*"));
+            et_password.setVisibility(View.GONE);
+        }
         //get the last login Values from SharedPreferences
         gonext(Utilities.getSharedPreferences(getApplication(),loginStateKey,"false"));
     }

@@ -1173,7 +1173,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                     // Bytes 0 and 1 hold the voltage in tenths of a volt, high byte first. For
                     // example, 0x00 and 0x7E give (0 * 256 + 126) / 10.0 = 12.6 V.
-                    float voltage = (float) ((readBuf[0] * 256 + readBuf[1]) / 10.0);
+                    float voltage = (float) (((readBuf[0] & 0xFF) * 256 + (readBuf[1] & 0xFF)) / 10.0);
                     Utilities.showToast(context, "Printer Battery voltage：" + voltage + " V");
                     break;
                 case MESSAGE_DEVICE_NAME:
