@@ -713,7 +713,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 				Writer out = null;
 				try {
 					if (!sdCard.exists()) {
-						sdCard.createNewFile();
+						sdCard.mkdirs();
 					}
 					File savedfile = new File(sdCard, b);
 					if (!savedfile.exists()) {
@@ -807,7 +807,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 				} else {
 					orderNo = listSalePurchaseItemHeader.get(j).getOrdno();
 				}
-				if (date.equalsIgnoreCase(listSalePurchaseItemHeader.get(j).getOrdno())) {
+				if (date.equalsIgnoreCase(listSalePurchaseItemHeader.get(j).getBizdte())) {
 					date = "";
 				} else {
 					date = listSalePurchaseItemHeader.get(j).getBizdte();
@@ -879,7 +879,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 				} else {
 					orderNo = listIncomeExpenseItemHeader.get(j).getOrdno();
 				}
-				if (date.equalsIgnoreCase(listIncomeExpenseItemHeader.get(j).getOrdno())) {
+				if (date.equalsIgnoreCase(listIncomeExpenseItemHeader.get(j).getBizdte())) {
 					date = "";
 				} else {
 					date = listIncomeExpenseItemHeader.get(j).getBizdte();
