@@ -35,6 +35,9 @@ public class AppRun {
     public void start() throws Exception {
         HttpServer server = StubServer.start(0, Paths.get("stubs/server/data"));
         try {
+            // The user grants the permissions the login screen asks for.
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION);
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage("com.dorvevia.application");
             android.app.Activity activity = Robolectric.buildActivity(

@@ -112,6 +112,8 @@ public class ServerTest {
         Utilities.putSharedPreferences(context, "initialsync", "false");
         // a last-sync time as Settings keeps it: the server must read it (space and colons) to send only later rows
         Utilities.putSharedPreferences(context, "editTextAreaLastSync", "01-Jan-2020 00:00:00");
+        shadowOf((android.app.Application) context).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_url_login)).setText(base);
         login.findViewById(R.id.btn_login_login).performClick();
