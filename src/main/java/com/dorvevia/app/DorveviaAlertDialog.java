@@ -262,7 +262,7 @@ public class DorveviaAlertDialog extends Dialog {
 						// Check boxes are tagged with their loop index, while edit texts and radio
 						// buttons are tagged with the JSON "id".
 						cobj.setTag(i);
-						cobj.setText("Sample CheckBox "+i);
+						cobj.setText(innerJobj.get("label"));
 						cobj.setTextColor(Color.BLACK);
 						contentPanal.addView(cobj);
 						// This list is replaced each time a check box entry is built, so all check
@@ -327,6 +327,7 @@ public class DorveviaAlertDialog extends Dialog {
 						rdobtn.setTag(innerJobj.get("id"));
 						rdobtn.setText(innerJobj.get("label"));
 						rdobtn.setTextColor(Color.BLACK);
+						rdobtn.setId(rdoGroup.getChildCount() + 1);
 						rdoGroup.addView(rdobtn);
 						tieidNeedRadioButton = true;
 						rdobtn.setOnClickListener(new View.OnClickListener() {
@@ -346,9 +347,9 @@ public class DorveviaAlertDialog extends Dialog {
 			}
 
 			if (tieidNeedRadioButton) {
-				// The group is checked by view id radioButtonID + 1, while the stored result is
-				// radioButtonID itself; for radioButtonID 0, view id 1 is checked and "0" is
-				// recorded.
+				// The radio buttons have view ids 1, 2, ... in their order, so radioButtonID + 1 checks
+				// the choice at index radioButtonID, while the stored result is radioButtonID itself;
+				// for radioButtonID 0, the first choice is checked and "0" is recorded.
 				rdoGroup.check(radioButtonID + 1);
 				Config.setDorveviaAlertDialogRadioButtonResult(String.valueOf(radioButtonID));
 				// The radio group is added only after the loop, so radio buttons always appear

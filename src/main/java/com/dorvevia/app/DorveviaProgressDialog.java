@@ -58,6 +58,7 @@ public class DorveviaProgressDialog extends Dialog {
                 pDialog.show();
                 return pDialog;
             case 1:
+                pDialog = null;
                 dialog = new Builder(activity).create(activity, newMsg);
                 dialog.setCancelable(false);
                 dialog.show();
@@ -71,9 +72,8 @@ public class DorveviaProgressDialog extends Dialog {
     }
 
     /**
-     * This tries the ProgressDialog first. If that call throws, for example because pDialog is
-     * still null when only type 1 was shown, it falls back to the custom dialog. It returns null
-     * in every case.
+     * This tries the ProgressDialog first. If that call throws, because pDialog is null when type 1
+     * was shown last, it falls back to the custom dialog. It returns null in every case.
      */
     public static Dialog dismissDialog() {
         if (isProgressDialogShow) {

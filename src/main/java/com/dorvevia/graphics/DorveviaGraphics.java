@@ -194,9 +194,10 @@ public class DorveviaGraphics {
 		if (drawable instanceof BitmapDrawable){
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		}else {
-			// For non-bitmap icons this returns a new transparent bitmap of the icon's intrinsic
-			// size.
+			// Non-bitmap icons are drawn into a new bitmap of the icon's intrinsic size.
 			bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			drawable.draw(new Canvas(bitmap));
 		}
 		defaultDrawable = packageManager.getDefaultActivityIcon();
 		if(drawable instanceof BitmapDrawable && defaultDrawable instanceof BitmapDrawable){

@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class AutoCompleteAdapter extends SimpleAdapter implements Filterable {
     /**
-     * Must be assigned before filtering runs; performFiltering reads it for every non-null query.
+     * The constructor's data; performFiltering reads it for every non-null query.
      */
     ArrayList<HashMap<String, String>> cityZipList; // original full list of cities/zips
     ArrayList<HashMap<String, String>> autoCompleteList;  //autoComplete list based on search text typed in AutoCompleteTextView
@@ -31,6 +31,7 @@ public class AutoCompleteAdapter extends SimpleAdapter implements Filterable {
         super(context, data, resource, from, to);
         // Starts as the same list SimpleAdapter received, so all rows show until the first filter.
         autoCompleteList = data;
+        cityZipList = data;
         this.context = context;
     }
 
