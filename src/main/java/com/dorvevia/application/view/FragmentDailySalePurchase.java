@@ -92,8 +92,8 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
     int orderLineNo = 0, itemWidth = 0;
     boolean setColor = false;
     /**
-     * billDiscount holds the last item or bill discount entered. saleItemTotalAmount is the line
-     * total after item discounts.
+     * billDiscount holds the bill discount entered (item discounts stay on their lines).
+     * saleItemTotalAmount is the line total after item discounts.
      */
     float billDiscount = 0, saleItemTotalAmount = 0;
     TextView textviewPrice, textviewQuantity, textviewDescription, textviewItemDiscount, textViewNo;
@@ -776,10 +776,9 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
             // number and the method returns false, which the caller reports as quantity
             // unavailable.
             saleItemDetail.setItemQuqantity(Float.valueOf(editTextQty.getText().toString()));
-            // With no item discount entered, the billDiscount field is used instead. Both
-            // sumDiscount and billDiscount write to that field.
+            // With no item discount entered, the line has no discount.
             if (edittextDiscount.getText().toString().equalsIgnoreCase("")) {
-                saleItemDetail.setItemDiscount(billDiscount);
+                saleItemDetail.setItemDiscount(0f);
             } else {
                 saleItemDetail.setItemDiscount(Float.valueOf(edittextDiscount.getText().toString()));
             }
@@ -1008,9 +1007,8 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
     }
 
     /**
-     * Discounted line total = price x quantity - discount, e.g. 100 x 3 - 20 = 280. The discount
-     * is also kept in billDiscount for addSaleItemDetail. Editing quantity or price afterwards
-     * goes through sum(), which ignores the discount.
+     * Discounted line total = price x quantity - discount, e.g. 100 x 3 - 20 = 280. Editing
+     * quantity or price afterwards goes through sum(), which ignores the discount.
      */
     private void sumDiscount() {
         Float total = 0f;
@@ -1019,7 +1017,6 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
             Float discount = Float.valueOf(edittextDiscount.getText().toString());
             total = total - discount;
 
-            billDiscount = discount;
             textViewSum.setText(Utilities.CommaSeperateFormat(total.toString()));
             if (total > 0) {
                 buttonAddItem.setVisibility(View.VISIBLE);
@@ -1028,7 +1025,6 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
             textViewSum.setText("Total 0");
-            billDiscount = 0f;
             buttonAddItem.setVisibility(View.INVISIBLE);
         }
     }
@@ -1085,7 +1081,7 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
         customerDesc = autoCompleteTextViewCustomer.getText().toString();
 
         boolean chooseCustomerPass = false;
-        if (customerDesc == null || customerDesc == "") {
+        if (customerDesc == null || customerDesc.equals("")) {
             chooseCustomerPass = false;
             customerId = "";
             Utilities.showToast(getActivity(), "Required Customer");

@@ -223,8 +223,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
     /**
      * Starts a voucher with up to ten lines. Each addSaleItemDetail call rebuilds the table, and
      * it adds a line only when editTextQty holds a number; otherwise that call adds nothing.
-     * getEditTextInfo must come last because it attaches watchers only to the cells in
-     * allEditTextList at that moment.
+     * Each rebuild attaches the cell watchers (getEditTextInfo) to its new cells.
      */
     void initializeTable() {
         addSaleItemDetail();
@@ -237,7 +236,6 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
         addSaleItemDetail();
         addSaleItemDetail();
         addSaleItemDetail();
-        getEditTextInfo();
     }
 
     /**
@@ -723,8 +721,8 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                 //Category line
                 Spinner spinnerCategory = new Spinner(getActivity());
                 // Every row spinner shares adapterA, so category positions match listMapCategory.
-                // Spinner reports its first selection after layout, so each new row writes the
-                // first category into its detail and into the categoryId field.
+                // Spinner reports its selection after layout, so each new row writes its stored
+                // category (set below) into its detail and into the categoryId field.
                 spinnerCategory.setAdapter(adapterA);
                 spinnerCategory.setBackgroundColor(Color.TRANSPARENT);
 
@@ -743,7 +741,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                         String spinnerId = parent.getId() + "";
                         int spId = Integer.valueOf(spinnerId);
 
-                        if (listIncomeItemDetails.size() >= spId) {
+                        if (listIncomeItemDetails.size() > spId) {
                             listIncomeItemDetails.get(spId).setItemCategory(categoryId);
                         }
                     }
@@ -757,6 +755,11 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
 
                 if (list2.size() > 0) {
                     for (Entity entity : list2) {
+                        for (int c = 0; c < listMapCategory.size(); c++) {
+                            if (listMapCategory.get(c).get("ID").equals(entity.get_ID())) {
+                                spinnerCategory.setSelection(c);
+                            }
+                        }
                     }
                 }
 
@@ -841,6 +844,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
         } catch (Exception ex) {
             String msg = ex.toString();
         }
+        getEditTextInfo();
         //Table Footer
         footer();
     }
@@ -1160,7 +1164,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                     } else if (tag.equalsIgnoreCase("colC")) {
                         listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemQuqantity(Integer.valueOf(quantity));
                     } else if (tag.equalsIgnoreCase("colD")) {
-                        listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemPrice(Integer.valueOf(quantity));
+                        listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemPrice(Float.valueOf(quantity));
                     }
 
                     footer();
