@@ -3,6 +3,7 @@ package com.dorvevia.application;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,7 @@ import com.dorvevia.application.controller.Application;
 import com.dorvevia.application.view.MainActivity;
 import com.dorvevia.content.DorveviaSharedPreference;
 
+import com.RT_Printer.BluetoothPrinter.BLUETOOTH.BluetoothPrintDriver;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ public final class AppTestSupport {
     /** The state a login leaves (seeded data, islogin, app type), then MainActivity as LoginActivity starts it. */
     public static MainActivity startMain(String appTypeId) {
         Context context = context();
+        // A new process starts with no printer connection (the driver's state is static).
+        new BluetoothPrintDriver(context, new Handler(Looper.getMainLooper())).stop();
+        BluetoothPrintDriver.clearWrittenBytes();
         Utilities.putSharedPreferences(context, "appTypeId", appTypeId);
         Application.getAuthentication(context, "username,password");
         Application.getAuthentication(context, "username,smallbusiness");
