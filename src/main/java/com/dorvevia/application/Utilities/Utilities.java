@@ -527,20 +527,19 @@ public class Utilities {
      * spreadsheet programs read the Myanmar text); the caller appends the rows.
      */
     public static void copyAssets(Context context, String destPath) throws IOException {
-        InputStream in = context.getAssets().open(CSV_TEMPLATE_ASSET);
-        try {
-            OutputStream out = new FileOutputStream(destPath);
-            try {
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                out.close();
+        copyToFile(context.getAssets().open(CSV_TEMPLATE_ASSET), new File(destPath));
+    }
+
+    /**
+     * Writes all of in into the file target (made anew) and closes both.
+     */
+    public static void copyToFile(InputStream in, File target) throws IOException {
+        try (InputStream source = in; OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = source.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
             }
-        } finally {
-            in.close();
         }
     }
 

@@ -1912,12 +1912,16 @@ public class ObjectRelationMapping {
         });
     }
 
-    public static void deleteRealmDataSalePurchaseByDate(Context context,int autoDeleteDay){
-        Realm realm = Application.realm;
-        // Ids are yyyyMMdd and a 4-digit counter: the cut-off is the first id of the day N days ago.
+    // Ids are yyyyMMdd and a 4-digit counter: the cut-off is the first id of the day N days ago.
+    private static long keepDataCutOffId(int autoDeleteDay){
         java.util.Calendar cutOff = java.util.Calendar.getInstance();
         cutOff.add(java.util.Calendar.DATE, -autoDeleteDay);
-        long deleteId = Long.valueOf(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ENGLISH).format(cutOff.getTime())) * 10000;
+        return Long.valueOf(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ENGLISH).format(cutOff.getTime())) * 10000;
+    }
+
+    public static void deleteRealmDataSalePurchaseByDate(Context context,int autoDeleteDay){
+        Realm realm = Application.realm;
+        long deleteId = keepDataCutOffId(autoDeleteDay);
         RealmResults<SalePurchaseHeader> header = realm.where(SalePurchaseHeader.class).findAll();
         for(SalePurchaseHeader v : header){
             try {
@@ -1946,10 +1950,7 @@ public class ObjectRelationMapping {
 
     public static void deleteRealmDataIncomeExpenseByDate(Context context,int autoDeleteDay){
         Realm realm = Application.realm;
-        // Ids are yyyyMMdd and a 4-digit counter: the cut-off is the first id of the day N days ago.
-        java.util.Calendar cutOff = java.util.Calendar.getInstance();
-        cutOff.add(java.util.Calendar.DATE, -autoDeleteDay);
-        long deleteId = Long.valueOf(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ENGLISH).format(cutOff.getTime())) * 10000;
+        long deleteId = keepDataCutOffId(autoDeleteDay);
         RealmResults<IncomeExpenseHeader> header = realm.where(IncomeExpenseHeader.class).findAll();
         for(IncomeExpenseHeader v : header){
             try {

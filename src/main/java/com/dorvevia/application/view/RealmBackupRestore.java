@@ -3,12 +3,11 @@ package com.dorvevia.application.view;
 import android.content.Context;
 import android.util.Log;
 
+import com.dorvevia.application.Utilities.Utilities;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import io.realm.Realm;
 
@@ -57,21 +56,6 @@ public class RealmBackupRestore {
     }
 
     private static void copyFile(File source, File target) throws IOException {
-        InputStream in = new FileInputStream(source);
-        try {
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                out.flush();
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
+        Utilities.copyToFile(new FileInputStream(source), target);
     }
 }
