@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -57,6 +60,12 @@ public final class AppTestSupport {
         navigationView.getMenu().performIdentifierAction(navId, 0);
         idle(3000);
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The text of the latest toast (the app's DorveviaToast shows a TextView), null when none was shown. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     /** Test-only: the stored licence flag as the licence list would set it. Nothing in the app sets it. */

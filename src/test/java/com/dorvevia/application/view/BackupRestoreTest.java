@@ -1,7 +1,6 @@
 package com.dorvevia.application.view;
 
 import static com.dorvevia.application.view.NoteSettingTest.pref;
-import static com.dorvevia.application.view.NoteSettingTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,11 +114,11 @@ public class BackupRestoreTest {
 
         ((TableRow) table.getChildAt(1)).getChildAt(5).performClick();
         press(backupDialog());
-        assertEquals("Select one", toast());
+        assertEquals("Select one", AppTestSupport.latestToast());
         backupDialog().findViewById(R.id.checkboxCVS).performClick();
         backupDialog().findViewById(R.id.checkboxEmail).performClick();
         press(backupDialog());
-        assertEquals("email require", toast());
+        assertEquals("email require", AppTestSupport.latestToast());
         assertTrue(((CheckBox) backupDialog().findViewById(R.id.checkboxEmail)).isChecked());
         ((EditText) backupDialog().findViewById(R.id.editTextEmail)).setText("owner@example.com");
         backupDialog().findViewById(R.id.checkboxDatabase).performClick();
@@ -138,7 +137,7 @@ public class BackupRestoreTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Backup");
         assertTrue(folder.delete());
         press(backupDialog());
-        assertEquals("Backup complete", toast());
+        assertEquals("Backup complete", AppTestSupport.latestToast());
 
         File csv = new File(folder, "SmallBusiness_" + today + ".csv");
         byte[] bytes = Files.readAllBytes(csv.toPath());
@@ -179,7 +178,7 @@ public class BackupRestoreTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.findViewById(R.id.buttonSync).performClick();
         chooseFile(backup.getName());
-        assertEquals(DorveviaLanguage.lang_lite_version, toast());
+        assertEquals(DorveviaLanguage.lang_lite_version, AppTestSupport.latestToast());
         assertEquals(2, Application.realm.where(NoteBook.class).findAll().size());
 
         AppTestSupport.setLicensed(main);
@@ -193,7 +192,7 @@ public class BackupRestoreTest {
         } finally {
             AppTestSupport.allowExit();
         }
-        assertEquals("Restore Success\nPlease Login again.", toast());
+        assertEquals("Restore Success\nPlease Login again.", AppTestSupport.latestToast());
         assertEquals("false", pref("islogin"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

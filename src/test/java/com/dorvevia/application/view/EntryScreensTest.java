@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dorvevia.application.AppTestSupport;
 import com.dorvevia.application.R;
@@ -50,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,7 +78,7 @@ public class EntryScreensTest {
         String saleNo = text(sale, R.id.orderNO);
         click(sale, R.id.buttonSaleItemSave);
 
-        assertEquals("Save Complete", lastToast());
+        assertEquals("Save Complete", AppTestSupport.latestToast());
         SalePurchaseHeader header = saleHeader(saleNo);
         assertEquals("SALE", header.getAccountTypeId());
         assertEquals("3000/001", header.getCustomerId());
@@ -106,7 +104,7 @@ public class EntryScreensTest {
         click(purchase, R.id.buttonAddItem);
         String purchaseNo = text(purchase, R.id.orderNO);
         click(purchase, R.id.buttonSaleItemSave);
-        assertEquals("Required Customer", lastToast());
+        assertEquals("Required Customer", AppTestSupport.latestToast());
         assertNull(saleHeader(purchaseNo));
         type(purchase, R.id.autoCompleteTextViewCustomer, "New Supplier");
         click(purchase, R.id.buttonSaleItemSave);
@@ -126,7 +124,7 @@ public class EntryScreensTest {
         pick(sale, R.id.autoCompleteTextViewStockItem, "Sam", "Sample Stock");
         type(sale, R.id.edittextQty, "13");
         click(sale, R.id.buttonAddItem);
-        assertEquals(DorveviaLanguage.getLanguage(main, DorveviaLanguage.lang_quantity_unavailable), lastToast());
+        assertEquals(DorveviaLanguage.getLanguage(main, DorveviaLanguage.lang_quantity_unavailable), AppTestSupport.latestToast());
         type(sale, R.id.edittextQty, "1");
         click(sale, R.id.buttonAddItem);
         type(sale, R.id.edittextDiscount, "1000");
@@ -169,14 +167,14 @@ public class EntryScreensTest {
         click(sale, R.id.buttonAddItem);
         String saleNo = text(sale, R.id.orderNO);
         printAndConfirm(sale);
-        assertEquals(DorveviaLanguage.getLanguage(main, DorveviaLanguage.lang_lite_version), lastToast());
+        assertEquals(DorveviaLanguage.getLanguage(main, DorveviaLanguage.lang_lite_version), AppTestSupport.latestToast());
         assertNull(saleHeader(saleNo));
 
         // Licensed, with no Bluetooth printer connected, each receipt goes to the system print path.
         AppTestSupport.setLicensed(main);
         printAndConfirm(sale);
         assertTrue(receipt().contains("Sample Stock"));
-        assertEquals("Save Complete", lastToast());
+        assertEquals("Save Complete", AppTestSupport.latestToast());
         assertNotNull(saleHeader(saleNo));
 
         View expense = AppTestSupport.openDrawerItem(main, R.id.nav_expense).getView();
@@ -253,7 +251,7 @@ public class EntryScreensTest {
         click(expense, R.id.buttonAddItem);
         String expenseNo = text(expense, R.id.orderNO);
         click(expense, R.id.buttonSaleItemSave);
-        assertEquals("Required Category", lastToast());
+        assertEquals("Required Category", AppTestSupport.latestToast());
         assertNull(incomeHeader(expenseNo));
     }
 
@@ -468,10 +466,6 @@ public class EntryScreensTest {
         return shadowOf(PrintManager.webView).getLastLoadDataWithBaseURL().data;
     }
 
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
 
     private static void pause(long millis) {
         try {

@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,9 +50,6 @@ public class LoginTest {
     private final Context context = AppTestSupport.context();
 
     /** The text of the latest toast: the app's DorveviaToast is a custom TextView toast. */
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     /** The launcher activity as the device starts it, phone and location permissions granted. */
     private LoginActivity startLogin() {
@@ -129,11 +125,11 @@ public class LoginTest {
 
         password.setText("smallbusiness");
         button.performClick();
-        assertEquals("Enter Password", toastText());
+        assertEquals("Enter Password", AppTestSupport.latestToast());
         password.setText("");
         url.setText("127.0.0.1");
         button.performClick();
-        assertEquals("Enter Password", toastText());
+        assertEquals("Enter Password", AppTestSupport.latestToast());
 
         Dialog startLock = ShadowDialog.getLatestDialog();
         password.setText("wrong");

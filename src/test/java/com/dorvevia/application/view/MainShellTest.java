@@ -122,7 +122,7 @@ public class MainShellTest {
             assertTrue(gate.isShowing());
             ((EditText) gate.findViewById(R.id.editTextDialogUserInput)).setText("wrong");
             pressPositive(gate);
-            assertEquals("Password do not match.", LoginTest.toastText());
+            assertEquals("Password do not match.", AppTestSupport.latestToast());
             Dialog again = ShadowDialog.getLatestDialog();
             assertNotSame(gate, again);
             assertTrue(again.isShowing());
@@ -163,7 +163,7 @@ public class MainShellTest {
     public void backTwiceWithinASecondLeaves() {
         MainActivity main = AppTestSupport.startMain("BUSINESS");
         main.onBackPressed();
-        assertEquals(DorveviaLanguage.lang_back_press, LoginTest.toastText());
+        assertEquals(DorveviaLanguage.lang_back_press, AppTestSupport.latestToast());
         AppTestSupport.idle(1500);
         main.onBackPressed();
         assertFalse(main.isFinishing());
@@ -277,7 +277,7 @@ public class MainShellTest {
                 new Intent().putExtra(ActivityDeviceList.EXTRA_DEVICE_ADDRESS, "00:11:22:AA:BB:CC"));
         AppTestSupport.idle(100);
         assertTrue(toasts().contains("Connecting..."));
-        assertEquals("Connected to 00:11:22:AA:BB:CC", LoginTest.toastText());
+        assertEquals("Connected to 00:11:22:AA:BB:CC", AppTestSupport.latestToast());
 
         // the printer's battery report: tenths of a volt, high byte first, bytes unsigned
         Field handler = MainActivity.class.getDeclaredField("mHandler");
@@ -285,10 +285,10 @@ public class MainShellTest {
         ((Handler) handler.get(main)).obtainMessage(MainActivity.MESSAGE_READ, new byte[]{0x00, (byte) 0x80, 0x00})
                 .sendToTarget();
         AppTestSupport.idle(100);
-        assertEquals("Printer Battery voltage：12.8 V", LoginTest.toastText());
+        assertEquals("Printer Battery voltage：12.8 V", AppTestSupport.latestToast());
 
         AppTestSupport.openDrawerItem(main, R.id.nav_printer);
-        assertEquals(DorveviaLanguage.lang_device_connected, LoginTest.toastText());
+        assertEquals(DorveviaLanguage.lang_device_connected, AppTestSupport.latestToast());
         AlertDialog reconnect = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(reconnect.isShowing());
         reconnect.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -315,7 +315,7 @@ public class MainShellTest {
         // without Messenger installed
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         AppTestSupport.openDrawerItem(main, R.id.nav_upgrade_pro);
-        assertEquals("Messenger have not been installed", LoginTest.toastText());
+        assertEquals("Messenger have not been installed", AppTestSupport.latestToast());
     }
 
     @Test

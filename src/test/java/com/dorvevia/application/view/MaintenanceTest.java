@@ -196,9 +196,6 @@ public class MaintenanceTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     @Test
     public void listsOrdersOfADateMonthAndYearByItemAndPartner() {
@@ -273,11 +270,11 @@ public class MaintenanceTest {
 
         shadowOf(main).clearNextStartedActivities();
         row.performClick();
-        assertEquals("Record does not allow editing. That has been sent.", toast());
+        assertEquals("Record does not allow editing. That has been sent.", AppTestSupport.latestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         ShadowToast.reset();
         row.getChildAt(5).performClick();
-        assertEquals("Record does not allow editing. That has been sent.", toast());
+        assertEquals("Record does not allow editing. That has been sent.", AppTestSupport.latestToast());
         assertFalse(((CheckBox) row.getChildAt(5)).isChecked());
         assertEquals(1, lines("S1").size());
     }
@@ -360,7 +357,7 @@ public class MaintenanceTest {
         assertEquals(2, table.getChildCount());
         assertEquals("25,950", text(detail.getWindow().getDecorView(), R.id.saleItemTotal));
         save(detail);
-        assertEquals("Save Complete", toast());
+        assertEquals("Save Complete", AppTestSupport.latestToast());
         assertTrue(detail.isFinishing());
         SalePurchaseHeader header = Application.realm.where(SalePurchaseHeader.class).equalTo("ordno", "S1").findFirst();
         assertEquals("CREDITSALE", header.getCashsaleflg());

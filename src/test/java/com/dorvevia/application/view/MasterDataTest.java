@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Master data (categories, customers, stock with its QR label) and the QR tool, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +64,12 @@ public class MasterDataTest {
         TableLayout table = view(f, R.id.tableLayout_today_category_list);
         int before = table.getChildCount();
         save(f, R.id.edittextCategory, "Drinks", R.id.buttonAddCategory);
-        assertEquals(lang(DorveviaLanguage.lang_save_success), toast());
+        assertEquals(lang(DorveviaLanguage.lang_save_success), AppTestSupport.latestToast());
         save(f, R.id.edittextCategory, "Snacks", R.id.buttonAddCategory);
         save(f, R.id.edittextCategory, "Drinks", R.id.buttonAddCategory);
-        assertEquals(lang(DorveviaLanguage.lang_require), toast());
+        assertEquals(lang(DorveviaLanguage.lang_require), AppTestSupport.latestToast());
         save(f, R.id.edittextCategory, "", R.id.buttonAddCategory);
-        assertEquals(lang(DorveviaLanguage.lang_category_require), toast());
+        assertEquals(lang(DorveviaLanguage.lang_category_require), AppTestSupport.latestToast());
         assertEquals(before + 2, table.getChildCount());
         assertEquals(1, Application.realm.where(Category.class).equalTo("description", "Drinks").findAll().size());
 
@@ -78,12 +77,12 @@ public class MasterDataTest {
         assertEquals("Snacks", text(f, R.id.edittextCategory));
         String id = Application.realm.where(Category.class).equalTo("description", "Snacks").findFirst().getCategoryId();
         save(f, R.id.edittextCategory, "Drinks", R.id.buttonEditCategory);
-        assertEquals(lang(DorveviaLanguage.lang_require), toast());
+        assertEquals(lang(DorveviaLanguage.lang_require), AppTestSupport.latestToast());
         save(f, R.id.edittextCategory, "", R.id.buttonEditCategory);
-        assertEquals(lang(DorveviaLanguage.lang_category_require), toast());
+        assertEquals(lang(DorveviaLanguage.lang_category_require), AppTestSupport.latestToast());
         assertEquals("Snacks", Application.realm.where(Category.class).equalTo("categoryId", id).findFirst().getDescription());
         save(f, R.id.edittextCategory, "Sweets", R.id.buttonEditCategory);
-        assertEquals(lang(DorveviaLanguage.lang_save_success), toast());
+        assertEquals(lang(DorveviaLanguage.lang_save_success), AppTestSupport.latestToast());
         assertEquals("Sweets", Application.realm.where(Category.class).equalTo("categoryId", id).findFirst().getDescription());
         assertEquals(before + 2, table.getChildCount());
         assertNull(row(table, "Snacks"));
@@ -103,10 +102,10 @@ public class MasterDataTest {
         String areaId = ObjectRelationMapping.getArea(f.getContext()).get(area.getCount() - 1).get_ID();
         String agentId = ObjectRelationMapping.getAgent(f.getContext()).get(agent.getCount() - 1).get_ID();
         customer(f, "Aung Aung", "0911", "Yangon", R.id.buttonAddCustomer);
-        assertEquals(lang(DorveviaLanguage.lang_save_success), toast());
+        assertEquals(lang(DorveviaLanguage.lang_save_success), AppTestSupport.latestToast());
         customer(f, "Bo Bo", "0922", "Mandalay", R.id.buttonAddCustomer);
         customer(f, "Ko Ko", "", "Bago", R.id.buttonAddCustomer);
-        assertEquals(lang(DorveviaLanguage.lang_require), toast());
+        assertEquals(lang(DorveviaLanguage.lang_require), AppTestSupport.latestToast());
         assertEquals(before + 2, table.getChildCount());
         Customer aung = Application.realm.where(Customer.class).equalTo("customerName", "Aung Aung").findFirst();
         assertEquals(areaId, aung.getArea());
@@ -116,7 +115,7 @@ public class MasterDataTest {
         tap(cell(row(table, "Aung Aung"), 2));
         assertEquals("0911", text(f, R.id.edittextCustomerPhone));
         customer(f, "Aung Aung", "", "Yangon", R.id.buttonEditCustomer);
-        assertEquals(lang(DorveviaLanguage.lang_require), toast());
+        assertEquals(lang(DorveviaLanguage.lang_require), AppTestSupport.latestToast());
         customer(f, "Aung Aung", "0999", "Yangon", R.id.buttonEditCustomer);
         assertEquals("0999", Application.realm.where(Customer.class).equalTo("customerId", id).findFirst().getContactNo());
 
@@ -134,7 +133,7 @@ public class MasterDataTest {
         Spinner category = view(f, R.id.spinnerCategory);
         pick(category, category.getCount() - 1);
         item(f, "Rice", "1000", "1200", "3", "5", "bag", "1", R.id.buttonAddItem);
-        assertEquals(lang(DorveviaLanguage.lang_save_success), toast());
+        assertEquals(lang(DorveviaLanguage.lang_save_success), AppTestSupport.latestToast());
         Stock rice = stock("Rice");
         assertEquals("root", rice.getParentId());
         assertEquals(rice.getItemId(), rice.getBarcodeNumber());
@@ -170,13 +169,13 @@ public class MasterDataTest {
         Fragment f = AppTestSupport.openDrawerItem(AppTestSupport.startMain("BUSINESS"), R.id.nav_new_item);
         TableLayout table = view(f, R.id.tableLayout_list);
         item(f, "Salt", "100", "", "5", "1", "pack", "1", R.id.buttonAddItem);
-        assertEquals(lang(DorveviaLanguage.lang_require), toast());
+        assertEquals(lang(DorveviaLanguage.lang_require), AppTestSupport.latestToast());
         assertNull(stock("Salt"));
         item(f, "Salt", "100", "150", "5", "1", "pack", "1", R.id.buttonAddItem);
         Stock salt = stock("Salt");
         tap(((ViewGroup) cell(row(table, "Salt"), 4)).getChildAt(1));
         item(f, null, null, "1400", "", "1", "box", "10", R.id.buttonAddSubItem);
-        assertEquals(lang(DorveviaLanguage.lang_require), toast());
+        assertEquals(lang(DorveviaLanguage.lang_require), AppTestSupport.latestToast());
         item(f, null, null, "1400", "2", "1", "box", "10", R.id.buttonAddSubItem);
         item(f, "Sugar", "200", "250", "5", "1", "pack", "1", R.id.buttonAddItem);
         Stock sugar = stock("Sugar");
@@ -212,7 +211,7 @@ public class MasterDataTest {
                 .connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
         BluetoothPrintDriver.clearWrittenBytes();
         tap(view(f, R.id.textViewPringQR));
-        assertEquals("Print Processing...", toast());
+        assertEquals("Print Processing...", AppTestSupport.latestToast());
         assertTrue(BluetoothPrintDriver.getWrittenBytes().length > 100);
     }
 
@@ -239,7 +238,7 @@ public class MasterDataTest {
         assertEquals("4006381333931", qrText(qr));
 
         tap(view(f, R.id.textViewPringQR));
-        assertEquals("Printer not connected", toast());
+        assertEquals("Printer not connected", AppTestSupport.latestToast());
     }
 
     // --- steps as the user takes them ---
@@ -325,9 +324,6 @@ public class MasterDataTest {
         return Application.realm.where(Stock.class).equalTo("description", description).findFirst();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     private static String lang(String key) {
         return DorveviaLanguage.getLanguage(AppTestSupport.context(), key);

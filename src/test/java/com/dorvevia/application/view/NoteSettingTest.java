@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,10 +39,6 @@ import java.util.function.BooleanSupplier;
 public class NoteSettingTest {
 
     /** The text of the app's toast (a Toast with its own TextView). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
 
     /** Waits for the work a dialog's polling thread hands back to the main looper. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -51,7 +46,7 @@ public class NoteSettingTest {
             Thread.sleep(100);
             AppTestSupport.idle(10);
         }
-        assertTrue("last toast: " + toast(), done.getAsBoolean());
+        assertTrue("last toast: " + AppTestSupport.latestToast(), done.getAsBoolean());
     }
 
     /** Types into the latest prompt dialog and presses its OK button. */
@@ -78,7 +73,7 @@ public class NoteSettingTest {
 
         note.setText("");
         screen.findViewById(R.id.buttonAddDailyNote).performClick();
-        assertEquals(DorveviaLanguage.lang_require, toast());
+        assertEquals(DorveviaLanguage.lang_require, AppTestSupport.latestToast());
         assertEquals(0, Application.realm.where(NoteBook.class).findAll().size());
 
         note.setText("Buy rice");
@@ -86,7 +81,7 @@ public class NoteSettingTest {
         AppTestSupport.idle(1000);
         note.setText("Call the supplier");
         screen.findViewById(R.id.buttonAddDailyNote).performClick();
-        assertEquals(DorveviaLanguage.lang_save_success, toast());
+        assertEquals(DorveviaLanguage.lang_save_success, AppTestSupport.latestToast());
         assertEquals(2, table.getChildCount());
 
         ((TableRow) table.getChildAt(0)).getChildAt(2).performClick();
@@ -105,13 +100,13 @@ public class NoteSettingTest {
         note.setText("Pay the rent");
         screen.findViewById(R.id.buttonPrint).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.dorvevia.R.id.positiveButton).performClick();
-        waitFor(() -> DorveviaLanguage.lang_lite_version.equals(toast()));
+        waitFor(() -> DorveviaLanguage.lang_lite_version.equals(AppTestSupport.latestToast()));
 
         // Licensed, no printer connected: the note's page goes to the system print service.
         AppTestSupport.setLicensed(main);
         screen.findViewById(R.id.buttonPrint).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.dorvevia.R.id.positiveButton).performClick();
-        waitFor(() -> "Printer not connected".equals(toast()));
+        waitFor(() -> "Printer not connected".equals(AppTestSupport.latestToast()));
         assertEquals("Pay the rent", shadowOf(PrintManager.webView).getLastLoadDataWithBaseURL().data);
     }
 
@@ -127,11 +122,11 @@ public class NoteSettingTest {
 
         screen.findViewById(R.id.buttonSaveConfiguration).performClick();
         answerPrompt("wrong", null);
-        assertEquals("Password do not match.", toast());
+        assertEquals("Password do not match.", AppTestSupport.latestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, pref("lang"));
         answerPrompt("smallbusiness", null);
-        assertEquals("Configuration Save Successfully.", toast());
+        assertEquals("Configuration Save Successfully.", AppTestSupport.latestToast());
 
         // The keys the other screens read: DorveviaLanguage, LoginActivity, MainActivity's clean-up,
         // the server calls and the print headers.
@@ -151,13 +146,13 @@ public class NoteSettingTest {
 
         change.performClick();
         answerPrompt("wrong", null);
-        assertEquals("Current password do not match", toast());
+        assertEquals("Current password do not match", AppTestSupport.latestToast());
         answerPrompt("smallbusiness", null);
         answerPrompt("secret1", "secret2");
-        assertEquals("Password do not match.", toast());
+        assertEquals("Password do not match.", AppTestSupport.latestToast());
         assertEquals("smallbusiness", Application.realm.where(Agent.class).findFirst().getPassword());
         answerPrompt("secret1", "secret1");
-        assertEquals("Password changed", toast());
+        assertEquals("Password changed", AppTestSupport.latestToast());
         assertEquals("secret1", Application.realm.where(Agent.class).findFirst().getPassword());
         assertFalse(change.isChecked());
     }

@@ -8,7 +8,6 @@ import static com.dorvevia.application.view.MaintenanceTest.SHOP;
 import static com.dorvevia.application.view.MaintenanceTest.choosePeriod;
 import static com.dorvevia.application.view.MaintenanceTest.saveOrder;
 import static com.dorvevia.application.view.MaintenanceTest.select;
-import static com.dorvevia.application.view.MaintenanceTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,14 +66,14 @@ public class ReportTest {
         assertEquals("1400.0 / 50000.0 / -48600.0", totals(report));
 
         report.findViewById(R.id.doprint).performClick();
-        assertEquals(DorveviaLanguage.lang_lite_version, toast());
+        assertEquals(DorveviaLanguage.lang_lite_version, AppTestSupport.latestToast());
         AppTestSupport.setLicensed(main);
         BluetoothPrintDriver printer = new BluetoothPrintDriver(main, new Handler(Looper.getMainLooper()));
         printer.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
         BluetoothPrintDriver.clearWrittenBytes();
         try {
             report.findViewById(R.id.doprint).performClick();
-            assertEquals("Print Processing...", toast());
+            assertEquals("Print Processing...", AppTestSupport.latestToast());
             String printed = new String(BluetoothPrintDriver.getWrittenBytes(), StandardCharsets.ISO_8859_1);
             assertTrue(printed.contains("\r\n\u001dv0"));
             assertEquals(View.VISIBLE, report.findViewById(R.id.doprint).getVisibility());
