@@ -142,6 +142,18 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
 
         editTextQty.addTextChangedListener(textWatcher);
         editTextPrice.addTextChangedListener(textWatcher);
+        // A typed partner is a new one until a pick from the drop-down sets customerId again.
+        autoCompleteTextViewCustomer.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+                customerId = "";
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
 
         this.buttonCheckItem.setOnClickListener(this);
         this.linearLayoutPrint.setOnClickListener(this);

@@ -170,6 +170,18 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
         editTextPrice.addTextChangedListener(textWatcher);
         edittextDiscount.addTextChangedListener(textWatcher);
         saleItemBillDiscount.addTextChangedListener(textWatcher);
+        // A typed partner is a new one until a pick from the drop-down sets customerId again.
+        autoCompleteTextViewCustomer.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+                customerId = "";
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
 
         // Listener Click Binding
         buttonCheckItem.setOnClickListener(this);
@@ -1220,7 +1232,8 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
             priceAmount = priceAmount.equalsIgnoreCase("") || priceAmount == null ? "0" : priceAmount;
             stock.setBuyingPrice(priceAmount);
             stock.setSellingPrice(priceAmount);
-            stock.setQuantity(editTextQty.getText().toString());
+            // A sale checks the new item's quantity, then takes it off; a purchase adds it on save.
+            stock.setQuantity(accountTypeId.equalsIgnoreCase("SALE") ? editTextQty.getText().toString() : "0");
             stock.setMinimumQuantity("0");
             stock.setBaseUnit("PCS");
             stock.setUomRate("1");

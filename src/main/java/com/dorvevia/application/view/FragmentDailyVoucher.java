@@ -211,6 +211,18 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
         // textWatcher is a field initializer, so it is already set when bindView runs.
         editTextQty.addTextChangedListener(textWatcher);
         editTextPrice.addTextChangedListener(textWatcher);
+        // A typed partner is a new one until a pick from the drop-down sets customerId again.
+        autoCompleteTextViewCustomer.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+                customerId = "";
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
 
         buttonCheckItem.setOnClickListener(this);
         linearLayoutPrint.setOnClickListener(this);

@@ -112,6 +112,10 @@ public class EntryScreensTest {
         assertEquals(supplier.getCustomerId(), saleHeader(purchaseNo).getCustomerId());
         assertEquals("PURCHASE", saleHeader(purchaseNo).getAccountTypeId());
         assertEquals(15f, stockQuantity("00001"), 0f);
+        // The next purchase: a newly typed partner gets a new customer, a newly typed item ends with what was bought.
+        String nextNo = saveForATypedPartner(purchase, "Rice Bag", "12");
+        assertEquals(typedPartnerId(), saleHeader(nextNo).getCustomerId());
+        assertEquals(12f, stockQuantity(saleLines(nextNo).get(0).getItemId()), 0f);
     }
 
     @Test
@@ -158,6 +162,7 @@ public class EntryScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
     public void printThenSaveEachKindOfOrderBehindTheLicence() {
         MainActivity main = AppTestSupport.startMain("BUSINESS");
         View sale = AppTestSupport.openDrawerItem(main, R.id.nav_daily_sale).getView();
@@ -241,6 +246,8 @@ public class EntryScreensTest {
         assertEquals("00005", lines.get(1).getItemCategory());
         assertEquals(20.5f, lines.get(1).getItemPrice(), 0f);
         assertNotNull(Application.realm.where(IncomeDescription.class).equalTo("description", "Interest").findFirst());
+        String nextNo = saveForATypedPartner(income, "Tips", "1");
+        assertEquals(typedPartnerId(), incomeHeader(nextNo).getCustomerId());
 
         Application.realm.beginTransaction();
         Application.realm.delete(Category.class);
@@ -288,6 +295,8 @@ public class EntryScreensTest {
         assertEquals("00004", lines.get(1).getItemCategory());
         assertEquals("Ink", lines.get(10).getDescription());
         assertEquals(7.25f, lines.get(10).getItemPrice(), 0f);
+        String nextNo = saveForATypedPartner(voucher, "Glue", "1");
+        assertEquals(typedPartnerId(), incomeHeader(nextNo).getCustomerId());
     }
 
     @Test
@@ -373,11 +382,28 @@ public class EntryScreensTest {
         assertEquals(choice, field.getText().toString());
     }
 
+    /** The next order on the same screen, for the partner "Daw Hla Hla" typed, not picked; returns its number. */
+    private static String saveForATypedPartner(View screen, String item, String quantity) {
+        type(screen, R.id.autoCompleteTextViewCustomer, "Daw Hla Hla");
+        type(screen, R.id.autoCompleteTextViewStockItem, item);
+        type(screen, R.id.editTextPrice, "900");
+        type(screen, R.id.edittextQty, quantity);
+        click(screen, R.id.buttonAddItem);
+        String orderNo = text(screen, R.id.orderNO);
+        click(screen, R.id.buttonSaleItemSave);
+        return orderNo;
+    }
+
     /** Taps Print, then "Save & Print"; the dialog reports through its own thread. */
     private static void printAndConfirm(View root) {
         click(root, R.id.linearLayoutPrint);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.positiveButton).performClick();
+        View save = dialog.findViewById(R.id.positiveButton);
+        int[] at = new int[2];
+        save.getLocationOnScreen(at);
+        assertTrue("Save & Print off the screen",
+                save.getHeight() > 0 && at[1] + save.getHeight() <= save.getResources().getDisplayMetrics().heightPixels);
+        save.performClick();
         for (int i = 0; i < 50 && Config.running.get(); i++) {
             pause(100);
         }
@@ -456,6 +482,10 @@ public class EntryScreensTest {
 
     private static List<IncomeExpenseDetail> incomeLines(String orderNo) {
         return Application.realm.where(IncomeExpenseDetail.class).equalTo("orderNO", orderNo).findAll();
+    }
+
+    private static String typedPartnerId() {
+        return Application.realm.where(Customer.class).equalTo("customerName", "Daw Hla Hla").findFirst().getCustomerId();
     }
 
     private static float stockQuantity(String itemId) {
