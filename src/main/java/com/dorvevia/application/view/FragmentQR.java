@@ -24,6 +24,7 @@ import com.RT_Printer.BluetoothPrinter.BLUETOOTH.BluetoothPrintDriver;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.dorvevia.application.R;
@@ -36,6 +37,7 @@ import com.dorvevia.utilities.DorveviaCurrentScreen;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -198,7 +200,8 @@ public class FragmentQR extends Fragment implements View.OnClickListener {
     public Bitmap getQRBitmap(String qrString, Bitmap bitmap) {
         MultiFormatWriter writer = new MultiFormatWriter();
         try {
-            BitMatrix matrix = writer.encode(qrString, BarcodeFormat.QR_CODE, DorveviaCurrentScreen.dpToPx(getContext(), 250), DorveviaCurrentScreen.dpToPx(getContext(), 250));
+            BitMatrix matrix = writer.encode(qrString, BarcodeFormat.QR_CODE, DorveviaCurrentScreen.dpToPx(getContext(), 250), DorveviaCurrentScreen.dpToPx(getContext(), 250),
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
             bitmap = createBitmap(matrix);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -146,6 +146,7 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
                         saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list.get(i).getOrdno());
                 } else {
                     saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list.get(i).getOrdno(), categoryId);
+                    if (saleAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
                 if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
@@ -177,6 +178,7 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
                     purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
                 } else {
                     purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    if (purchaseAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
                 if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
@@ -243,6 +245,7 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
                     saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list.get(i).getOrdno());
                 } else {
                     saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list.get(i).getOrdno(), categoryId);
+                    if (saleAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
                 if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
@@ -274,6 +277,7 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
                     purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
                 } else {
                     purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    if (purchaseAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
                 if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
@@ -613,7 +617,7 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
             m.setRectToRect(new RectF(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF(0, 0, 540, 1080), Matrix.ScaleToFit.CENTER);
             Bitmap grayBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
             if (grayBitmap != null) {
-                int x = 0, y=1;
+                int x = 1, y=1; // one band at least for an image under 100 px
                 for(; y <= grayBitmap.getHeight()/100; y++) {
                     x=y;
                 }

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -273,6 +276,9 @@ public class MainShellTest {
 
         Intent list = shadow.getNextStartedActivityForResult().intent;
         assertEquals(ActivityDeviceList.class.getName(), list.getComponent().getClassName());
+        // the list asks for BLUETOOTH_CONNECT on SDK 31+, which the manifest must declare
+        assertTrue(Arrays.asList(main.getPackageManager().getPackageInfo(main.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.BLUETOOTH_CONNECT));
         shadow.receiveResult(list, Activity.RESULT_OK,
                 new Intent().putExtra(ActivityDeviceList.EXTRA_DEVICE_ADDRESS, "00:11:22:AA:BB:CC"));
         AppTestSupport.idle(100);

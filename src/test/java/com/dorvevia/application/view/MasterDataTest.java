@@ -224,6 +224,9 @@ public class MasterDataTest {
         tap(view(f, R.id.create));
         assertEquals("Write Something", ((EditText) view(f, R.id.editText)).getHint().toString());
         assertNull(qr.getDrawable());
+        ((EditText) view(f, R.id.editText)).setText("ဆိုင် ၇ 5€");
+        tap(view(f, R.id.create));
+        assertEquals("ဆိုင် ၇ 5€", qrText(qr));
         ((EditText) view(f, R.id.editText)).setText("Hello QR");
         tap(view(f, R.id.create));
         assertEquals("Hello QR", qrText(qr));

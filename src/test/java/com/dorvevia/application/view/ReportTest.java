@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -61,6 +62,9 @@ public class ReportTest {
         assertEquals("24400.0 / 50000.0 / -25600.0", totals(report));
         select(report, R.id.spinnerCategory, "Sample Stock");
         assertEquals("23000.0 / 50000.0 / -27000.0", totals(report));
+        // an order without the chosen item takes none of its bill discount off
+        select(report, R.id.spinnerCategory, "Pen");
+        assertEquals("1400.0 / 0.0 / 1400.0", totals(report));
         select(report, R.id.spinnerCategory, "All");
         select(report, R.id.spinnerPartner, "Zaw Shop");
         assertEquals("1400.0 / 50000.0 / -48600.0", totals(report));
@@ -77,6 +81,10 @@ public class ReportTest {
             String printed = new String(BluetoothPrintDriver.getWrittenBytes(), StandardCharsets.ISO_8859_1);
             assertTrue(printed.contains("\r\n\u001dv0"));
             assertEquals(View.VISIBLE, report.findViewById(R.id.doprint).getVisibility());
+            // an image under 100 px high after scaling (a two-line note) prints as one band
+            BluetoothPrintDriver.clearWrittenBytes();
+            FragmentReport.printPhoto(main, Bitmap.createBitmap(540, 60, Bitmap.Config.ARGB_8888), "");
+            assertTrue(new String(BluetoothPrintDriver.getWrittenBytes(), StandardCharsets.ISO_8859_1).contains("\r\n\u001dv0"));
         } finally {
             printer.stop();
             BluetoothPrintDriver.clearWrittenBytes();
