@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvevia.application.Utilities.Utilities;
 import com.dorvevia.application.controller.Application;
+import com.dorvevia.application.view.FragmentDashboard;
 import com.dorvevia.application.view.MainActivity;
 import com.dorvevia.content.DorveviaSharedPreference;
 
@@ -51,6 +52,7 @@ public final class AppTestSupport {
         Utilities.putSharedPreferences(context, "initialsync", "false");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
+        finishCounters(main);
         return main;
     }
 
@@ -59,7 +61,24 @@ public final class AppTestSupport {
         NavigationView navigationView = main.findViewById(R.id.nav_view);
         navigationView.getMenu().performIdentifierAction(navId, 0);
         idle(3000);
+        finishCounters(main);
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /**
+     * Lets a dashboard's counters run up to its totals. Its counting thread posts to the main looper until they are
+     * reached, so one left running would post into the next test's start-up, where the app has no ActivityThread.
+     */
+    public static void finishCounters(MainActivity main) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        for (int i = 0; i < 250 && fragment instanceof FragmentDashboard && !((FragmentDashboard) fragment).ifRun; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(20);
+        }
     }
 
     /** The text of the latest toast (the app's DorveviaToast shows a TextView), null when none was shown. */

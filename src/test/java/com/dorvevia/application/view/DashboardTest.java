@@ -106,12 +106,8 @@ public class DashboardTest {
     }
 
     /** Opens the dashboard from the drawer and lets its counters run up to the totals. */
-    private static FragmentDashboard openDashboard(MainActivity main) throws InterruptedException {
+    private static FragmentDashboard openDashboard(MainActivity main) {
         FragmentDashboard dashboard = (FragmentDashboard) AppTestSupport.openDrawerItem(main, R.id.nav_dashboard);
-        for (int i = 0; i < 250 && !dashboard.ifRun; i++) {
-            Thread.sleep(20);
-            AppTestSupport.idle(20);
-        }
         assertTrue(dashboard.ifRun);
         return dashboard;
     }
@@ -146,7 +142,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void allTimeTotalsByAppType() throws InterruptedException {
+    public void allTimeTotalsByAppType() {
         MainActivity main = AppTestSupport.startMain("BUSINESS");
         FragmentDashboard empty = openDashboard(main);
         assertTrue(text(empty.getView(), R.id.textViewBalance).endsWith(" 0.0"));
@@ -169,7 +165,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void todaysSalesAndPurchases() throws InterruptedException {
+    public void todaysSalesAndPurchases() {
         MainActivity main = AppTestSupport.startMain("BUSINESS");
         saveBusinessDay();
         FragmentDashboard dashboard = openDashboard(main);
@@ -188,7 +184,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void todaysIncomeAndExpenses() throws InterruptedException {
+    public void todaysIncomeAndExpenses() {
         MainActivity main = AppTestSupport.startMain("PERSONAL");
         savePersonalDay();
         FragmentDashboard dashboard = openDashboard(main);
@@ -203,7 +199,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void onlineShopAndNoConnection() throws InterruptedException {
+    public void onlineShopAndNoConnection() {
         MainActivity main = AppTestSupport.startMain("BUSINESS");
         View zshop = openDashboard(main).getView().findViewById(R.id.zshop);
 

@@ -208,6 +208,7 @@ public class LoginTest {
             assertTrue(Application.isrealmupdate);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             AppTestSupport.idle(1000);
+            AppTestSupport.finishCounters(main);
             androidx.appcompat.app.AlertDialog reset = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
             TextView message = reset.findViewById(R.id.textView);
             assertEquals(DorveviaLanguage.lang_version_update_error, message.getText().toString());

@@ -86,11 +86,11 @@ public class ServerTest {
         assertEquals("the same id is not notified again", 0, shadowOf(manager).size());
         service.destroy();
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.finishCounters(Robolectric.buildActivity(MainActivity.class).setup().get());
         AppTestSupport.idle(100);
         assertTrue(dialogShows(notice));
         ShadowDialog.reset();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.finishCounters(Robolectric.buildActivity(MainActivity.class).setup().get());
         AppTestSupport.idle(100);
         assertFalse("shown once", dialogShows(notice));
     }
