@@ -940,14 +940,14 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
 
                 Utilities.showToast(context,"Save Complete");
                 onBackPressed();
+                // Only a save that went through empties the order; a failed one keeps the entered
+                // lines for another try (header and details are saved or updated by order number).
+                clearItem();
 
             }catch (Exception ex){
                 Utilities.showLog("SAVE",ex.toString());
                 Utilities.showToast(context,"Save Error"+ex.toString());
             }
-            // This runs after both success and failure, so a failed save also discards the entered
-            // lines.
-            clearItem();
         }
     }
     /**

@@ -123,6 +123,8 @@ public class FragmentAddCategory extends Fragment implements View.OnClickListene
             // Clears the old rows so repeated bindCategory calls after a save do not duplicate
             // entries.
             tableLayout_today_category_list.removeAllViews();
+            // Striping starts transparent on each build, as in deselectAll.
+            setColor = false;
 
             this.dataList = data;
 

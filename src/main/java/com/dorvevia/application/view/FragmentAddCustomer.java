@@ -24,6 +24,7 @@ import com.dorvevia.application.R;
 import com.dorvevia.application.Utilities.Utilities;
 import com.dorvevia.application.Utilities.DorveviaLanguage;
 import com.dorvevia.application.adapter.myAdapter;
+import com.dorvevia.application.controller.Application;
 import com.dorvevia.application.model.Customer;
 import com.dorvevia.application.model.Entity;
 import com.dorvevia.application.model.ObjectRelationMapping;
@@ -236,6 +237,7 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
     private void addDetailRowToTable(final List<Customer> dataList) {
         try {
             tableLayout_today_customer_list.removeAllViews();
+            setColor = false;
             for(int i=0; i<dataList.size(); i++) {
                 TableRow row = new TableRow(getActivity());
                 row.setTag(dataList.get(i).getCustomerId().toString());
@@ -253,9 +255,8 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
                 });
                 row.setLayoutParams(new TableRow.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT));
                 row.setPadding(5, 5, 5 ,5);
-                // setColor is a field and is not reset here, so a new build continues the striping
-                // from where the last build ended. deselectAll always starts with a transparent
-                // first row.
+                // setColor is reset before each build, so the first row is transparent, as in
+                // deselectAll.
                 if (setColor) {
                     setColor = false;
                     row.setBackgroundColor(Color.argb(30, 30, 30, 30));
@@ -446,19 +447,14 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
             // generateCustomerId was set by a row's edit handler. The same checks as for adding
             // apply.
             if (generateCustomerId != null && !name.equalsIgnoreCase("") && !phone.equalsIgnoreCase("") && !address.equalsIgnoreCase("") && customerAreaId != null && customerAgentId != null) {
-                Customer customer = new Customer();
+                // Starts from the stored customer, so what the form does not show (creation date,
+                // credit term and limit, status, device) stays as it was.
+                Customer customer = Application.realm.copyFromRealm(Application.realm.where(Customer.class).equalTo("customerId", generateCustomerId).findFirst());
                 customer.setCustomerId(generateCustomerId);
                 customer.setAccountNo(generateCustomerId);
                 customer.setCustomerName(edittextCustomer.getText().toString());
                 customer.setContactNo(edittextCustomerPhone.getText().toString());
                 customer.setAddress(edittextCustomerAddress.getText().toString());
-                customer.setCterm("0");
-                customer.setClimit("0");
-                customer.setMbid(Utilities.getIMEI(getActivity()));
-                customer.setMbcustid("new");
-                // Editing writes the same fixed values as adding, including a fresh creation date
-                // and device id.
-                customer.setCreatedte(Utilities.getDate(getActivity()));
                 customer.setAgent(customerAgentId);
                 customer.setArea(customerAreaId);
 

@@ -261,6 +261,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
         if (type.equalsIgnoreCase("autocomplete_customer") || type.equalsIgnoreCase("all")) {
             List<String> list = new ArrayList<String>();
             listCustomer.clear();
+            listMapCustomer.clear();
 
             if (customerFilter) {
                 listCustomer = ObjectRelationMapping.getCustomerByAgent(getActivity(), Utilities.getSharedPreferences(getActivity(), ConstantValue.CURRENT_LOGIN_AGENT_ID, ""));
@@ -310,6 +311,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
 
         if (type.equalsIgnoreCase("category") || type.equalsIgnoreCase("all")) {
             listCategory.clear();
+            listMapCategory.clear();
             listCategory = ObjectRelationMapping.getCategory(getActivity());
             for (int i = 0; i < listCategory.size(); i++) {
                 mapCategory = new HashMap<String, String>();
@@ -330,6 +332,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
 
         if (type.equalsIgnoreCase("accountType") || type.equalsIgnoreCase("all")) {
             listSaleType.clear();
+            listMapSaleType.clear();
             listSaleType = ObjectRelationMapping.getAccountType(getActivity());
             for (int i = 0; i < listSaleType.size(); i++) {
                 mapSaleType = new HashMap<String, String>();

@@ -597,8 +597,10 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             detail.setBizdte(Utilities.getDate(getActivity()));
             detail.setMbid(Utilities.getIMEI(getActivity()));
             detail.setItemCategory(categoryId);
-            // Price always starts at 0; it is filled in later from the line's price cell.
-            detail.setItemPrice(0);
+            // The entered amount (commas removed) is the line's price; with none entered, as for
+            // the starting rows, the price starts at 0 and is filled in from the line's price cell.
+            String price = editTextPrice.getText().toString().replace(",", "");
+            detail.setItemPrice(price.equals("") ? 0 : Float.valueOf(price));
             detail.setItemQuqantity(Float.valueOf(editTextQty.getText().toString()));
             String description = autoCompleteTextViewStockItem.getText().toString();
 
@@ -795,7 +797,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                 editTextQuantity.setHeight(DorveviaCurrentScreen.dpToPx(getContext(), 40));
                 editTextQuantity.setTextSize(12);
                 // Quantity cells accept signed whole numbers, and getEditTextInfo parses them with
-                // Integer.valueOf.
+                // Float.valueOf, as it does prices.
                 editTextQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
                 editTextQuantity.setSelectAllOnFocus(true);
@@ -1156,10 +1158,12 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                     String tag = String.valueOf(allEditTextList.get(pos).getTag());
 
                     quantity = s.toString();
-                    // An empty quantity or price cell counts as 0, so clearing it stores zero
+                    // The shown format's commas are dropped, and an empty quantity or price cell,
+                    // or one holding only a sign or a point, counts as 0, so it stores zero
                     // instead of failing to parse.
                     if (tag.equalsIgnoreCase("colC") || tag.equalsIgnoreCase("colD")) {
-                        if (quantity.equalsIgnoreCase("")){
+                        quantity = quantity.replace(",", "");
+                        if (quantity.equalsIgnoreCase("") || quantity.equals("-") || quantity.equals(".")){
                             quantity = "0";
                         }
                     }
@@ -1174,7 +1178,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                     if (tag.equalsIgnoreCase("colA")) {
                         listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setDescription(s.toString());
                     } else if (tag.equalsIgnoreCase("colC")) {
-                        listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemQuqantity(Integer.valueOf(quantity));
+                        listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemQuqantity(Float.valueOf(quantity));
                     } else if (tag.equalsIgnoreCase("colD")) {
                         listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemPrice(Float.valueOf(quantity));
                     }

@@ -275,12 +275,19 @@ public class EntryScreensTest {
         AppTestSupport.idle(500);
 
         type(voucher, R.id.autoCompleteTextViewStockItem, "Ink");
-        type(voucher, R.id.editTextPrice, "1");
+        type(voucher, R.id.editTextPrice, "1,500");
         click(voucher, R.id.buttonAddItem);
         AppTestSupport.idle(500);
         assertEquals(11, grid.getChildCount());
         assertEquals(3, ((Spinner) ((TableRow) grid.getChildAt(1)).getChildAt(4)).getSelectedItemPosition());
         assertEquals("12.5", cell(grid, 0, 3).getText().toString());
+        assertEquals("1,500", cell(grid, 10, 3).getText().toString());
+        // The shown "1,500" edited on, and a quantity cell holding only its sign while typed.
+        cell(grid, 10, 3).setText("1,500.5");
+        assertEquals("1,525.5", text(voucher, R.id.saleItemTotal));
+        cell(grid, 10, 2).setText("-");
+        assertEquals("25", text(voucher, R.id.saleItemTotal));
+        cell(grid, 10, 2).setText("1");
         cell(grid, 10, 3).setText("7.25");
         assertEquals("32.25", text(voucher, R.id.saleItemTotal));
         String orderNo = text(voucher, R.id.orderNO);

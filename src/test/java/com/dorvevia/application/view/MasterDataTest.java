@@ -118,6 +118,13 @@ public class MasterDataTest {
         assertEquals(lang(DorveviaLanguage.lang_require), AppTestSupport.latestToast());
         customer(f, "Aung Aung", "0999", "Yangon", R.id.buttonEditCustomer);
         assertEquals("0999", Application.realm.where(Customer.class).equalTo("customerId", id).findFirst().getContactNo());
+        // An edit keeps what the form does not show, here the seeded customer's status and account type.
+        tap(cell(row(table, "Regular Customer"), 2));
+        customer(f, "Regular Customer", "0988", "Yangon", R.id.buttonEditCustomer);
+        Customer regular = Application.realm.where(Customer.class).equalTo("customerId", "3000/001").findFirst();
+        assertEquals("0988", regular.getContactNo());
+        assertEquals("true", regular.getActiveStatus());
+        assertEquals("A", regular.getAccountType());
 
         tap(cell(row(table, "Bo Bo"), 3));
         assertEquals(0, Application.realm.where(Customer.class).equalTo("customerName", "Bo Bo").findAll().size());
