@@ -164,6 +164,18 @@ public class HttpUrlConnection extends AsyncHttpClient {
                     Utilities.showToast(context, responseString);
 
                 }
+
+                // The library calls this form when there is no body (timeout, lost connection)
+                // and the two below for a JSON error body; each reports as the text form does.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, errorResponse == null ? String.valueOf(throwable) : errorResponse.toString(), throwable);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    onFailure(statusCode, headers, errorResponse.toString(), throwable);
+                }
             });
         } catch (Exception e) {
             String t = "Fetch";
@@ -215,7 +227,8 @@ public class HttpUrlConnection extends AsyncHttpClient {
     }
 
     /**
-     * The listener is kept in a static field, so only the listener of the latest call is notified.
+     * The listener of the latest call is also kept in a static field; each reply notifies its own
+     * call's listener.
      */
     public static void pushData(final Context context, String url, String header, String detail, final Application.ProcessListener theListener) {
         mTheListener = theListener;
@@ -228,15 +241,24 @@ public class HttpUrlConnection extends AsyncHttpClient {
                     // GLOBLE_STRING is set before the listener runs, so ProcessEnd and
                     // ProcessError can read the server reply from it.
                     Application.GLOBLE_STRING = response.toString();
-                    mTheListener.ProcessEnd();
+                    theListener.ProcessEnd();
                     Utilities.createProgressDialogHide(context);
 
                 }
 
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Application.GLOBLE_STRING = responseString;
-                    mTheListener.ProcessError();
+                    theListener.ProcessError();
                     Utilities.createProgressDialogHide(context);
+                }
+
+                // No body (network error) or a JSON error body: reported as the text form does.
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, errorResponse == null ? String.valueOf(throwable) : errorResponse.toString(), throwable);
+                }
+
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    onFailure(statusCode, headers, errorResponse.toString(), throwable);
                 }
             });
         } catch (Exception e) {

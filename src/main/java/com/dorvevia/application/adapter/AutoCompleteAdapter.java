@@ -77,23 +77,28 @@ public class AutoCompleteAdapter extends SimpleAdapter implements Filterable {
                 FilterResults FilterResults = new FilterResults();
                 // only do filter if search string is present
                 if (constraint != null) {
-                    autoCompleteList = new ArrayList<>();
+                    // Filled on the filter's worker thread; publishResults hands it to the list on
+                    // the UI thread.
+                    ArrayList<HashMap<String, String>> matches = new ArrayList<>();
                     for (int i = 0; i < cityZipList.size(); i++) {
                         // check for city name and post code template
                         if (cityZipList.get(i).get("Desc").startsWith(constraint.toString()) ||
                                 cityZipList.get(i).get("ID").startsWith(constraint.toString())) {
-                            autoCompleteList.add(cityZipList.get(i));
+                            matches.add(cityZipList.get(i));
                         }
                     }
-                    FilterResults.values = autoCompleteList;
-                    FilterResults.count = autoCompleteList.size();
+                    FilterResults.values = matches;
+                    FilterResults.count = matches.size();
                 }
                 return FilterResults;
 
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null)
+                    autoCompleteList = (ArrayList<HashMap<String, String>>) results.values;
                 // Zero matches, or a null query, invalidates the data set rather than refreshing
                 // it.
                 if (results != null && results.count > 0)

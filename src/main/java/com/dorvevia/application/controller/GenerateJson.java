@@ -2,12 +2,16 @@ package com.dorvevia.application.controller;
 
 import com.dorvevia.application.Utilities.Utilities;
 
+import org.json.JSONObject;
+
 import java.net.SocketException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Builds JSON by positional substitution; values go in as-is with no JSON escaping, so a quote in
- * a value breaks the output.
+ * Builds JSON by positional substitution; each value is escaped as a JSON string before it goes in.
  */
 public class GenerateJson {
     /**
@@ -27,26 +31,26 @@ public class GenerateJson {
     public static final String JSON_ROADPLAN_TEMPLATE = "{\"mbid\":\"%A%\",\"agent\":\"%B%\",\"description\":\"%C%\",\"createdtetime\":\"%D%\"}";
 
     public static String generateHeaderJson( String command) throws SocketException, NoSuchAlgorithmException {
-        // replaceAll treats each value as a regex replacement, so "$" or "\" in a field throws or
-        // is altered. Needs at least 13 comma-separated fields, and no value may contain a comma.
+        // Each value goes in literally, escaped as a JSON string. Needs at least 13
+        // comma-separated fields, and no value may contain a comma.
         String[] commands = Utilities.splitString(command.toString(),",");
 
         // Replacement runs from A to M in turn, so a value that contains a later marker such as
         // "%C%" is substituted again.
         return JSON_HEADER_TEMPLATE
-                .replaceAll("%A%", commands[0])
-                .replaceAll("%B%", commands[1])
-                .replaceAll("%C%", commands[2])
-                .replaceAll("%D%", commands[3])
-                .replaceAll("%E%", commands[4])
-                .replaceAll("%F%", commands[5])
-                .replaceAll("%G%", commands[6])
-                .replaceAll("%H%", commands[7])
-                .replaceAll("%I%", commands[8])
-                .replaceAll("%J%", commands[9])
-                .replaceAll("%K%", commands[10])
-                .replaceAll("%L%", commands[11])
-                .replaceAll("%M%", commands[12]);
+                .replace("%A%", json(commands[0]))
+                .replace("%B%", json(commands[1]))
+                .replace("%C%", json(commands[2]))
+                .replace("%D%", json(commands[3]))
+                .replace("%E%", json(commands[4]))
+                .replace("%F%", json(commands[5]))
+                .replace("%G%", json(commands[6]))
+                .replace("%H%", json(commands[7]))
+                .replace("%I%", json(commands[8]))
+                .replace("%J%", json(commands[9]))
+                .replace("%K%", json(commands[10]))
+                .replace("%L%", json(commands[11]))
+                .replace("%M%", json(commands[12]));
     }
 
     public static String generateDetailJson( String command) throws SocketException, NoSuchAlgorithmException {
@@ -54,31 +58,31 @@ public class GenerateJson {
         String[] commands = Utilities.splitString(command,",");
 
         return JSON_DETAIL_TEMPLATE
-                .replaceAll("%A%", commands[0])
-                .replaceAll("%B%", commands[1])
-                .replaceAll("%C%", commands[2])
-                .replaceAll("%D%", commands[3])
-                .replaceAll("%E%", commands[4])
-                .replaceAll("%F%", commands[5])
-                .replaceAll("%G%", commands[6])
-                .replaceAll("%H%", commands[7])
-                .replaceAll("%I%", commands[8])
-                .replaceAll("%J%", commands[9]);
+                .replace("%A%", json(commands[0]))
+                .replace("%B%", json(commands[1]))
+                .replace("%C%", json(commands[2]))
+                .replace("%D%", json(commands[3]))
+                .replace("%E%", json(commands[4]))
+                .replace("%F%", json(commands[5]))
+                .replace("%G%", json(commands[6]))
+                .replace("%H%", json(commands[7]))
+                .replace("%I%", json(commands[8]))
+                .replace("%J%", json(commands[9]));
     }
     public static String generateNewCustomerJson( String command) throws SocketException, NoSuchAlgorithmException {
-        // Needs at least 9 fields.
-        String[] commands = Utilities.splitString(command,",");
+        // Needs at least 9 fields; commas beyond them belong to the customer name (index 1).
+        String[] commands = fields(command, 9, 1);
 
         return JSON_NEWCUSTOMER_TEMPLATE
-                .replaceAll("%A%", commands[0])
-                .replaceAll("%B%", commands[1])
-                .replaceAll("%C%", commands[2])
-                .replaceAll("%D%", commands[3])
-                .replaceAll("%E%", commands[4])
-                .replaceAll("%F%", commands[5])
-                .replaceAll("%G%", commands[6])
-                .replaceAll("%H%", commands[7])
-                .replaceAll("%I%", commands[8]);
+                .replace("%A%", json(commands[0]))
+                .replace("%B%", json(commands[1]))
+                .replace("%C%", json(commands[2]))
+                .replace("%D%", json(commands[3]))
+                .replace("%E%", json(commands[4]))
+                .replace("%F%", json(commands[5]))
+                .replace("%G%", json(commands[6]))
+                .replace("%H%", json(commands[7]))
+                .replace("%I%", json(commands[8]));
     }
 
     public static String generateLoginInfoJson( String command) throws SocketException, NoSuchAlgorithmException {
@@ -86,23 +90,38 @@ public class GenerateJson {
         String[] commands = Utilities.splitString(command,",");
 
         return JSON_LOGIN_TEMPLATE
-                .replaceAll("%A%", commands[0])
-                .replaceAll("%B%", commands[1])
-                .replaceAll("%C%", commands[2])
-                .replaceAll("%D%", commands[3])
-                .replaceAll("%E%", commands[4]);
+                .replace("%A%", json(commands[0]))
+                .replace("%B%", json(commands[1]))
+                .replace("%C%", json(commands[2]))
+                .replace("%D%", json(commands[3]))
+                .replace("%E%", json(commands[4]));
     }
 
     public static String generateRoadPlanJson( String command) throws SocketException, NoSuchAlgorithmException {
-        String[] commands = Utilities.splitString(command,",");
+        // Commas beyond the 4 fields belong to the description (index 2).
+        String[] commands = fields(command, 4, 2);
 
         // Example: "M1,A7,Route 3,T1" gives {"mbid":"M1","agent":"A7","description":"Route
         // 3","createdtetime":"T1"}.
         return JSON_ROADPLAN_TEMPLATE
-                .replaceAll("%A%", commands[0])
-                .replaceAll("%B%", commands[1])
-                .replaceAll("%C%", commands[2])
-                .replaceAll("%D%", commands[3]);
+                .replace("%A%", json(commands[0]))
+                .replace("%B%", json(commands[1]))
+                .replace("%C%", json(commands[2]))
+                .replace("%D%", json(commands[3]));
     }
 
+    /** The value escaped for a JSON string (quotes, backslashes, control characters); numbers pass unchanged. */
+    private static String json(String value) {
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
+    /** Splits the comma-joined fields; commas beyond count fields are joined back into the free-text field. */
+    private static String[] fields(String command, int count, int text) {
+        List<String> parts = new ArrayList<>(Arrays.asList(Utilities.splitString(command, ",")));
+        while (parts.size() > count) {
+            parts.set(text, parts.get(text) + "," + parts.remove(text + 1));
+        }
+        return parts.toArray(new String[0]);
+    }
 }

@@ -813,7 +813,11 @@ public class ObjectRelationMapping {
             realm.commitTransaction();
         }else if (item != null){
             if(item.getOrdno().equalsIgnoreCase(obj.getOrdno())){
-
+                // The same order: there is no primary key to update by, so the stored header gives way to the new one.
+                realm.beginTransaction();
+                item.deleteFromRealm();
+                realm.insertOrUpdate(obj);
+                realm.commitTransaction();
             }else{
                 realm.beginTransaction();
                 realm.insertOrUpdate(obj);

@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvevia.application.AppTestSupport;
 import com.dorvevia.application.R;
+import com.dorvevia.application.Utilities.ConstantValue;
+import com.dorvevia.application.Utilities.HttpUrlConnection;
 import com.dorvevia.application.Utilities.Utilities;
 import com.dorvevia.application.controller.Application;
 import com.dorvevia.application.model.Agent;
@@ -42,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +168,41 @@ public class ServerTest {
         Fragment income = AppTestSupport.openDrawerItem(main, R.id.nav_income);
         income.getView().findViewById(R.id.buttonCheckItem).performClick();
         assertEquals("Enter Description", latestToast());
+    }
+
+    @Test
+    public void jsonErrorReplyHidesTheDialogAndReportsTheFailure() throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"error\":\"down\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        MainActivity main = AppTestSupport.startMain("BUSINESS");
+        Application.showingProgressCount = 0;
+        Utilities.putSharedPreferences(context, ConstantValue.API_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpUrlConnection.pullData(main, ConstantValue.API_CHECK_QUANTITY + "1", Login.class, true);
+        assertTrue(Application.showingProgress);
+        waitFor(() -> latestToast().equals("{\"error\":\"down\"}"));
+        assertFalse(Application.showingProgress);
+
+        boolean[] failed = {false};
+        HttpUrlConnection.pushData(main, "/upload?", "[]", "[]", new Application.ProcessListener() {
+            public void ProcessBegin() {
+            }
+
+            public void ProcessEnd() {
+            }
+
+            public void ProcessError() {
+                failed[0] = true;
+            }
+        });
+        waitFor(() -> failed[0]);
+        assertFalse(Application.showingProgress);
     }
 
     /** Runs the main looper until the condition holds (the network client posts its callbacks there). */
