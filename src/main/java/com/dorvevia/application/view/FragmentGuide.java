@@ -1,5 +1,6 @@
 package com.dorvevia.application.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -73,7 +74,11 @@ public class FragmentGuide extends Fragment {
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            // A link no installed app can open (a phone link on a tablet) is left unopened.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+            }
             return true;
 
         }

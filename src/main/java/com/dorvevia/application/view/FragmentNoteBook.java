@@ -225,7 +225,7 @@ public class FragmentNoteBook extends Fragment implements View.OnClickListener {
         boolean check = false;
         for (int i = 0; i < childcount; i++) {
             if (check) {
-                layout.getChildAt(i).setBackgroundColor(Color.argb(60, 30, 130, 30));
+                layout.getChildAt(i).setBackgroundColor(Color.argb(30, 30, 30, 30));
                 check = false;
             } else {
                 layout.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);

@@ -526,8 +526,8 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Backgrounds alternate by index. Index 0 gets transparent, index 1 gets the 60-alpha green
-	 * used for selection, and so on. The caller then paints the tapped row.
+	 * Backgrounds alternate by index. Index 0 gets transparent, index 1 gets the 30-alpha grey
+	 * stripe shade, and so on. The caller then paints the tapped row.
 	 */
 	public void deselectAll() {
 		boolean setcolor = false;
@@ -535,7 +535,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 		for (int j = 0; j < childcount; j++) {
 			if (setcolor) {
 				setcolor = false;
-				tableLayout_item_header.getChildAt(j).setBackgroundColor(Color.argb(60, 30, 130, 30));
+				tableLayout_item_header.getChildAt(j).setBackgroundColor(Color.argb(30, 30, 30, 30));
 			} else {
 				setcolor = true;
 				tableLayout_item_header.getChildAt(j).setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -813,6 +813,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 					date = listSalePurchaseItemHeader.get(j).getBizdte();
 				}
 				List<Entity> enPartner = ObjectRelationMapping.getCustomerById(getActivity(), listSalePurchaseItemHeader.get(j).getCustomerId());
+				partnerName = "";
 				for (Entity en : enPartner) {
 					partnerName = en.get_Description();
 				}
@@ -885,6 +886,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 					date = listIncomeExpenseItemHeader.get(j).getBizdte();
 				}
 				List<Entity> enPartner = ObjectRelationMapping.getCustomerById(getActivity(), listIncomeExpenseItemHeader.get(j).getCustomerId());
+				partnerName = "";
 				for (Entity en : enPartner) {
 					partnerName = en.get_Description();
 				}

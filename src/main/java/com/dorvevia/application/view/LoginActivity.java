@@ -74,6 +74,8 @@ public class LoginActivity extends Activity  implements View.OnClickListener, Ad
     final String Password = "passwordkey";
     final String ISREMEMBER = "rememberpassword";
     Animation animShow;
+    // false until the app type spinner has made its own initial selection call
+    boolean appTypeSpinnerReady = false;
     String web = "https://notify-server.example";
     final CompoundButton.OnCheckedChangeListener optionCheck = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -401,7 +403,10 @@ public class LoginActivity extends Activity  implements View.OnClickListener, Ad
         Spinner spinner = (Spinner) parent;
         try {
             if(spinner.getId() == R.id.spinnerAppType) {
-                Utilities.putSharedPreferences(this, "appTypeId", listMapAppType.get(position).get("ID").toString());
+                // The first call is the spinner's initial selection, not the user's choice, so the
+                // stored app type is kept.
+                if (appTypeSpinnerReady) Utilities.putSharedPreferences(this, "appTypeId", listMapAppType.get(position).get("ID").toString());
+                appTypeSpinnerReady = true;
             }
             com.dorvevia.utilities.Config.setThemeColor(this, 3);
             DorveviaSharedPreference.putSharedPreferences(this, "notificationurl", web+"/notification/index/", null, -1, -1);

@@ -1074,8 +1074,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     boolean isconnectcall = false;
     public void setupChat(final Context mContext) {
         try {
-            // A new driver is built on every call. The device list opens one second later, and
-            // only while no connect call has been made yet.
+            // A new driver is built on every call, after the previous one is stopped. The device
+            // list opens one second later, and only while no connect call has been made yet.
+            if (mChatService != null)
+                mChatService.stop();
             mChatService = new BluetoothPrintDriver(mContext,
                     mHandler);
             if (!isconnectcall) {
@@ -1199,8 +1201,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         alertDialogBuilder.setCancelable(false).setNegativeButton("Re-Connect", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try {
-                    // Clearing both the driver and the flag makes setupChat open the device list
-                    // again instead of reusing the old connection.
+                    // Stopping and clearing the driver and the flag makes setupChat open the device
+                    // list again instead of reusing the old connection.
+                    mChatService.stop();
                     mChatService = null;
                     isconnectcall = false;
                     setupChat(context);

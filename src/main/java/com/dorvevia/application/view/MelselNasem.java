@@ -155,9 +155,7 @@ public class MelselNasem extends Service{
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentText(text)
                     .setColor(Color.rgb(100, 100, 100))
-                    .setDefaults(Notification.DEFAULT_SOUND)
-                    .setDefaults(Notification.DEFAULT_VIBRATE)
-                    .setDefaults(Notification.DEFAULT_LIGHTS)
+                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                     .setVibrate(new long[]{0, 500, 200, 500})
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);

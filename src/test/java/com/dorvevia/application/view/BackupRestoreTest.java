@@ -136,6 +136,8 @@ public class BackupRestoreTest {
         // The folder is gone by the time OK is pressed again: the export makes it anew.
         File folder = new File(Environment.getExternalStorageDirectory(), "Backup");
         assertTrue(folder.delete());
+        // an order whose partner is not on file gets an empty partner, not the one before it
+        order("S-3", today, "gone", false, item, 10);
         press(backupDialog());
         assertEquals("Backup complete", AppTestSupport.latestToast());
 
@@ -147,6 +149,7 @@ public class BackupRestoreTest {
         assertTrue(text, text.contains("\nS-1," + today + "," + partner + ",SALES,"));
         // The same date on the next order is left blank.
         assertTrue(text, text.contains("\nS-2,," + partner + ",SALES,"));
+        assertTrue(text, text.contains("\nS-3," + today + ",,SALES,"));
         assertFalse(text.contains("S-0"));
         assertArrayEquals(Files.readAllBytes(new File(Application.realm.getPath()).toPath()),
                 Files.readAllBytes(new File(folder, "SmallBusiness_" + today + ".realm").toPath()));

@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dorvevia.application.AppTestSupport;
@@ -153,7 +154,13 @@ public class LoginTest {
 
     @Test
     public void eachAppTypeRadioStoresItsTypeAndTheDrawerShowsItsScreens() {
+        Utilities.putSharedPreferences(context, "appTypeId", "VOUCHER");
         LoginActivity login = startLogin();
+        // the app type spinner's own first selection keeps the chosen type
+        login.findViewById(R.id.spinnerAppType).setVisibility(View.VISIBLE);
+        AppTestSupport.idle(100);
+        assertEquals("VOUCHER", Utilities.getSharedPreferences(context, "appTypeId", ""));
+        assertTrue(((RadioButton) login.findViewById(R.id.radioButtonVoucher)).isChecked());
         MainActivity main = AppTestSupport.startMain("PERSONAL");
         int[] radios = {R.id.radioButtonMiniMarket, R.id.radioButtonCoffeeShop, R.id.radioButtonVoucher,
                 R.id.radioButtonPersonal};

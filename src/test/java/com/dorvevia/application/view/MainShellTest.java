@@ -333,5 +333,8 @@ public class MainShellTest {
         // links away from the vendor's site open outside the page
         assertTrue(shadowOf(guide.webView).getWebViewClient().shouldOverrideUrlLoading(guide.webView, "https://other.example/"));
         assertEquals("https://other.example/", shadowOf(main).getNextStartedActivity().getDataString());
+        // a link no installed app opens (a phone link on a tablet) is left, and the guide stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(guide.webView).getWebViewClient().shouldOverrideUrlLoading(guide.webView, "tel:123"));
     }
 }

@@ -16,8 +16,7 @@ import com.dorvevia.application.Utilities.Utilities;
  */
 public class PrintManager {
     /**
-     * The link handler in doWebViewPrint reloads into this field, so it always targets the WebView
-     * created most recently.
+     * The WebView created most recently by doWebViewPrint.
      */
     public static WebView webView;
 
@@ -119,7 +118,7 @@ public class PrintManager {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Stay on the print document instead of following links
-                PrintManager.webView.loadDataWithBaseURL(null, htmlDocument, "text/HTML", "UTF-8", null);
+                view.loadDataWithBaseURL(null, htmlDocument, "text/HTML", "UTF-8", null);
                 // Returning true marks the navigation as handled, so the link target itself is
                 // never loaded.
                 return true;
