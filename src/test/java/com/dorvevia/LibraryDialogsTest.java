@@ -78,6 +78,7 @@ public class LibraryDialogsTest {
             @Override
             public void onDorveviaAlertDialogResultCancel(HashMap<String, String> map, ArrayList<String> checked, String radio) {
                 result[0] = "CANCEL";
+                result[1] = map;
             }
         });
     }
@@ -114,7 +115,7 @@ public class LibraryDialogsTest {
         waitFor(() -> result[0] != null);
         assertEquals("OK", result[0]);
         assertEquals("Ann", ((HashMap<?, ?>) result[1]).get("name"));
-        assertEquals(Arrays.asList("0"), result[2]);
+        assertEquals(Arrays.asList("news"), result[2]);
         assertEquals("credit", result[3]);
         assertFalse(dialog.isShowing());
     }
@@ -126,13 +127,17 @@ public class LibraryDialogsTest {
                 "Yes", "No", "", null);
         listen(holder);
         assertTrue(plain.isShowing());
+        ((EditText) shadowOf(plain).getView()).setText("old notes");
         plain.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> result[0] != null);
         assertEquals("CANCEL", result[0]);
+        assertEquals("old notes", ((HashMap<?, ?>) result[1]).get("0"));
         assertFalse(plain.isShowing());
 
         result[0] = null;
-        Dialog system = DorveviaAlertDialog.onCreateDialog(activity, 2, 0, "", "Notice", "Hello", "OK", "", "", null);
+        String radios = "[{\"id\":\"cash\",\"type\":\"radiobutton\",\"label\":\"Cash\"},"
+                + "{\"id\":\"credit\",\"type\":\"radiobutton\",\"label\":\"Credit\"}]";
+        Dialog system = DorveviaAlertDialog.onCreateDialog(activity, 2, 1, radios, "Notice", "Hello", "OK", "", "", null);
         listen(holder);
         assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, system.getWindow().getAttributes().type);
         assertTrue(system.isShowing());
@@ -140,6 +145,7 @@ public class LibraryDialogsTest {
         system.findViewById(R.id.positiveButton).performClick();
         waitFor(() -> result[0] != null);
         assertEquals("OK", result[0]);
+        assertEquals("the preselected choice's id", "credit", result[3]);
         assertFalse(system.isShowing());
     }
 

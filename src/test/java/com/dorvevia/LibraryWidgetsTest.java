@@ -179,6 +179,13 @@ public class LibraryWidgetsTest {
         assertSame(gif.getFrame(1), gif.getCurrent());
         idle(200);
         assertSame(gif.getFrame(2), gif.getCurrent());
+
+        // Without preDecode the loader thread decodes, and the main thread, which draws, adds the frames.
+        DorveviaGifAnimationDrawable loading = new DorveviaGifAnimationDrawable(new ByteArrayInputStream(bytes));
+        Thread.sleep(500);
+        assertEquals(1, loading.getNumberOfFrames());
+        LibraryDialogsTest.waitFor(loading::isDecoded);
+        assertEquals(3, loading.getNumberOfFrames());
     }
 
     @Test
@@ -224,6 +231,15 @@ public class LibraryWidgetsTest {
         idle(5000);
         assertEquals("back to the first page after the last", 0, pager.getCurrentItem());
         assertFilledCircle(indicator, 0);
+
+        // Off the window (its screen closed) the pager stops sliding; back on, it slides again.
+        ViewGroup root = (ViewGroup) holder.getParent();
+        root.removeView(holder);
+        idle(10000);
+        assertEquals(0, pager.getCurrentItem());
+        root.addView(holder);
+        idle(5000);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** Radius 5, circles 15 apart, centred: only the current page's circle is filled white. */

@@ -259,9 +259,8 @@ public class DorveviaAlertDialog extends Dialog {
 					HashMap<String, String> innerJobj = DorveviaJsonUtilites.getKeyValuesFromJsonObject(jobj, "id,type,label,validation");
 					if (innerJobj.get("type").equalsIgnoreCase(Config.DIALOG_CHECKBOX)) {
 						final CheckBox cobj = new CheckBox(DorveviaAlertDialog.context);
-						// Check boxes are tagged with their loop index, while edit texts and radio
-						// buttons are tagged with the JSON "id".
-						cobj.setTag(i);
+						// Check boxes, edit texts and radio buttons are tagged with the JSON "id".
+						cobj.setTag(innerJobj.get("id"));
 						cobj.setText(innerJobj.get("label"));
 						cobj.setTextColor(Color.BLACK);
 						contentPanal.addView(cobj);
@@ -348,10 +347,11 @@ public class DorveviaAlertDialog extends Dialog {
 
 			if (tieidNeedRadioButton) {
 				// The radio buttons have view ids 1, 2, ... in their order, so radioButtonID + 1 checks
-				// the choice at index radioButtonID, while the stored result is radioButtonID itself;
-				// for radioButtonID 0, the first choice is checked and "0" is recorded.
+				// the choice at index radioButtonID, and its JSON "id" is recorded; an index with no
+				// choice checks nothing and records "".
 				rdoGroup.check(radioButtonID + 1);
-				Config.setDorveviaAlertDialogRadioButtonResult(String.valueOf(radioButtonID));
+				View checkedRadio = rdoGroup.findViewById(radioButtonID + 1);
+				Config.setDorveviaAlertDialogRadioButtonResult(checkedRadio != null ? checkedRadio.getTag().toString() : "");
 				// The radio group is added only after the loop, so radio buttons always appear
 				// below the check boxes and edit texts, whatever their order in the JSON.
 				contentPanal.addView(rdoGroup);
@@ -384,7 +384,7 @@ public class DorveviaAlertDialog extends Dialog {
 			AlertDialog.Builder mDialogBuilder1 = new AlertDialog.Builder(context);
 			mDialogBuilder1.setTitle(title).setMessage(message);
 			
-			EditText edt = new EditText(context);
+			final EditText edt = new EditText(context);
 			edt.setId(0);
 			edt.setHint("Enter...");
 			edt.setTextColor(Color.BLACK);
@@ -401,6 +401,8 @@ public class DorveviaAlertDialog extends Dialog {
 				mDialogBuilder1.setNegativeButton(negativeButtonText,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialogInterface, int arg1) {
+								// The typed text is stored under the field's id before the result code.
+								Config.setZawikaemAlertDialogEditTextResult(String.valueOf(edt.getId()), edt.getText().toString());
 								Config.setZawikaemAlertDialogResult(Config.DIALOG_RESULT_CODE_CALCEL);
 								Utilities.logi("DorveviaDialog Click", "Done Negative Button return " + Config.getZawikaemAlertDialogResult());
 								dialogInterface.dismiss();
@@ -412,6 +414,7 @@ public class DorveviaAlertDialog extends Dialog {
 				mDialogBuilder1.setPositiveButton(positiveButtonText,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialogInterface, int arg1) {
+								Config.setZawikaemAlertDialogEditTextResult(String.valueOf(edt.getId()), edt.getText().toString());
 								Config.setZawikaemAlertDialogResult(Config.DIALOG_RESULT_CODE_OK);
 								Utilities.logi("DorveviaDialog Click", "Done Positive Button return " + Config.getZawikaemAlertDialogResult());
 								dialogInterface.dismiss();	

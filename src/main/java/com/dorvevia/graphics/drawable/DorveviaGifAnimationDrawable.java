@@ -3,6 +3,8 @@ package com.dorvevia.graphics.drawable;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -18,7 +20,7 @@ public class DorveviaGifAnimationDrawable extends AnimationDrawable {
 	private Bitmap bmpDorvevia;
 	private int imgWidth;
 	private int imgHeight;
-	private boolean isDecoded;
+	private volatile boolean isDecoded;
 	private DorveviaGifDecoder gd;
 
 	public DorveviaGifAnimationDrawable(File f) throws IOException {
@@ -52,11 +54,16 @@ public class DorveviaGifAnimationDrawable extends AnimationDrawable {
 		setOneShot(gd.getLoopCount() != 0);
 		setVisible(true, true);
 		// With preDecode the constructor blocks until every frame is added; otherwise the rest
-		// load on a new thread.
+		// are decoded on a new thread and added on the main thread, which draws the animation.
 		if (preDecode) {
 			runnableLoader.run();
 		} else {
-			new Thread(runnableLoader).start();
+			new Thread(new Runnable() {
+				public void run() {
+					gd.complete();
+					new Handler(Looper.getMainLooper()).post(runnableLoader);
+				}
+			}).start();
 		}
 	}
 

@@ -64,6 +64,21 @@ public class DorveviaViewPager {
         // still null.
         runnable(imageUrlsList.size());
         handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+        // The slide stops while the pager is off the window (its screen closed) and starts again
+        // when it comes back.
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+                if (stopSliding) {
+                    stopSliding = false;
+                    handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+                }
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+                stopSliding = true;
+                handler.removeCallbacks(animateViewPager);
+            }
+        });
 
         LinearLayout innerll = new LinearLayout(activity);
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

@@ -34,7 +34,7 @@ public class ScrollAdapter extends EndlessAdapter {
         rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(3000);
-        rotate.setRepeatMode(Animation.INFINITE);
+        rotate.setRepeatMode(Animation.RESTART);
         rotate.setRepeatCount(Animation.INFINITE);
 
         Config.SCROLLVIEW_ADAPTER_CONSTRUCTOR.set(true);
