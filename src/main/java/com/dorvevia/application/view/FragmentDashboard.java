@@ -63,7 +63,7 @@ public class FragmentDashboard extends Fragment {
     TabLayout tabLayout;
     ViewPager viewPager;
     private FragmentActivity myContext;
-    public RelativeLayout mContentView;
+    public View mContentView;
 
     private MyWebChromeClient mWebChromeClient = null;
 
@@ -268,7 +268,8 @@ public class FragmentDashboard extends Fragment {
     }
 
     private void startTimerThread(float totalBalance, float totalLeft, float totalRight, String[] label) {
-
+        // A recreated view counts up again, so the flags of an earlier run are cleared.
+        ifRun = ifRunOne = ifRunTwo = ifRunThree = false;
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             public long startTime = System.currentTimeMillis();
@@ -471,7 +472,8 @@ public class FragmentDashboard extends Fragment {
                 callback.onCustomViewHidden();
                 return;
             }
-            mContentView = new RelativeLayout(context);
+            // The activity's own content, put back when the video leaves full screen.
+            mContentView = ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0);
 
             mContentView.setVisibility(View.GONE);
 

@@ -189,7 +189,7 @@ public class FragmentDashboardExpense extends Fragment {
 
                 TextView amountCell = new TextView(getActivity());
                 amountCell.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                float amount = ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), listIncomeItemHeader.get(row).getOrdno());
+                float amount = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), listIncomeItemHeader.get(row).getOrdno());
 
                 amountCell.setMaxWidth(itemWidth);
                 amountCell.setMinimumWidth(itemWidth);

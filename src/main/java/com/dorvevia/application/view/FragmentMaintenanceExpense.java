@@ -149,18 +149,21 @@ public class FragmentMaintenanceExpense extends Fragment implements AdapterView.
     }
 
     /**
-     * Recomputes the cash total from every expense header for the given date text. It ignores the
-     * category, partner and date-granularity filters that the table uses, so this total can differ
-     * from the one addDetailRowToTable produces.
+     * Recomputes the cash total from the unvoided lines of the expense headers bindHeader lists
+     * (date text read by dateformat, partner filter), within the chosen category, as
+     * addDetailRowToTable does.
      */
     public void refreshFooter(String bizdte) {
         try {
             invoice = cash = consignment = invoiceDiscount = cashDiscount = consignmentDiscount = 0;
 
             float total = 0;
-            List<IncomeExpenseHeader> listOrdid = ObjectRelationMapping.getExpenseItemHeaderByDate(getActivity(), bizdte);
+            List<IncomeExpenseHeader> listOrdid = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), bizdte, partnerId, dateformat);
             for (int i = 0; i < listOrdid.size(); i++) {
-                total = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), listOrdid.get(i).getOrdno());
+                if (categoryId.equalsIgnoreCase(""))
+                    total = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), listOrdid.get(i).getOrdno());
+                else
+                    total = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), listOrdid.get(i).getOrdno(), categoryId);
                 cash += total;
             }
             bindFooter();
@@ -308,11 +311,10 @@ public class FragmentMaintenanceExpense extends Fragment implements AdapterView.
                     //////Column5//////////////////////////////
                     final CheckBox Column5 = new CheckBox(getActivity());
                     Column5.setGravity(Gravity.CENTER);
-                    // The tag packs the row index, item id, description, customer, price and
-                    // quantity, joined by commas. The dialogs read them back by position (1 to 5)
-                    // after splitting on commas, so a comma inside the description or customer
-                    // name shifts every later field.
-                    Column5.setTag(j + "," + listDetail.get(j).getItemId() + "," + listDetail.get(j).getDescription() + "," + itemCustomer + "," + listDetail.get(j).getItemPrice() + "," + listDetail.get(j).getItemQuqantity());
+                    // The tag holds the row index, item id, description, customer, price and
+                    // quantity as separate strings. The dialogs read them back by position (1 to
+                    // 5), so a comma inside the description or customer name shifts no field.
+                    Column5.setTag(new String[]{String.valueOf(j), listDetail.get(j).getItemId(), listDetail.get(j).getDescription(), itemCustomer, String.valueOf(listDetail.get(j).getItemPrice()), String.valueOf(listDetail.get(j).getItemQuqantity())});
 
                     if (listDetail.get(j).isVoidflg())
                         Column5.setChecked(true);
@@ -336,7 +338,7 @@ public class FragmentMaintenanceExpense extends Fragment implements AdapterView.
                             CheckBox c = (CheckBox) v;
 
                             try {
-                                String[] selectedItemInfo = Utilities.splitString(String.valueOf(v.getTag()), ",");
+                                String[] selectedItemInfo = (String[]) v.getTag();
 
                                 // Only a click that leaves the box checked opens the delete/edit
                                 // dialog. Unchecking just refreshes the footer and changes nothing
@@ -408,6 +410,7 @@ public class FragmentMaintenanceExpense extends Fragment implements AdapterView.
     public void bindSpinner() {
         /*Bind Category*/
         listCategory.clear();
+        listMapCategory.clear();
         listCategory = ObjectRelationMapping.getCategory(getActivity());
 
         mapCategory = new HashMap<String, String>();
@@ -435,6 +438,7 @@ public class FragmentMaintenanceExpense extends Fragment implements AdapterView.
 
         /*Bind Partner*/
         listPartner.clear();
+        listMapPartner.clear();
         listPartner = ObjectRelationMapping.getCustomer(getActivity());
 
         mapPartner = new HashMap<String, String>();

@@ -181,8 +181,8 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
     }
 
     /**
-     * Recomputes only the cash total, from all details of orders on the given date. Unlike the
-     * table pass, it ignores the category and partner filters, dateformat and the void flag.
+     * Recomputes only the cash total, from the unvoided details of the orders bindHeader lists
+     * (date read by dateformat, partner filter), within the chosen category.
      */
     public void refreshFooter(String date) {
         try {
@@ -193,9 +193,14 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
             cashDiscount = 0;
             consignmentDiscount = 0;
 
-            List<IncomeExpenseHeader> listTenderLine = ObjectRelationMapping.getIncomeItemHeaderByDate(getActivity(), date);
+            List<IncomeExpenseHeader> listTenderLine = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), date, partnerId, dateformat);
             for (int i = 0; i < listTenderLine.size(); i++) {
-                float amt = ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), listTenderLine.get(i).getOrdno());
+                float amt;
+                if (categoryId.equalsIgnoreCase("")) {
+                    amt = ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), listTenderLine.get(i).getOrdno());
+                } else {
+                    amt = ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), listTenderLine.get(i).getOrdno(), categoryId);
+                }
                 cash = cash + amt;
             }
             bindFooter();
@@ -362,15 +367,15 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
                     //region void CheckBox
                     CheckBox chkBoxVoid = new CheckBox(getActivity());
                     chkBoxVoid.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-                    // The tag is comma-joined as index, itemId, description, cusCode, price,
-                    // quantity and is split on "," later. A comma inside the description or
-                    // customer text shifts every later field.
-                    chkBoxVoid.setTag(j + "," +
-                            incomeItemDetailsList.get(j).getItemId() + "," +
-                            incomeItemDetailsList.get(j).getDescription() + "," +
-                            cusCode + "," +
-                            incomeItemDetailsList.get(j).getItemPrice() + "," +
-                            incomeItemDetailsList.get(j).getItemQuqantity());
+                    // The tag holds index, itemId, description, cusCode, price and quantity as
+                    // separate strings, so a comma inside the description or customer text
+                    // shifts no field.
+                    chkBoxVoid.setTag(new String[]{String.valueOf(j),
+                            incomeItemDetailsList.get(j).getItemId(),
+                            incomeItemDetailsList.get(j).getDescription(),
+                            cusCode,
+                            String.valueOf(incomeItemDetailsList.get(j).getItemPrice()),
+                            String.valueOf(incomeItemDetailsList.get(j).getItemQuqantity())});
                     if (incomeItemDetailsList.get(j).isVoidflg()) {
                         chkBoxVoid.setChecked(true);
                     } else {
@@ -394,8 +399,7 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
                         public void onClick(View view) {
                             CheckBox checkedbox = (CheckBox) view;
                             try {
-                                String s = String.valueOf(view.getTag());
-                                String text[] = Utilities.splitString(s, ",");
+                                String text[] = (String[]) view.getTag();
                                 // Only checking opens the dialog. Unchecking changes nothing
                                 // stored; it just refreshes the footer.
                                 if (checkedbox.isChecked() == true) {
@@ -457,11 +461,12 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
 
     /**
      * Each list starts with an "All" entry whose ID is "", which the filters treat as no filter.
-     * The map lists are appended to, not cleared, so a second call would duplicate entries.
+     * The map lists are cleared first, so a recreated view lists each entry once.
      */
     public void bindSpinner() {
         //region Category
         listCategory.clear();
+        listMapCategory.clear();
         // Replaces the list that alertDialogEditCategory later builds its radio buttons from.
         listCategory = ObjectRelationMapping.getCategory(getActivity());
         mapCategory = new HashMap<String, String>();
@@ -484,6 +489,7 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
 
         //region Customer
         listPartner.clear();
+        listMapPartner.clear();
         listPartner = ObjectRelationMapping.getCustomer(getActivity());
         mapPartner = new HashMap<String, String>();
         mapPartner.put("ID", "");
@@ -526,7 +532,7 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
     }
 
     /**
-     * args is the split checkbox tag; args[1] is the item ID passed to the listener. The dialog
+     * args is the checkbox tag; args[1] is the item ID passed to the listener. The dialog
      * cannot be dismissed by tapping outside, so one button always runs. Delete removes the line;
      * Cancel and Edit rebind, which restores the checkbox from the stored void flag.
      */

@@ -170,8 +170,9 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
     }
 
     /**
-     * Recomputes the footer from every header of bizdate, applying the item filter but not the
-     * partner filter or dateformat. Flags other than the three listed add nothing.
+     * Recomputes the footer from the headers bindHeader lists (bizdate read by dateformat, partner
+     * filter), leaving out orders without the chosen item as the table does. Flags other than the
+     * three listed add nothing.
      */
     public void refreshFooter(String bizdate) {
         try {
@@ -183,13 +184,14 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
             consignmentDiscount=0;
             float amount = 0;
             List<SalePurchaseHeader> row = ObjectRelationMapping.
-                    getPurchaseItemHeaderByDate(getActivity(), bizdate);
+                    getPurchaseItemHeaderByFilter(getActivity(), bizdate, customerId, dateformat);
             for (int j = 0; j < row.size(); j++) {
                 if (itemId.equalsIgnoreCase("")) {
                     amount = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), row.get(j).getOrdno());
                 } else {
                     amount = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItemId(getActivity(),
                             row.get(j).getOrdno(), itemId);
+                    if (amount == 0) continue;
                 }
                 if (row.get(j).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) {
                     creditPurchase = creditPurchase + amount;
@@ -498,13 +500,14 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
     public void bindSpinner(){
 
         listCategory.clear();
+        listMapCategory.clear();
 
         listCategory = ObjectRelationMapping.getStock(getActivity());
         mapCategory = new HashMap<String, String>();
         mapCategory.put("ID", "");
         mapCategory.put("Desc","All");
-        // listMapCategory is appended to, not cleared here. Spinner positions index straight into
-        // this list.
+        // Spinner positions index straight into listMapCategory, cleared above so a recreated view
+        // lists each entry once.
         listMapCategory.add(mapCategory);
         for (int i = 0; i < listCategory.size(); i++) {
             mapCategory = new HashMap<String, String>();
@@ -522,6 +525,7 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
         spinnerStockItem.setOnItemSelectedListener(this);
 
         listPartner.clear();
+        listMapPartner.clear();
         listPartner = ObjectRelationMapping.getCustomer(getActivity());
         mapPartner = new HashMap<String, String>();
         mapPartner.put("ID", "");

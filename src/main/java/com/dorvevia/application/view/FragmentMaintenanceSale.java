@@ -147,11 +147,9 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
             invoiceDiscount = 0;
             cashDiscount = 0;
             consignmentDiscount = 0;
-            // Unlike addDetailRowToTable, this sums every header for biz_date alone, without the
-            // customer or period filter. It also adds each bill discount even where the item
-            // filter gives an amount of zero. The footer can therefore differ from the shown rows
-            // until the next bindHeader.
-            List<SalePurchaseHeader> saleItemHeader=ObjectRelationMapping.getSaleItemHeaderByDate(getActivity(),biz_date);
+            // Sums the headers bindHeader lists (period and customer filters), and like
+            // addDetailRowToTable leaves out orders without the chosen item.
+            List<SalePurchaseHeader> saleItemHeader=ObjectRelationMapping.getSaleItemHeaderByFilter(getActivity(),biz_date,customerId,dateformat);
             for (int i = 0; i < saleItemHeader.size(); i++)
             {
                 float billAmount = 0;
@@ -160,6 +158,7 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
                     billAmount=ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), saleItemHeader.get(i).getOrdno());
                 }else{
                     billAmount=ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItemId(getActivity(), saleItemHeader.get(i).getOrdno(),itemId);
+                    if (billAmount == 0) continue;
                 }
                 if(saleItemHeader.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE"))
                 {
@@ -446,6 +445,7 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
     public void bindSpinner()
     {
         listCategory.clear();
+        listMapCategory.clear();
         listCategory = ObjectRelationMapping.getStock(getActivity());
         mapCategory = new HashMap<String,String>();
         // Position 0 is an "All" entry with an empty ID. onItemSelected copies that empty ID into
@@ -471,6 +471,7 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
         spinnerStockItem.setOnItemSelectedListener(this);
 
         listPartner.clear();
+        listMapPartner.clear();
         listPartner=ObjectRelationMapping.getCustomer(getActivity());
         mapPartner = new HashMap<String,String>();
         // The same "All" entry with an empty ID heads the customer list. Positions index straight

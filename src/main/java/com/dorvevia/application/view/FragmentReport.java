@@ -502,6 +502,7 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
     public void bindSpinner() {
 //          Category Spinner
         listCategory.clear();
+        listMapCategory.clear();
         try {
             if (Utilities.getSharedPreferences(getActivity(), "appTypeId", "PERSONAL").equalsIgnoreCase("BUSINESS"))
                 listCategory = ObjectRelationMapping.getStock(getContext());
@@ -531,6 +532,7 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
 
 //      Partner Spinner
         listPartner.clear();
+        listMapPartner.clear();
         try {
             listPartner = ObjectRelationMapping.getCustomer(getContext());
         } catch (Exception ex) {

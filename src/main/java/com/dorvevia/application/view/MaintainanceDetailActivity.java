@@ -436,9 +436,9 @@ public class MaintainanceDetailActivity extends Activity implements
 
 			{
 
-				// A stock whose description has no price part throws here and is left out of both
-				// lists. sellingPrice is overwritten on each pass, so after the loop it holds the
-				// price of the last stock parsed.
+				// A stock whose description has no price part throws here and is left out of
+				// listMapStock, so a pick reads its price from listMapStock, not listStock.
+				// sellingPrice stays as it was until a stock is picked.
 				try {
 
 					mapStock = new HashMap<String, String>();
@@ -449,7 +449,7 @@ public class MaintainanceDetailActivity extends Activity implements
 
 					mapStock.put("Desc", sellingPriceArray[0]);
 
-					sellingPrice = sellingPriceArray[1];
+					mapStock.put("Price", sellingPriceArray[1]);
 
 					listMapStock.add(mapStock);
 					stockList.add(sellingPriceArray[0]);
@@ -490,13 +490,7 @@ public class MaintainanceDetailActivity extends Activity implements
 							stockDesc = listMapStock.get(position).get("Desc")
 									.toString();
 
-							String[] sellingPriceArray = Utilities.splitString(
-									listStock.get(position).get_Description()
-											.toString(), ",");
-
-							stockDesc = sellingPriceArray[0];
-
-							sellingPrice = sellingPriceArray[1];
+							sellingPrice = listMapStock.get(position).get("Price");
 
 							editTextPrice.setText(sellingPrice);
 							// Rebinding the UOM spinner clears uomId and uomDesc. The spinner's
@@ -509,6 +503,13 @@ public class MaintainanceDetailActivity extends Activity implements
 
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onCreate reads the order number back from here after a recreation.
+		outState.putSerializable("ORDNO", generateOrderNo);
 	}
 
 	@Override
@@ -1351,12 +1352,7 @@ public class MaintainanceDetailActivity extends Activity implements
 
 			stockDesc = listMapStock.get(position).get("Desc").toString();
 
-			String[] sellingPriceArray = Utilities.splitString(listStock
-					.get(position).get_Description().toString(), ",");
-
-			stockDesc = sellingPriceArray[0];
-
-			sellingPrice = sellingPriceArray[1];
+			sellingPrice = listMapStock.get(position).get("Price");
 
 			editTextPrice.setText(sellingPrice);
 

@@ -2,6 +2,7 @@ package com.dorvevia.application.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,23 @@ public class DashboardTest {
         Dialog noConnection = ShadowDialog.getLatestDialog();
         assertTrue(noConnection.isShowing());
         assertEquals("No Internet Connection", text(noConnection.getWindow().getDecorView(), R.id.message));
+    }
+
+    @Test
+    public void aRemadeViewCountsUpAgainAndTheAppComesBackAfterFullScreenVideo() {
+        MainActivity main = AppTestSupport.startMain("BUSINESS");
+        saveBusinessDay();
+        FragmentDashboard dashboard = openDashboard(main);
+        // the retained fragment makes its view again, as on a return to it
+        main.getSupportFragmentManager().beginTransaction().detach(dashboard).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(dashboard).commitNow();
+        AppTestSupport.finishCounters(main);
+        assertTrue(text(dashboard.getView(), R.id.textViewLeft).endsWith("\n\n1350.0"));
+
+        FragmentDashboard.MyWebChromeClient chrome = dashboard.new MyWebChromeClient();
+        chrome.onShowCustomView(new View(main), () -> { });
+        chrome.onHideCustomView();
+        assertNotNull(main.findViewById(R.id.content_frame));
     }
 
     private static WebView findWebView(View view) {

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -439,6 +440,81 @@ public class MaintenanceTest {
         assertEquals("Bonus 1800.0 3.0 00007", line.getDescription() + " " + line.getItemPrice() + " "
                 + line.getItemQuqantity() + " " + line.getItemCategory());
         assertEquals("5,400", text(income, R.id.textViewCash));
+    }
+
+    @Test
+    public void aTickedBoxKeepsTheFooterOfTheShownRowsAndEditsTheLineItShows() {
+        MainActivity main = AppTestSupport.startMain("BUSINESS");
+        addPartnerAndItem();
+        saveOrder("S1", DAY_B, "SALE", REGULAR, "CASH", 1000, new Object[]{"00001", 1, 12000, 0});
+        saveOrder("S2", DAY_B, "SALE", SHOP, "CASH", 100, new Object[]{PEN, 2, 500, 0});
+        saveOrder("P1", DAY_B, "PURCHASE", SHOP, "CASH", 0, new Object[]{PEN, 3, 400, 0});
+        saveOrder("P2", DAY_B, "PURCHASE", REGULAR, "CASH", 0, new Object[]{PEN, 1, 400, 0});
+        Fragment maintenance = AppTestSupport.openDrawerItem(main, R.id.nav_maintenance);
+        View sale = tab(maintenance, FragmentMaintenanceSale.class).getView();
+        View purchase = tab(maintenance, FragmentMaintenancePurchase.class).getView();
+        choosePeriod(sale, "month", 2024, 5, 1);
+        select(sale, R.id.spinnerStockItem, "Pen,500");
+        choosePeriod(purchase, "month", 2024, 5, 1);
+        select(purchase, R.id.spinnerPartner, "Zaw Shop,-");
+        for (View screen : Arrays.asList(sale, purchase)) {
+            ((TableRow) ((TableLayout) screen.findViewById(R.id.tableLayout_item_header)).getChildAt(0)).getChildAt(5).performClick();
+            assertEquals(screen == sale ? "900" : "1,200", text(screen, R.id.textViewCash));
+            press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        }
+
+        Utilities.putSharedPreferences(main, "appTypeId", "PERSONAL");
+        saveIncome("I1", DAY_B, "INCOME", REGULAR, new Object[]{"Salary, May", "00011", 1500, 1}, new Object[]{"Tips", "00001", 200, 1});
+        saveIncome("E1", DAY_B, "EXPENSE", SHOP, new Object[]{"Food, tea", "00007", 300, 2});
+        saveIncome("E2", DAY_B, "EXPENSE", REGULAR, new Object[]{"Lunch", "00007", 50, 1});
+        maintenance = AppTestSupport.openDrawerItem(main, R.id.nav_maintenance);
+        View income = tab(maintenance, FragmentMaintenanceIncome.class).getView();
+        View expense = tab(maintenance, FragmentMaintenanceExpense.class).getView();
+        choosePeriod(income, "month", 2024, 5, 1);
+        select(income, R.id.spinnerCategory, "Other");
+        choosePeriod(expense, "month", 2024, 5, 1);
+        select(expense, R.id.spinnerPartner, "Zaw Shop,-");
+        tickAndEdit(income, "1,500", "1500.0 1.0");
+        tickAndEdit(expense, "600", "300.0 2.0");
+    }
+
+    // Ticks the first line's box (the footer is redrawn at once), then Edit shows the line's amount and quantity.
+    static void tickAndEdit(View screen, String footer, String amountAndQty) {
+        tick(screen, 0);
+        assertEquals(footer, text(screen, R.id.textViewCash));
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        Dialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        List<View> fields = views(edit.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        assertEquals(amountAndQty, ((EditText) fields.get(1)).getText() + " " + ((EditText) fields.get(2)).getText());
+        press(edit, DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    @Test
+    public void theDetailKeepsItsOrderWhenRemadeAndPricesOnlyAPickedStock() {
+        MainActivity main = AppTestSupport.startMain("BUSINESS");
+        Stock unpriced = new Stock();
+        unpriced.setItemId("S3");
+        unpriced.setParentId("root");
+        unpriced.setDescription("Bag");
+        unpriced.setSellingPrice("");
+        ObjectRelationMapping.InsertOrUpdateStock(main, unpriced);
+        addPartnerAndItem();
+        saveOrder("S1", DAY_A, "SALE", REGULAR, "CASH", 0, new Object[]{"00001", 1, 12000, 0});
+        View sale = tab(AppTestSupport.openDrawerItem(main, R.id.nav_maintenance), FragmentMaintenanceSale.class).getView();
+        choosePeriod(sale, "date", 2024, 2, 5);
+        shadowOf(main).clearNextStartedActivities();
+        ((TableLayout) sale.findViewById(R.id.tableLayout_item_header)).getChildAt(0).performClick();
+        ActivityController<MaintainanceDetailActivity> controller =
+                Robolectric.buildActivity(MaintainanceDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        MaintainanceDetailActivity detail = controller.recreate().get();
+        AppTestSupport.idle(100);
+        assertEquals("S1", text(detail.getWindow().getDecorView(), R.id.orderNO));
+
+        ((EditText) detail.findViewById(R.id.edittextQty)).setText("2");
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.buttonAddItem).getVisibility());
+        addLine(detail, "Pen", "2", "");
+        save(detail);
+        assertEquals(Arrays.asList("00001 1.0x12000.0-0.0", PEN + " 2.0x500.0-0.0"), lines("S1"));
     }
 
     static void tick(View screen, int row) {
