@@ -49,7 +49,7 @@ public class HttpUrlConnection extends AsyncHttpClient {
         try {
             String apiUrl = getApiUrl(context);
 
-            apiUrl = com.dorvevia.application.Utilities.Utilities.getSharedPreferences(context, ConstantValue.API_BASE_URL, apiUrl);
+            apiUrl = Utilities.getSharedPreferences(context, ConstantValue.API_BASE_URL, apiUrl);
 
             // Only the query value (after the first "=") is UTF-8 URL-encoded; the path stays as it is.
             filterString = filterString.substring(0, filterString.indexOf('=') + 1) + URLEncoder.encode(filterString.substring(filterString.indexOf('=') + 1),"utf-8");
@@ -57,7 +57,7 @@ public class HttpUrlConnection extends AsyncHttpClient {
             asyncHttpClient.get(apiUrl, responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            com.dorvevia.application.Utilities.Utilities.createProgressDialogHide(context);
+            Utilities.createProgressDialogHide(context);
         }
     }
 
@@ -79,7 +79,7 @@ public class HttpUrlConnection extends AsyncHttpClient {
             asyncHttpClient.get(apiUrl, responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
-            com.dorvevia.application.Utilities.Utilities.createProgressDialogHide(context);
+            Utilities.createProgressDialogHide(context);
         }
     }
 
@@ -99,7 +99,7 @@ public class HttpUrlConnection extends AsyncHttpClient {
             asyncHttpClient.post(apiUrl, responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
-            com.dorvevia.application.Utilities.Utilities.createProgressDialogHide(context);
+            Utilities.createProgressDialogHide(context);
         }
     }
 
@@ -111,15 +111,13 @@ public class HttpUrlConnection extends AsyncHttpClient {
       final  Realm realm = Application.realm;
       // This creates the shared static client that the two-argument pullData depends on.
       new HttpUrlConnection();
-        com.dorvevia.application.Utilities.Utilities.createProgressDialogShow(context);
+        Utilities.createProgressDialogShow(context);
         try {
             pullData(context, filterString, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                    String t = "Fetch";
-                    Utilities.showLog(t, "Success");
-                    String t2 = "Data";
-                    Utilities.showLog(t2, "Clear Realm " + className.getName().toString());
+                    Utilities.showLog("Fetch", "Success");
+                    Utilities.showLog("Data", "Clear Realm " + className.getName());
                     if (response != null) {
                         try {
                             // executeTransaction cancels and rethrows if execute throws, so an
@@ -131,25 +129,24 @@ public class HttpUrlConnection extends AsyncHttpClient {
                                     // Only these five classes record a last-sync key; any other
                                     // class is imported without one.
                                     if(className.equals(Agent.class)){
-                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextAgentLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                        Utilities.putSharedPreferences(context, "editTextAgentLastSync", Utilities.getDateTimeHour(context));
                                     }else if(className.equals(Area.class)){
-                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextAreaLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                        Utilities.putSharedPreferences(context, "editTextAreaLastSync", Utilities.getDateTimeHour(context));
                                     }else if(className.equals(Customer.class)){
-                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextCustomerLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                        Utilities.putSharedPreferences(context, "editTextCustomerLastSync", Utilities.getDateTimeHour(context));
                                     }else if(className.equals(Stock.class)){
-                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextStockLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                        Utilities.putSharedPreferences(context, "editTextStockLastSync", Utilities.getDateTimeHour(context));
                                     }else if(className.equals(StockUOM.class)){
-                                        com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextStockUOMLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                                        Utilities.putSharedPreferences(context, "editTextStockUOMLastSync", Utilities.getDateTimeHour(context));
                                     }
                                     Utilities.createProgressDialogHide(context);
-                                    Utilities.showToast(context, "Sync Success "+ className.getName().toString());
+                                    Utilities.showToast(context, "Sync Success "+ className.getName());
                                 }
 
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            t = "Fetch";
-                            Utilities.showLog(t, e.toString());
+                            Utilities.showLog("Fetch", e.toString());
                             Utilities.createProgressDialogHide(context);
                             Utilities.showToast(context, "Sync Fail");
                         }
@@ -158,8 +155,7 @@ public class HttpUrlConnection extends AsyncHttpClient {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    String t = "Fetch";
-                    Utilities.showLog(t, "Search failure");
+                    Utilities.showLog("Fetch", "Search failure");
                     Utilities.createProgressDialogHide(context);
                     Utilities.showToast(context, responseString);
 
@@ -178,8 +174,7 @@ public class HttpUrlConnection extends AsyncHttpClient {
                 }
             });
         } catch (Exception e) {
-            String t = "Fetch";
-            Utilities.showLog(t, e.toString());
+            Utilities.showLog("Fetch", e.toString());
             Utilities.createProgressDialogHide(context);
             Utilities.showToast(context, "Sync Fail");
         }
@@ -194,32 +189,30 @@ public class HttpUrlConnection extends AsyncHttpClient {
         new HttpUrlConnection();
         Utilities.createProgressDialogShow(context);
 
-        String data = response;
-        if (data != null) {
+        if (response != null) {
             try {
                 realm.executeTransaction(new Realm.Transaction() {
                     public void execute(Realm realm) {
                         realm.createOrUpdateAllFromJson(className, response);
                         if(className.equals(Agent.class)){
-                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextAgentLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                            Utilities.putSharedPreferences(context, "editTextAgentLastSync", Utilities.getDateTimeHour(context));
                         }else if(className.equals(Area.class)){
-                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextAreaLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                            Utilities.putSharedPreferences(context, "editTextAreaLastSync", Utilities.getDateTimeHour(context));
                         }else if(className.equals(Customer.class)){
-                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextCustomerLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                            Utilities.putSharedPreferences(context, "editTextCustomerLastSync", Utilities.getDateTimeHour(context));
                         }else if(className.equals(Stock.class)){
-                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextStockLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                            Utilities.putSharedPreferences(context, "editTextStockLastSync", Utilities.getDateTimeHour(context));
                         }else if(className.equals(StockUOM.class)){
-                            com.dorvevia.application.Utilities.Utilities.putSharedPreferences(context, "editTextStockUOMLastSync", com.dorvevia.application.Utilities.Utilities.getDateTimeHour(context));
+                            Utilities.putSharedPreferences(context, "editTextStockUOMLastSync", Utilities.getDateTimeHour(context));
                         }
                         Utilities.createProgressDialogHide(context);
-                        Utilities.showToast(context, "Sync Success "+ className.getName().toString());
+                        Utilities.showToast(context, "Sync Success "+ className.getName());
                     }
 
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                String t = "Fetch";
-                Utilities.showLog(t, e.toString());
+                Utilities.showLog("Fetch", e.toString());
                 Utilities.createProgressDialogHide(context);
                 Utilities.showToast(context, "Sync Fail");
             }
