@@ -49,7 +49,7 @@ public class ConstantValue {
 
     /**
      * These are seed JSON arrays in the server's shape, for pullData(context, response,
-     * className). Keys must match the model field names exactly, ids stay quoted strings so
+     * modelClass). Keys must match the model field names exactly, ids stay quoted strings so
      * leading zeros such as "00001" survive, and the \/Date(...)\/ values are kept as is.
      */
     public static String API_GET_AGENT_ALL = "" +

@@ -107,7 +107,7 @@ public class HttpUrlConnection extends AsyncHttpClient {
      * A network sync fetches the data, writes it into Realm in one transaction, records a
      * last-sync time under a per-class key, then hides the dialog and shows a toast.
      */
-    public static void pullData(final Context context, String filterString, final Class className, final boolean enableLogging) {
+    public static void pullData(final Context context, String filterString, final Class modelClass, final boolean enableLogging) {
       final  Realm realm = Application.realm;
       // This creates the shared static client that the two-argument pullData depends on.
       new HttpUrlConnection();
@@ -117,7 +117,7 @@ public class HttpUrlConnection extends AsyncHttpClient {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     Utilities.showLog("Fetch", "Success");
-                    Utilities.showLog("Data", "Clear Realm " + className.getName());
+                    Utilities.showLog("Data", "Clear Realm " + modelClass.getName());
                     if (response != null) {
                         try {
                             // executeTransaction cancels and rethrows if execute throws, so an
@@ -125,22 +125,22 @@ public class HttpUrlConnection extends AsyncHttpClient {
                             // preference write inside it is not rolled back.
                             realm.executeTransaction(new Realm.Transaction() {
                                 public void execute(Realm realm) {
-                                    realm.createOrUpdateAllFromJson(className, response);
+                                    realm.createOrUpdateAllFromJson(modelClass, response);
                                     // Only these five classes record a last-sync key; any other
                                     // class is imported without one.
-                                    if(className.equals(Agent.class)){
+                                    if(modelClass.equals(Agent.class)){
                                         Utilities.putSharedPreferences(context, "editTextAgentLastSync", Utilities.getDateTimeHour(context));
-                                    }else if(className.equals(Area.class)){
+                                    }else if(modelClass.equals(Area.class)){
                                         Utilities.putSharedPreferences(context, "editTextAreaLastSync", Utilities.getDateTimeHour(context));
-                                    }else if(className.equals(Customer.class)){
+                                    }else if(modelClass.equals(Customer.class)){
                                         Utilities.putSharedPreferences(context, "editTextCustomerLastSync", Utilities.getDateTimeHour(context));
-                                    }else if(className.equals(Stock.class)){
+                                    }else if(modelClass.equals(Stock.class)){
                                         Utilities.putSharedPreferences(context, "editTextStockLastSync", Utilities.getDateTimeHour(context));
-                                    }else if(className.equals(StockUOM.class)){
+                                    }else if(modelClass.equals(StockUOM.class)){
                                         Utilities.putSharedPreferences(context, "editTextStockUOMLastSync", Utilities.getDateTimeHour(context));
                                     }
                                     Utilities.createProgressDialogHide(context);
-                                    Utilities.showToast(context, "Sync Success "+ className.getName());
+                                    Utilities.showToast(context, "Sync Success "+ modelClass.getName());
                                 }
 
                             });
@@ -184,7 +184,7 @@ public class HttpUrlConnection extends AsyncHttpClient {
          * This is the offline form. It imports a JSON array string, such as the ConstantValue
          * seeds, using the same transaction and last-sync rules without any request.
          */
-        public static void pullData(final Context context, final String response, final Class className) {
+        public static void pullData(final Context context, final String response, final Class modelClass) {
         final Realm realm = Application.realm;
         new HttpUrlConnection();
         Utilities.createProgressDialogShow(context);
@@ -193,20 +193,20 @@ public class HttpUrlConnection extends AsyncHttpClient {
             try {
                 realm.executeTransaction(new Realm.Transaction() {
                     public void execute(Realm realm) {
-                        realm.createOrUpdateAllFromJson(className, response);
-                        if(className.equals(Agent.class)){
+                        realm.createOrUpdateAllFromJson(modelClass, response);
+                        if(modelClass.equals(Agent.class)){
                             Utilities.putSharedPreferences(context, "editTextAgentLastSync", Utilities.getDateTimeHour(context));
-                        }else if(className.equals(Area.class)){
+                        }else if(modelClass.equals(Area.class)){
                             Utilities.putSharedPreferences(context, "editTextAreaLastSync", Utilities.getDateTimeHour(context));
-                        }else if(className.equals(Customer.class)){
+                        }else if(modelClass.equals(Customer.class)){
                             Utilities.putSharedPreferences(context, "editTextCustomerLastSync", Utilities.getDateTimeHour(context));
-                        }else if(className.equals(Stock.class)){
+                        }else if(modelClass.equals(Stock.class)){
                             Utilities.putSharedPreferences(context, "editTextStockLastSync", Utilities.getDateTimeHour(context));
-                        }else if(className.equals(StockUOM.class)){
+                        }else if(modelClass.equals(StockUOM.class)){
                             Utilities.putSharedPreferences(context, "editTextStockUOMLastSync", Utilities.getDateTimeHour(context));
                         }
                         Utilities.createProgressDialogHide(context);
-                        Utilities.showToast(context, "Sync Success "+ className.getName());
+                        Utilities.showToast(context, "Sync Success "+ modelClass.getName());
                     }
 
                 });

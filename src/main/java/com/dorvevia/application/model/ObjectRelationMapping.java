@@ -1902,16 +1902,16 @@ public class ObjectRelationMapping {
         return dataCollect;
     }
 
-    public static void clearRealmData(Context context, Class classname){
-        deleRealmData(context,Application.realm,classname);
+    public static void clearRealmData(Context context, Class modelClass){
+        deleRealmData(context,Application.realm,modelClass);
     }
 
-    public static void deleRealmData(Context context,Realm realm, final Class classname){
+    public static void deleRealmData(Context context,Realm realm, final Class modelClass){
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.delete(classname);
+                realm.delete(modelClass);
             }
         });
     }
