@@ -1903,10 +1903,10 @@ public class ObjectRelationMapping {
     }
 
     public static void clearRealmData(Context context, Class modelClass){
-        deleRealmData(context,Application.realm,modelClass);
+        deleteRealmData(context,Application.realm,modelClass);
     }
 
-    public static void deleRealmData(Context context,Realm realm, final Class modelClass){
+    public static void deleteRealmData(Context context,Realm realm, final Class modelClass){
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -1979,7 +1979,7 @@ public class ObjectRelationMapping {
         }
     }
 
-    public static void deleRealmDataAll(Context context){
+    public static void deleteRealmDataAll(Context context){
         final Realm realm = Application.realm;
         realm.executeTransaction(new Realm.Transaction() {
             @Override
