@@ -830,19 +830,19 @@ public class ObjectRelationMapping {
         }
     }
 
-    public static void updateSaleItemHeaderVoid(Context context,String oederNo,boolean status)
+    public static void updateSaleItemHeaderVoid(Context context,String orderNo,boolean status)
     {
         // Obtain a Realm instance
         Realm realm = Application.realm;
         //for SalePurchaseHeader
-        SalePurchaseHeader itemHeaderUpdate =  realm.where(SalePurchaseHeader.class).equalTo("ordno",oederNo).findFirst();
+        SalePurchaseHeader itemHeaderUpdate =  realm.where(SalePurchaseHeader.class).equalTo("ordno",orderNo).findFirst();
 
         realm.beginTransaction();
         itemHeaderUpdate.setVoidflg(status);
         realm.commitTransaction();
 
         //for SalePurchaseDetail
-        RealmResults<SalePurchaseDetail> itemDetailUpdate = realm.where(SalePurchaseDetail.class).equalTo("orderNO",oederNo).findAll();
+        RealmResults<SalePurchaseDetail> itemDetailUpdate = realm.where(SalePurchaseDetail.class).equalTo("orderNO",orderNo).findAll();
         for (SalePurchaseDetail c : itemDetailUpdate) {
             realm.beginTransaction();
             c.setVoidflg(status);
@@ -879,8 +879,8 @@ public class ObjectRelationMapping {
         }
 
         //for IncomeExpenseHeader
-        int detailLeftRateCountInOrder = realm.where(IncomeExpenseDetail.class).equalTo("orderNO",ordNo).findAll().size();
-        if(detailLeftRateCountInOrder < 1){
+        int detailsLeftInOrder = realm.where(IncomeExpenseDetail.class).equalTo("orderNO",ordNo).findAll().size();
+        if(detailsLeftInOrder < 1){
             IncomeExpenseHeader itemHeaderUpdate =  realm.where(IncomeExpenseHeader.class).equalTo("ordno",ordNo).findFirst();
             if(itemHeaderUpdate != null) {
                 if (!realm.isInTransaction()) {
@@ -907,12 +907,12 @@ public class ObjectRelationMapping {
         }
     }
 
-    public static void updateSaleItemHeaderSync(Context context,String oederNo,boolean status)
+    public static void updateSaleItemHeaderSync(Context context,String orderNo,boolean status)
     {
         // Obtain a Realm instance
         Realm realm = Application.realm;
         //for SalePurchaseHeader
-        SalePurchaseHeader itemHeaderUpdate =  realm.where(SalePurchaseHeader.class).equalTo("ordno",oederNo).findFirst();
+        SalePurchaseHeader itemHeaderUpdate =  realm.where(SalePurchaseHeader.class).equalTo("ordno",orderNo).findFirst();
 
         realm.beginTransaction();
         itemHeaderUpdate.setSentflg(status);
@@ -982,13 +982,13 @@ public class ObjectRelationMapping {
         // Obtain a Realm instance
         Realm realm = Application.realm;
         for (SalePurchaseDetail oh : obj) {
-            float itemSoldQuantity = oh.getItemQuqantity();
+            float itemBoughtQuantity = oh.getItemQuqantity();
             Stock item =  realm.where(Stock.class).equalTo("itemId",oh.getItemSubId()).findFirst();
             if(item != null) {
                 float OnHandQty = Float.parseFloat(item.getQuantity());
 
                 realm.beginTransaction();
-                item.setQuantity(String.valueOf(OnHandQty+itemSoldQuantity));
+                item.setQuantity(String.valueOf(OnHandQty+itemBoughtQuantity));
                 realm.commitTransaction();
             }
         }
@@ -2007,13 +2007,13 @@ public class ObjectRelationMapping {
     public static void deleteSalesPurchaseDetailRow(Context context,String orderNo, String orderLineNo){
         Realm realm = Application.realm;
 
-        SalePurchaseDetail items = realm.where(SalePurchaseDetail.class).equalTo("orderNO", orderNo).equalTo("orderLineNo", orderLineNo).findFirst();
+        SalePurchaseDetail detail = realm.where(SalePurchaseDetail.class).equalTo("orderNO", orderNo).equalTo("orderLineNo", orderLineNo).findFirst();
 
-        if (items != null) {
+        if (detail != null) {
             if(!realm.isInTransaction()){
                 realm.beginTransaction();
             }
-            items.deleteFromRealm();
+            detail.deleteFromRealm();
             realm.commitTransaction();
         }
     }
