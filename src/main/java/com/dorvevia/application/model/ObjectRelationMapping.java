@@ -935,7 +935,7 @@ public class ObjectRelationMapping {
         realm.commitTransaction();
     }
 
-    public static void saveSaleItemDetail(Context context, List<SalePurchaseDetail> obj)
+    public static void saveSaleItemDetail(Context context, List<SalePurchaseDetail> details)
     {
 
         // Obtain a Realm instance
@@ -944,29 +944,29 @@ public class ObjectRelationMapping {
         if(item == null) {
             realm.beginTransaction();
             realm.createObject(SalePurchaseDetail.class);
-            for (SalePurchaseDetail oh : obj) {
-                realm.insert(oh);
+            for (SalePurchaseDetail detail : details) {
+                realm.insert(detail);
             }
 
             realm.commitTransaction();
         }else{
             realm.beginTransaction();
             realm.createObject(SalePurchaseDetail.class);
-            for (SalePurchaseDetail oh : obj) {
-                realm.insert(oh);
+            for (SalePurchaseDetail detail : details) {
+                realm.insert(detail);
             }
 
             realm.commitTransaction();
         }
     }
 
-    public static void updateStockSaleQuantity(Context context, List<SalePurchaseDetail> obj)
+    public static void updateStockSaleQuantity(Context context, List<SalePurchaseDetail> details)
     {
         // Obtain a Realm instance
         Realm realm = Application.realm;
-        for (SalePurchaseDetail oh : obj) {
-            float itemSoldQuantity = oh.getItemQuqantity();
-            Stock item =  realm.where(Stock.class).equalTo("itemId",oh.getItemSubId()).findFirst();
+        for (SalePurchaseDetail detail : details) {
+            float itemSoldQuantity = detail.getItemQuqantity();
+            Stock item =  realm.where(Stock.class).equalTo("itemId",detail.getItemSubId()).findFirst();
             if(item != null) {
                 float OnHandQty = Float.parseFloat(item.getQuantity());
 
@@ -977,13 +977,13 @@ public class ObjectRelationMapping {
         }
     }
 
-    public static void updateStockPurchaseQuantity(Context context, List<SalePurchaseDetail> obj)
+    public static void updateStockPurchaseQuantity(Context context, List<SalePurchaseDetail> details)
     {
         // Obtain a Realm instance
         Realm realm = Application.realm;
-        for (SalePurchaseDetail oh : obj) {
-            float itemBoughtQuantity = oh.getItemQuqantity();
-            Stock item =  realm.where(Stock.class).equalTo("itemId",oh.getItemSubId()).findFirst();
+        for (SalePurchaseDetail detail : details) {
+            float itemBoughtQuantity = detail.getItemQuqantity();
+            Stock item =  realm.where(Stock.class).equalTo("itemId",detail.getItemSubId()).findFirst();
             if(item != null) {
                 float OnHandQty = Float.parseFloat(item.getQuantity());
 
@@ -1004,7 +1004,7 @@ public class ObjectRelationMapping {
         return OnHandQty;
     }
 
-    public static void saveIncomeItemDetail(Context context, List<IncomeExpenseDetail> obj)
+    public static void saveIncomeItemDetail(Context context, List<IncomeExpenseDetail> details)
     {
 
         // Obtain a Realm instance
@@ -1013,33 +1013,33 @@ public class ObjectRelationMapping {
         if(item == null) {
             realm.beginTransaction();
             realm.createObject(SalePurchaseDetail.class);
-            for (IncomeExpenseDetail oh : obj) {
-                realm.insert(oh);
+            for (IncomeExpenseDetail detail : details) {
+                realm.insert(detail);
             }
             realm.commitTransaction();
         }else{
             realm.beginTransaction();
             realm.createObject(SalePurchaseDetail.class);
-            for (IncomeExpenseDetail oh : obj) {
-                realm.insert(oh);
+            for (IncomeExpenseDetail detail : details) {
+                realm.insert(detail);
             }
             realm.commitTransaction();
         }
     }
 
-    public static void saveOrUpdateIncomeItemDetail(Context context, List<IncomeExpenseDetail> obj)
+    public static void saveOrUpdateIncomeItemDetail(Context context, List<IncomeExpenseDetail> details)
     {
         // Obtain a Realm instance
         Realm realm = Application.realm;
         RealmResults<IncomeExpenseDetail> items =  realm.where(IncomeExpenseDetail.class).
-                equalTo("orderNO",obj.get(0).getOrderNO()).
+                equalTo("orderNO",details.get(0).getOrderNO()).
                 findAll();
 
         if(items == null || items.size() == 0) {
             realm.beginTransaction();
             realm.createObject(IncomeExpenseDetail.class);
-            for (IncomeExpenseDetail oh : obj) {
-                realm.insertOrUpdate(oh);
+            for (IncomeExpenseDetail detail : details) {
+                realm.insertOrUpdate(detail);
             }
             realm.commitTransaction();
         }else{
@@ -1047,8 +1047,8 @@ public class ObjectRelationMapping {
             realm.createObject(IncomeExpenseDetail.class);
             items.deleteAllFromRealm();
 
-            for (IncomeExpenseDetail oh : obj) {
-                realm.insertOrUpdate(oh);
+            for (IncomeExpenseDetail detail : details) {
+                realm.insertOrUpdate(detail);
             }
             realm.commitTransaction();
         }
@@ -1064,13 +1064,13 @@ public class ObjectRelationMapping {
                 findAll();
 
         realm.beginTransaction();
-        for (SalePurchaseDetail oh : items) {
-            oh.setVoidflg(status);
+        for (SalePurchaseDetail detail : items) {
+            detail.setVoidflg(status);
         }
         realm.commitTransaction();
     }
 
-    public static void updateSaleItemDetailList(Context context,List<SalePurchaseDetail> obj,String orderNo)
+    public static void updateSaleItemDetailList(Context context,List<SalePurchaseDetail> details,String orderNo)
     {
         // Obtain a Realm instance
         Realm realm = Application.realm;
@@ -1092,15 +1092,15 @@ public class ObjectRelationMapping {
         if(item == null) {
             realm.beginTransaction();
             realm.createObject(SalePurchaseDetail.class);
-            for (SalePurchaseDetail oh : obj) {
-                realm.insert(oh);
+            for (SalePurchaseDetail detail : details) {
+                realm.insert(detail);
             }
             realm.commitTransaction();
         }else{
             realm.beginTransaction();
             realm.createObject(SalePurchaseDetail.class);
-            for (SalePurchaseDetail oh : obj) {
-                realm.insert(oh);
+            for (SalePurchaseDetail detail : details) {
+                realm.insert(detail);
             }
             realm.commitTransaction();
         }
