@@ -25,8 +25,8 @@ public class Application extends android.app.Application {
         void ProcessEnd();
         void ProcessError();
     }
-    public static boolean getAuthentication(Context context,String agentId){
-        return ObjectRelationMapping.getAgentLogin(context, agentId);
+    public static boolean getAuthentication(Context context,String credentials){
+        return ObjectRelationMapping.getAgentLogin(context, credentials);
     }
     public Application() {
     }

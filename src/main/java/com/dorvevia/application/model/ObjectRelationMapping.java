@@ -62,15 +62,15 @@ public class ObjectRelationMapping {
         }
     }
 
-    public static String getAgentAuth(Context context, String buf)
+    public static String getAgentAuth(Context context, String credentials)
     {
         new Application(context);
         // Obtain a Realm instance
         Realm realm = Application.realm;
-        Utilities.splitString(buf,",");
+        Utilities.splitString(credentials,",");
 
         //Check Login Input Value
-        if(buf != "") {
+        if(credentials != "") {
             try {
                 // All Agents in the Realm.
                 RealmResults<Agent> agents =  realm.where(Agent.class).findAll();
@@ -78,26 +78,26 @@ public class ObjectRelationMapping {
                 if(agents.size() > 0 ) {
                     if(agents.size() ==  1) {
                         for (Agent v : agents) {
-                            buf = v.getPassword();
+                            credentials = v.getPassword();
                         }
                     }
                 }
             } catch (Exception ex) {
             }
         }
-        return buf;
+        return credentials;
     }
 
-    public static boolean getAgentLogin(Context context, String buf)
+    public static boolean getAgentLogin(Context context, String credentials)
     {
         new Application(context);
         // Obtain a Realm instance
         Realm realm = Application.realm;
-        String[] values = Utilities.splitString(buf,",");
+        String[] values = Utilities.splitString(credentials,",");
         boolean returnFlg = false;
 
         //Check Login Input Value
-        if(buf != "") {
+        if(credentials != "") {
             try {
 
                 if(realm.where(Agent.class).findAll().size() > 0 ){
