@@ -231,16 +231,16 @@ public class HttpUrlConnection extends AsyncHttpClient {
             httpClient.pushData(context, url, header, detail, new JsonHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
-                    // GLOBLE_STRING is set before the listener runs, so ProcessEnd and
+                    // serverResponse is set before the listener runs, so ProcessEnd and
                     // ProcessError can read the server reply from it.
-                    Application.GLOBLE_STRING = response.toString();
+                    Application.serverResponse = response.toString();
                     theListener.ProcessEnd();
                     Utilities.createProgressDialogHide(context);
 
                 }
 
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    Application.GLOBLE_STRING = responseString;
+                    Application.serverResponse = responseString;
                     theListener.ProcessError();
                     Utilities.createProgressDialogHide(context);
                 }

@@ -13,7 +13,7 @@ public class Application extends android.app.Application {
     public static Realm realm;
     public static int showingProgressCount=0;
 
-    public static String GLOBLE_STRING = "";
+    public static String serverResponse = "";
     public static boolean showingProgress=false;
     public static ProcessListener processListener;
     public static  boolean isrealmupdate=false;

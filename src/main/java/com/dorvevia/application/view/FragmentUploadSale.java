@@ -175,7 +175,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 
 			@Override
 			public void ProcessEnd() {
-				String result = Application.GLOBLE_STRING;
+				String result = Application.serverResponse;
 				// Success is judged only by the reply text containing "true". Local records are
 				// cleared only in that case, so a failed upload keeps them for another try.
 				if (result.contains("true")) {
@@ -191,13 +191,13 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 					checkUploadShowHide();
 					Utilities.showToast(getActivity(), "Upload Sucess.");
 				} else {
-					Utilities.showToast(getActivity(), Application.GLOBLE_STRING);
+					Utilities.showToast(getActivity(), Application.serverResponse);
 				}
 			}
 
 			@Override
 			public void ProcessError() {
-				String result = Application.GLOBLE_STRING;
+				String result = Application.serverResponse;
 				// The error callback applies the same "true" test as ProcessEnd. A reply that
 				// reports success still clears local data even when it arrives here.
 				if (result.contains("true")) {
@@ -213,7 +213,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 					checkUploadShowHide();
 					Utilities.showToast(getActivity(), "Upload Sucess.");
 				} else {
-					Utilities.showToast(getActivity(), "Can't upload now. Try later.\n\n" + Application.GLOBLE_STRING);
+					Utilities.showToast(getActivity(), "Can't upload now. Try later.\n\n" + Application.serverResponse);
 				}
 			}
 		});
