@@ -27,13 +27,13 @@ public class GenerateJson {
      */
     public static final String JSON_DETAIL_TEMPLATE = "{\"ordno\":\"%A%\",\"ordlineno\":%B%,\"itemid\":\"%C%\",\"uom\":\"%D%\",\"bizdte\":\"%E%\",\"mbid\":\"%F%\",\"price\":%G%,\"discamt\":%I%,\"voidflg\":%J%,\"qty\":%H%}";
     public static final String JSON_DETAIL_TEMPLATE_PREFIX = "[";
-    public static final String JSON_DETAIL_TEMPLATE_POSFIX = "]";
+    public static final String JSON_DETAIL_TEMPLATE_POSTFIX = "]";
     public static final String JSON_ROADPLAN_TEMPLATE = "{\"mbid\":\"%A%\",\"agent\":\"%B%\",\"description\":\"%C%\",\"createdtetime\":\"%D%\"}";
 
     public static String generateHeaderJson( String command) throws SocketException, NoSuchAlgorithmException {
         // Each value goes in literally, escaped as a JSON string. Needs at least 13
         // comma-separated fields, and no value may contain a comma.
-        String[] commands = Utilities.splitString(command.toString(),",");
+        String[] commands = Utilities.splitString(command,",");
 
         // Replacement runs from A to M in turn, so a value that contains a later marker such as
         // "%C%" is substituted again.
