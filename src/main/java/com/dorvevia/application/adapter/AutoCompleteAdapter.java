@@ -22,7 +22,7 @@ public class AutoCompleteAdapter extends SimpleAdapter implements Filterable {
     /**
      * The constructor's data; performFiltering reads it for every non-null query.
      */
-    ArrayList<HashMap<String, String>> cityZipList; // original full list of cities/zips
+    ArrayList<HashMap<String, String>> allRows; // original full list of rows
     ArrayList<HashMap<String, String>> autoCompleteList;  //autoComplete list based on search text typed in AutoCompleteTextView
     Context context;
 
@@ -31,7 +31,7 @@ public class AutoCompleteAdapter extends SimpleAdapter implements Filterable {
         super(context, data, resource, from, to);
         // Starts as the same list SimpleAdapter received, so all rows show until the first filter.
         autoCompleteList = data;
-        cityZipList = data;
+        allRows = data;
         this.context = context;
     }
 
@@ -64,33 +64,33 @@ public class AutoCompleteAdapter extends SimpleAdapter implements Filterable {
         TextView textView = (TextView) convertView
                 .findViewById(R.id.customSpinnerItemTextView);
         String name = this.getItem(position);
-        textView.setText(name.toString());
+        textView.setText(name);
         return convertView;
     }
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                FilterResults FilterResults = new FilterResults();
+                FilterResults filterResults = new FilterResults();
                 // only do filter if search string is present
                 if (constraint != null) {
                     // Filled on the filter's worker thread; publishResults hands it to the list on
                     // the UI thread.
                     ArrayList<HashMap<String, String>> matches = new ArrayList<>();
-                    for (int i = 0; i < cityZipList.size(); i++) {
-                        // check for city name and post code template
-                        if (cityZipList.get(i).get("Desc").startsWith(constraint.toString()) ||
-                                cityZipList.get(i).get("ID").startsWith(constraint.toString())) {
-                            matches.add(cityZipList.get(i));
+                    for (int i = 0; i < allRows.size(); i++) {
+                        // check for a description or id that starts with the typed text
+                        if (allRows.get(i).get("Desc").startsWith(constraint.toString()) ||
+                                allRows.get(i).get("ID").startsWith(constraint.toString())) {
+                            matches.add(allRows.get(i));
                         }
                     }
-                    FilterResults.values = matches;
-                    FilterResults.count = matches.size();
+                    filterResults.values = matches;
+                    filterResults.count = matches.size();
                 }
-                return FilterResults;
+                return filterResults;
 
             }
 
@@ -109,7 +109,5 @@ public class AutoCompleteAdapter extends SimpleAdapter implements Filterable {
 
             }
         };
-
-        return filter;
     }
 }
