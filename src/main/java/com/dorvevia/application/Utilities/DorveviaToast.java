@@ -22,7 +22,6 @@ public class DorveviaToast extends Toast{
         dorveviaTextView.setTextColor(Color.parseColor("#ffffff"));
 
         Integer screen_width;
-        Integer screen_height;
         // The shorter screen side becomes the minimum width, so the toast fits in either
         // orientation. ScreenSize is called up to three times here.
         if( Utilities.ScreenSize(mContext,"width") < Utilities.ScreenSize(mContext,"height"))
@@ -36,8 +35,7 @@ public class DorveviaToast extends Toast{
         dorveviaTextView.setMinimumWidth(screen_width);
 
         // setMinimumHeight takes pixels, so 100 is pixels, not dp.
-        screen_height = 100;
-        dorveviaTextView.setMinimumHeight(screen_height);
+        dorveviaTextView.setMinimumHeight(100);
 
         setDuration(Toast.LENGTH_LONG);
         dorveviaTextView.setGravity(Gravity.CENTER);
