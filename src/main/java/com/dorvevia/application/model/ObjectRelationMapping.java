@@ -212,9 +212,7 @@ public class ObjectRelationMapping {
     public static List<Customer> getCustomerInfo(Context context)
     {
         Realm realm = Application.realm;
-        RealmResults<Customer> customer = realm.where(Customer.class).findAll();
-
-        return customer;
+        return realm.where(Customer.class).findAll();
     }
 
     public static List<Entity> getCustomerByAgent(Context context, String agentId)
@@ -298,11 +296,9 @@ public class ObjectRelationMapping {
     {
         Realm realm = Application.realm;
 
-        RealmResults<Customer> customer = realm.where(Customer.class).
+        return realm.where(Customer.class).
                 equalTo("customerId","new").
                 findAll();
-
-        return customer;
     }
 
     public static void addLoginInfo(Context context, Login data) {
@@ -315,8 +311,7 @@ public class ObjectRelationMapping {
     public static List<Login> getLoginInfo(Context context)
     {
         Realm realm = Application.realm;
-        RealmResults<Login> loginInfo = realm.where(Login.class).findAll();
-        return loginInfo;
+        return realm.where(Login.class).findAll();
     }
 
     public static void InsertOrUpdateNoteBook(Context context, NoteBook data) {
@@ -329,8 +324,7 @@ public class ObjectRelationMapping {
     public static List<NoteBook> getNoteBook(Context context)
     {
         Realm realm = Application.realm;
-        RealmResults<NoteBook> items = realm.where(NoteBook.class).findAll();
-        return items;
+        return realm.where(NoteBook.class).findAll();
     }
 
     public static List<Customer> deleteNewCustomer(Context context)
@@ -503,8 +497,7 @@ public class ObjectRelationMapping {
     public static List<Stock> getStockInfo(Context context)
     {
         Realm realm = Application.realm;
-        RealmResults<Stock> items = realm.where(Stock.class).equalTo("parentId","root").findAll();
-        return items;
+        return realm.where(Stock.class).equalTo("parentId","root").findAll();
     }
 
 
@@ -667,15 +660,13 @@ public class ObjectRelationMapping {
     public static List<StockUOM> getSubUOM(Context context,String itemId)
     {
         Realm realm = Application.realm;
-        RealmResults<StockUOM> subUOM = realm.where(StockUOM.class).equalTo("itemId",itemId).findAll().sort("LineNo");
-        return subUOM;
+        return realm.where(StockUOM.class).equalTo("itemId",itemId).findAll().sort("LineNo");
     }
 
     public static List<Stock> getStockSubItem(Context context,String parentId)
     {
         Realm realm = Application.realm;
-        RealmResults<Stock> subStock = realm.where(Stock.class).equalTo("parentId",parentId).findAll().sort("itemId");
-        return subStock;
+        return realm.where(Stock.class).equalTo("parentId",parentId).findAll().sort("itemId");
     }
 
     public static List<Entity> getUOMOld(Context context,String itemId)
@@ -1000,8 +991,7 @@ public class ObjectRelationMapping {
         Realm realm = Application.realm;
 
         Stock item =  realm.where(Stock.class).equalTo("itemId",itemId).findFirst();
-        float OnHandQty = Float.parseFloat(item.getQuantity());
-        return OnHandQty;
+        return Float.parseFloat(item.getQuantity());
     }
 
     public static void saveIncomeItemDetail(Context context, List<IncomeExpenseDetail> details)
@@ -1111,8 +1101,7 @@ public class ObjectRelationMapping {
     public static List<SalePurchaseHeader> getSaleItemHeaderByOrderNo(Context context,String orderNo)
     {
         Realm realm = Application.realm;
-        RealmResults<SalePurchaseHeader> items = realm.where(SalePurchaseHeader.class).equalTo("ordno",orderNo).findAll();
-        return items;
+        return realm.where(SalePurchaseHeader.class).equalTo("ordno",orderNo).findAll();
     }
 
     public static float getSaleItemDetailBillAmountByOrderNo(Context context,String orderNo)
@@ -1232,54 +1221,47 @@ public class ObjectRelationMapping {
     public static List<SalePurchaseDetail> getSaleItemDetailByOrderNo(Context context,String orderNo)
     {
         Realm realm = Application.realm;
-        RealmResults<SalePurchaseDetail> items = realm.where(SalePurchaseDetail.class).equalTo("orderNO",orderNo).findAll();
-        return items;
+        return realm.where(SalePurchaseDetail.class).equalTo("orderNO",orderNo).findAll();
     }
 
 
     public static List<IncomeExpenseDetail> getIncomeItemDetailByOrderNo(Context context,String orderNo)
     {
         Realm realm = Application.realm;
-        RealmResults<IncomeExpenseDetail> items = realm.where(IncomeExpenseDetail.class).equalTo("orderNO",orderNo).findAll();
-        return items;
+        return realm.where(IncomeExpenseDetail.class).equalTo("orderNO",orderNo).findAll();
     }
 
     public static List<IncomeExpenseDetail> getIncomeItemDetailByOrderNoAndCategory(Context context,String orderNo,String categoryId)
     {
         Realm realm = Application.realm;
-        RealmResults<IncomeExpenseDetail> items = realm.where(IncomeExpenseDetail.class).equalTo("orderNO",orderNo).equalTo("categoryId",categoryId).findAll();
-        return items;
+        return realm.where(IncomeExpenseDetail.class).equalTo("orderNO",orderNo).equalTo("categoryId",categoryId).findAll();
     }
 
 
     public static List<IncomeExpenseDetail> getExpenseItemDetailByOrderNo(Context context,String orderNo)
     {
         Realm realm = Application.realm;
-        RealmResults<IncomeExpenseDetail> items = realm.where(IncomeExpenseDetail.class).equalTo("orderNO",orderNo).findAll();
-        return items;
+        return realm.where(IncomeExpenseDetail.class).equalTo("orderNO",orderNo).findAll();
     }
 
     public static List<IncomeExpenseDetail> getExpenseItemDetailByOrderNoAndCategory(Context context,String orderNo,String categoryId)
     {
         Realm realm = Application.realm;
-        RealmResults<IncomeExpenseDetail> items = realm.where(IncomeExpenseDetail.class).equalTo("orderNO",orderNo).equalTo("categoryId",categoryId).findAll();
-        return items;
+        return realm.where(IncomeExpenseDetail.class).equalTo("orderNO",orderNo).equalTo("categoryId",categoryId).findAll();
     }
 
 
     public static List<SalePurchaseHeader> getSalePurchaseItemHeaderBySyncStatus(Context context,boolean status)
     {
         Realm realm = Application.realm;
-        RealmResults<SalePurchaseHeader> items = realm.where(SalePurchaseHeader.class).equalTo("sentflg",status).findAll();
-        return items;
+        return realm.where(SalePurchaseHeader.class).equalTo("sentflg",status).findAll();
     }
 
 
     public static List<IncomeExpenseHeader> getIncomeExpenseItemHeaderBySyncStatus(Context context,boolean status)
     {
         Realm realm = Application.realm;
-        RealmResults<IncomeExpenseHeader> items = realm.where(IncomeExpenseHeader.class).equalTo("sentflg",status).findAll();
-        return items;
+        return realm.where(IncomeExpenseHeader.class).equalTo("sentflg",status).findAll();
     }
 
     public static List<SalePurchaseHeader> getSaleItemHeaderByDate(Context context, String bizDate)
