@@ -360,8 +360,6 @@ public class ObjectRelationMapping {
 
     public static List<Entity> getSaleType(Context context)
     {
-        Realm realm = Application.realm;
-
         List<Entity> listEntity = new ArrayList<Entity>();
 
         //Cash
@@ -387,8 +385,6 @@ public class ObjectRelationMapping {
 
     public static List<Entity> getAccountType(Context context)
     {
-        Realm realm = Application.realm;
-
         List<Entity> listEntity = new ArrayList<Entity>();
 
         //Income
@@ -408,8 +404,6 @@ public class ObjectRelationMapping {
 
     public static List<Entity> getAppType(Context context)
     {
-        Realm realm = Application.realm;
-
         List<Entity> listEntity = new ArrayList<Entity>();
 
         //Personal
