@@ -120,7 +120,7 @@ public class DorveviaAlertDialog extends Dialog {
 		}
 
 		public Builder setPositiveButton(String positiveButtonText,
-				android.content.DialogInterface.OnClickListener listener) {
+				DialogInterface.OnClickListener listener) {
 			this.positiveButtonText = positiveButtonText;
 			this.positiveButtonClickListener = listener;
 			return this;
@@ -213,7 +213,7 @@ public class DorveviaAlertDialog extends Dialog {
 				if(message.contains("<HTML>")){
 					messageTextView.setText(Html.fromHtml(message));
 				}else{
-					messageTextView.setText(message + "");
+					messageTextView.setText(message);
 				}
 			} else if (contentView != null) {
 				// if no message set
@@ -225,7 +225,7 @@ public class DorveviaAlertDialog extends Dialog {
 
 			((LinearLayout) layout.findViewById(R.id.layout_ok_cancel)).setBackgroundColor(Color.rgb(
 					listRGB.get(0), listRGB.get(1), listRGB.get(2)));
-			((View) layout.findViewById(R.id.button_divider)).setBackgroundColor(Color.rgb(
+			layout.findViewById(R.id.button_divider).setBackgroundColor(Color.rgb(
 					listReverseRGB.get(0), listReverseRGB.get(1), listReverseRGB.get(2)));
 			((DorveviaButton) layout.findViewById(R.id.positiveButton)).setTextColor(Color.rgb(
 					listReverseRGB.get(0), listReverseRGB.get(1), listReverseRGB.get(2)));
@@ -235,46 +235,46 @@ public class DorveviaAlertDialog extends Dialog {
 
 			LinearLayout contentPanal = (LinearLayout) layout.findViewById(R.id.contentPanel);
 			JSONArray array = DorveviaJsonUtilites.getJsonArrayFromString(jstr);
-			int TypeC = 0;
+			int controlCount = 0;
 			HashMap<String, String> hashMap = null;
 			try {
 				hashMap = DorveviaJsonUtilites.getJsonObjectFromJsonArray(array);
-				// If parsing fails, TypeC stays 0, so no controls are built and the title shows
+				// If parsing fails, controlCount stays 0, so no controls are built and the title shows
 				// the error text instead.
-				TypeC = hashMap.size();
+				controlCount = hashMap.size();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				((DorveviaTextView) layout.findViewById(R.id.title)).setText("JSON format error");
 			}
 			
-			boolean tieidNeedRadioButton = false;
+			boolean hasRadioButton = false;
 			// A single group holds every radio entry, so the buttons are mutually exclusive across
 			// the whole dialog.
 			RadioGroup rdoGroup = new RadioGroup(DorveviaAlertDialog.context);
-			for (int i = 0; i < TypeC; i++) {
+			for (int i = 0; i < controlCount; i++) {
 				try {
 					// Entries are looked up by their position as a decimal string key, so a map of
 					// size 3 is read as keys "0", "1" and "2".
 					JSONObject jobj = DorveviaJsonUtilites.getJsonObjectFromString(hashMap.get(String.valueOf(i)));
-					HashMap<String, String> innerJobj = DorveviaJsonUtilites.getKeyValuesFromJsonObject(jobj, "id,type,label,validation");
-					if (innerJobj.get("type").equalsIgnoreCase(Config.DIALOG_CHECKBOX)) {
-						final CheckBox cobj = new CheckBox(DorveviaAlertDialog.context);
+					HashMap<String, String> keyValues = DorveviaJsonUtilites.getKeyValuesFromJsonObject(jobj, "id,type,label,validation");
+					if (keyValues.get("type").equalsIgnoreCase(Config.DIALOG_CHECKBOX)) {
+						final CheckBox checkBox = new CheckBox(DorveviaAlertDialog.context);
 						// Check boxes, edit texts and radio buttons are tagged with the JSON "id".
-						cobj.setTag(innerJobj.get("id"));
-						cobj.setText(innerJobj.get("label"));
-						cobj.setTextColor(Color.BLACK);
-						contentPanal.addView(cobj);
+						checkBox.setTag(keyValues.get("id"));
+						checkBox.setText(keyValues.get("label"));
+						checkBox.setTextColor(Color.BLACK);
+						contentPanal.addView(checkBox);
 						// This list is replaced each time a check box entry is built, so all check
 						// box listeners add to whichever list Config holds after the last one.
 						Config.DIALOG_CHECKBOX_SELECTED_ID = new ArrayList<String>();
-						cobj.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+						checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView,
-									boolean arg1) {
+									boolean isChecked) {
 								CheckBox check = (CheckBox) buttonView;
 								DorveviaToast toast = new DorveviaToast(DorveviaAlertDialog.context);
 								toast.show();
-								if (arg1) {
+								if (isChecked) {
 									Config.DIALOG_CHECKBOX_SELECTED_ID.add(check.getTag().toString());
 									toast.setText("Checked " + Config.getDorveviaAlertDialogCheckBoxResult());
 								} else {
@@ -285,16 +285,16 @@ public class DorveviaAlertDialog extends Dialog {
 								}
 							}
 						});
-					} else if (innerJobj.get("type").equalsIgnoreCase(Config.DIALOG_EDITTEXT)) {
+					} else if (keyValues.get("type").equalsIgnoreCase(Config.DIALOG_EDITTEXT)) {
 						final DorveviaEditText edit = new DorveviaEditText(DorveviaAlertDialog.context);
-						edit.setTag(innerJobj.get("id"));
-						edit.setHint(innerJobj.get("label"));
+						edit.setTag(keyValues.get("id"));
+						edit.setHint(keyValues.get("label"));
 						edit.setTextColor(Color.BLACK);
 						try{
 							// A validation of "unsuccess" (case-insensitive) turns the message
 							// text red. Any exception here is ignored, so the field is still
 							// added.
-							if (innerJobj.get("validation").equalsIgnoreCase("unsuccess")) {
+							if (keyValues.get("validation").equalsIgnoreCase("unsuccess")) {
 								DorveviaTextView messageTextView = (DorveviaTextView) layout.findViewById(R.id.message);
 								messageTextView.setTextColor(Color.rgb(200, 50, 50));
 							}
@@ -321,14 +321,14 @@ public class DorveviaAlertDialog extends Dialog {
 								}
 							}
 						});
-					} else if (innerJobj.get("type").equalsIgnoreCase(Config.DIALOG_RADIOBUTTON)) {
+					} else if (keyValues.get("type").equalsIgnoreCase(Config.DIALOG_RADIOBUTTON)) {
 						final RadioButton rdobtn = new RadioButton(DorveviaAlertDialog.context);
-						rdobtn.setTag(innerJobj.get("id"));
-						rdobtn.setText(innerJobj.get("label"));
+						rdobtn.setTag(keyValues.get("id"));
+						rdobtn.setText(keyValues.get("label"));
 						rdobtn.setTextColor(Color.BLACK);
 						rdobtn.setId(rdoGroup.getChildCount() + 1);
 						rdoGroup.addView(rdobtn);
-						tieidNeedRadioButton = true;
+						hasRadioButton = true;
 						rdobtn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -338,14 +338,14 @@ public class DorveviaAlertDialog extends Dialog {
 								}
 							}
 						});
-						tieidNeedRadioButton = true;
+						hasRadioButton = true;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
-			if (tieidNeedRadioButton) {
+			if (hasRadioButton) {
 				// The radio buttons have view ids 1, 2, ... in their order, so radioButtonID + 1 checks
 				// the choice at index radioButtonID, and its JSON "id" is recorded; an index with no
 				// choice checks nothing and records "".
@@ -381,26 +381,26 @@ public class DorveviaAlertDialog extends Dialog {
 		switch (dialogType) {
 		// plain AlertDialog with an EditText
 		case 0:
-			AlertDialog.Builder mDialogBuilder1 = new AlertDialog.Builder(context);
-			mDialogBuilder1.setTitle(title).setMessage(message);
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+			alertBuilder.setTitle(title).setMessage(message);
 			
 			final EditText edt = new EditText(context);
 			edt.setId(0);
 			edt.setHint("Enter...");
 			edt.setTextColor(Color.BLACK);
-			mDialogBuilder1.setView(edt);
+			alertBuilder.setView(edt);
 			
-			CheckBox ncbb = new CheckBox(context);
-			ncbb.setId(0);
-			ncbb.setText("Sample EditText");
-			ncbb.setTextColor(Color.GREEN);
+			CheckBox sampleCheckBox = new CheckBox(context);
+			sampleCheckBox.setId(0);
+			sampleCheckBox.setText("Sample EditText");
+			sampleCheckBox.setTextColor(Color.GREEN);
 			
 			// A button is added only when its text is non-null and not empty according to
 			// Utilities.isStringsEmpty.
 			if (negativeButtonText != null && !Utilities.isStringsEmpty(negativeButtonText)) {
-				mDialogBuilder1.setNegativeButton(negativeButtonText,
+				alertBuilder.setNegativeButton(negativeButtonText,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialogInterface, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								// The typed text is stored under the field's id before the result code.
 								Config.setZawikaemAlertDialogEditTextResult(String.valueOf(edt.getId()), edt.getText().toString());
 								Config.setZawikaemAlertDialogResult(Config.DIALOG_RESULT_CODE_CALCEL);
@@ -411,9 +411,9 @@ public class DorveviaAlertDialog extends Dialog {
 						});
 			}
 			if (positiveButtonText != null && !Utilities.isStringsEmpty(positiveButtonText)) {
-				mDialogBuilder1.setPositiveButton(positiveButtonText,
+				alertBuilder.setPositiveButton(positiveButtonText,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialogInterface, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								Config.setZawikaemAlertDialogEditTextResult(String.valueOf(edt.getId()), edt.getText().toString());
 								Config.setZawikaemAlertDialogResult(Config.DIALOG_RESULT_CODE_OK);
 								Utilities.logi("DorveviaDialog Click", "Done Positive Button return " + Config.getZawikaemAlertDialogResult());
@@ -422,7 +422,7 @@ public class DorveviaAlertDialog extends Dialog {
 							
 						});
 			}
-			dialog = mDialogBuilder1.create();
+			dialog = alertBuilder.create();
 			break;
 		// custom dialog shown as a system alert window
 		case 2:
