@@ -35,12 +35,11 @@ public class DorveviaToast extends Toast {
         dorveviaTextView.setBackgroundColor(Color.rgb(RGBReverse.get(0),RGBReverse.get(1), RGBReverse.get(2)));
         dorveviaTextView.setTextColor(Color.rgb(RGB.get(0),RGB.get(1), RGB.get(2)));
         dorveviaTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + Config.getTypeFace(context)));
-        // 1 equals Toast.LENGTH_LONG.
-        this.setDuration(1);
+        this.setDuration(Toast.LENGTH_LONG);
         dorveviaTextView.setGravity(Gravity.CENTER);
 
-        int m = Utilities.getPx(context, 10);
-        dorveviaTextView.setPadding(m, m, m, m);
+        int padding = Utilities.getPx(context, 10);
+        dorveviaTextView.setPadding(padding, padding, padding, padding);
         this.setView(dorveviaTextView);
     }
 
@@ -52,8 +51,8 @@ public class DorveviaToast extends Toast {
         // ARGB with alpha 0x99: semi-transparent red background and semi-transparent white text.
         dorveviaTextView.setBackgroundColor(0x99ff0000);
         dorveviaTextView.setTextColor(0x99ffffff);
-        int m = Utilities.getPx(mContext, 10);
-        dorveviaTextView.setPadding(m, m, m, m);
+        int padding = Utilities.getPx(mContext, 10);
+        dorveviaTextView.setPadding(padding, padding, padding, padding);
     }
 
 }
