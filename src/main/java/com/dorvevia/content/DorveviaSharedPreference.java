@@ -2,6 +2,7 @@ package com.dorvevia.content;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.dorvevia.utilities.Utilities;
@@ -29,7 +30,7 @@ public class DorveviaSharedPreference {
 
         // Versions 9 and above use asynchronous apply(). Older ones block on commit(), and its
         // result is ignored.
-        if (Utilities.getOsVersion() >= 9)
+        if (Utilities.getOsVersion() >= Build.VERSION_CODES.GINGERBREAD)
             sEdit.apply();
         else
             sEdit.commit();
