@@ -21,23 +21,23 @@ public class CallMethod {
 		
 		Status = false;
 		try{
-			List<Entity_Laimal> mEntity_Laimal = new ArrayList<>();
-			Entity_Laimal mEntity_Laimal1 = new Entity_Laimal();
+			List<Entity_Laimal> entities = new ArrayList<>();
+			Entity_Laimal entity;
 			JSONObject obj = new JSONObject(mData);
 			for(int t=0; t < obj.getJSONArray(mFileName).length();t++){
-				mEntity_Laimal1 = new Entity_Laimal();
-				mEntity_Laimal1.set_id(obj.getJSONArray(mFileName).getJSONObject(t).getString("ID"));
-				mEntity_Laimal1.set_index(obj.getJSONArray(mFileName).getJSONObject(t).getString("Index"));
-				mEntity_Laimal1.set_class(obj.getJSONArray(mFileName).getJSONObject(t).getString("Class"));
+				entity = new Entity_Laimal();
+				entity.set_id(obj.getJSONArray(mFileName).getJSONObject(t).getString("ID"));
+				entity.set_index(obj.getJSONArray(mFileName).getJSONObject(t).getString("Index"));
+				entity.set_class(obj.getJSONArray(mFileName).getJSONObject(t).getString("Class"));
 				// Thulu, Laimal and Hilhcian pass through Utilities.isHmlEntity, while ID, Index
 				// and Class are stored as read.
-				mEntity_Laimal1.set_thulu(Utilities.isHmlEntity(obj.getJSONArray(mFileName).getJSONObject(t).getString("Thulu")));
-				mEntity_Laimal1.set_laimal(Utilities.isHmlEntity(obj.getJSONArray(mFileName).getJSONObject(t).getString("Laimal")));
-				mEntity_Laimal1.set_hilhcian(Utilities.isHmlEntity(obj.getJSONArray(mFileName).getJSONObject(t).getString("Hilhcian")));
-				mEntity_Laimal.add(mEntity_Laimal1);
+				entity.set_thulu(Utilities.isHmlEntity(obj.getJSONArray(mFileName).getJSONObject(t).getString("Thulu")));
+				entity.set_laimal(Utilities.isHmlEntity(obj.getJSONArray(mFileName).getJSONObject(t).getString("Laimal")));
+				entity.set_hilhcian(Utilities.isHmlEntity(obj.getJSONArray(mFileName).getJSONObject(t).getString("Hilhcian")));
+				entities.add(entity);
 			}
-			ObjectRelationalMapping.insertEntity(context, mEntity_Laimal, mTableName);
-			mEntity_Laimal.clear();
+			ObjectRelationalMapping.insertEntity(context, entities, mTableName);
+			entities.clear();
 			Status = true;
 		}
 		catch(Exception ex){
