@@ -71,10 +71,9 @@ public class DorveviaGifAnimationDrawable extends AnimationDrawable {
 		public void run() {
 			gd.complete();
 			// Starts at 1 because frame 0 was already added in the constructor.
-			for (int dorvevia = 1, frameNum = gd.getFrameCount(); dorvevia < frameNum; dorvevia++) {
-				bmpDorvevia = gd.getFrame(dorvevia);
-				int n = gd.getDelay(dorvevia);
-				addFrame(new BitmapDrawable(bmpDorvevia), n);
+			for (int i = 1, frameNum = gd.getFrameCount(); i < frameNum; i++) {
+				bmpDorvevia = gd.getFrame(i);
+				addFrame(new BitmapDrawable(bmpDorvevia), gd.getDelay(i));
 			}
 			// Becomes true only after the last frame is added.
 			isDecoded = true;
