@@ -27,7 +27,7 @@ public class DorveviaKeyboardView extends KeyboardView {
 	 * Theme values 0 to 5 pick a named color. Any other value leaves r, g and b at 0, so the
 	 * background is black.
 	 */
-	public void keyboardColor(DorveviaKeyboardView dorvevia) {
+	public void keyboardColor(DorveviaKeyboardView keyboardView) {
 		final int theme = Config.getThemeColor(getContext(), 2);
 		int r = 0, g = 0, b = 0;
 		switch (theme) {
@@ -63,7 +63,7 @@ public class DorveviaKeyboardView extends KeyboardView {
 			break;
 		}
 		// Alpha 200 of 255 keeps the background partly see-through.
-		dorvevia.setBackgroundColor(Color.argb(200, r, g, b));
+		keyboardView.setBackgroundColor(Color.argb(200, r, g, b));
 	}
 
 	@Override
