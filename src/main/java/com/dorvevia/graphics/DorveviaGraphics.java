@@ -136,7 +136,7 @@ public class DorveviaGraphics {
 		final Paint paint = new Paint();
 		final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		final RectF rectF = new RectF(rect);
-		final float roundPx = (float) pixels;
+		final float roundPx = pixels;
 		paint.setAntiAlias(true);
 		// Clears the output to fully transparent, so pixels outside the rounded rectangle stay
 		// transparent.
@@ -216,22 +216,22 @@ public class DorveviaGraphics {
 		final int red;
 		final int green;
 		final int blue;
-		final int border;
+		final int channelSum;
 		final List <Integer> reverseRGBIntegerList;
 		// Init
 		final List <Integer> rgbIntegerList = getRGBIntegerList(activity);
-		// Border
+		// Channels
 		red = rgbIntegerList.get(0);
 		green = rgbIntegerList.get(1);
 		blue = rgbIntegerList.get(2);
 		// An unrecognised theme index also sums to 765 here, because getRGBIntegerList falls back
 		// to white.
-		border = red + green + blue;
+		channelSum = red + green + blue;
 		reverseRGBIntegerList = new ArrayList <Integer>();
 		// The channel sum ranges 0 to 765. Of the named themes only White (765) passes 450 and
 		// gets black; the brightest other is Orange, 255 + 152 + 0 = 407, which gets white, as
 		// does Yellow at 224 + 145 + 16 = 385.
-		if(border > 450){
+		if(channelSum > 450){
 			// Light theme color, use black
 			reverseRGBIntegerList.add(0);
 			reverseRGBIntegerList.add(0);
