@@ -65,7 +65,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with a null parent, so recycled rows are reused when convertView is passed
             // in.
-            convertView = (View)infalInflater.inflate(R.layout.drawer_expendable_list_item, null);
+            convertView = infalInflater.inflate(R.layout.drawer_expendable_list_item, null);
         }
         DorveviaTextView txtListChild = (DorveviaTextView)convertView.findViewById(R.id.lblListItem);
 
@@ -125,14 +125,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         DorveviaTextView lblListHeader = (DorveviaTextView)convertView.findViewById(R.id.lblListHeader);
 
         // The icons list needs at least as many entries as the header list.
-        String imageName = _listDataHeaderIcons.get(groupPosition).toString();
+        String imageName = _listDataHeaderIcons.get(groupPosition);
 
         iconSelectedItem.setImageDrawable(DorveviaGraphics.getImageDrawableByName(_context, imageName));
 
-        int expandedListIconSize = getChildrenCount(groupPosition);
+        int childCount = getChildrenCount(groupPosition);
 
         // Groups with no children show the empty icon and do not animate.
-        if( expandedListIconSize <= 0){
+        if( childCount <= 0){
             iconExpandedMore.setImageResource(R.drawable.expended_list_none);
         } else {
             if (isExpanded) {
