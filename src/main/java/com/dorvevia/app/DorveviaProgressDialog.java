@@ -150,8 +150,8 @@ public class DorveviaProgressDialog extends Dialog {
             dlg_message_tv.setText(message);
             dlg_message_tv.setWidth(rllLayoutParam.width);
 
-            LinearLayout tll2 = (LinearLayout) layout.findViewById(R.id.loading_textview_layout);
-            tll2.setLayoutParams(rllLayoutParam);
+            LinearLayout textLayout = (LinearLayout) layout.findViewById(R.id.loading_textview_layout);
+            textLayout.setLayoutParams(rllLayoutParam);
 
             layout.setLayoutParams(rllLayoutParam);
             dialog.setContentView(layout);
