@@ -44,21 +44,21 @@ public class DorveviaViewPager {
         // Passing true draws pages in reverse order while the transformer scales and fades them.
         viewPager.setPageTransformer(true, transformer);
 
-        CirclePageIndicator titleIndicator = new CirclePageIndicator(activity);
+        CirclePageIndicator circleIndicator = new CirclePageIndicator(activity);
 
-        titleIndicator.setViewPager(viewPager);
+        circleIndicator.setViewPager(viewPager);
 
         LinearLayout.LayoutParams vpi = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 0, 2f);
 
-        titleIndicator.setPadding(1, 1, 1, 1);
-        titleIndicator.setLayoutParams(vpi);
+        circleIndicator.setPadding(1, 1, 1, 1);
+        circleIndicator.setLayoutParams(vpi);
 
         float density = activity.getResources().getDisplayMetrics().density;
         // Radius 5 and stroke 1 are in dp, converted to px. At density 2 they become 10 px and 2
         // px.
-        titleIndicator.setRadius(5.0f * density);
-        titleIndicator.setStrokeWidth(1.0f * density);
+        circleIndicator.setRadius(5.0f * density);
+        circleIndicator.setStrokeWidth(1.0f * density);
 
         // runnable() creates the handler, so it must run before postDelayed. Otherwise handler is
         // still null.
@@ -87,7 +87,7 @@ public class DorveviaViewPager {
         innerll.setLayoutParams(llParams);
         innerll.setOrientation(LinearLayout.VERTICAL);
         innerll.addView(viewPager);
-        innerll.addView(titleIndicator);
+        innerll.addView(circleIndicator);
 
         return innerll;
     }
