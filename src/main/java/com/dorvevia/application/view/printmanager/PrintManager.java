@@ -70,10 +70,8 @@ public class PrintManager {
      * cells and then close it with TablePosFix.
      */
     public static String TablePreFix(String strTableHeader) {
-        String TableDescription;
-
         // Column widths are 5 + 65 + 10 + 20 = 100 percent.
-        TableDescription = "<!DOCTYPE html><html><head><style>\n" +
+        return "<!DOCTYPE html><html><head><style>\n" +
                 ".right{\n" +
                 "text-align:right;\n" +
                 "}\n" +
@@ -90,7 +88,6 @@ public class PrintManager {
                 "    <td style=\"width:10%\" class=\"right\">Qty.</th>\n" +
                 "    <td style=\"width:20%\" class=\"right\">Amount</th>\n" +
                 "  </tr>";
-        return TableDescription;
     }
 
     /**
@@ -98,13 +95,10 @@ public class PrintManager {
      * and ends the document.
      */
     public static String TablePosFix(String strTableFooter) {
-        String TableDescription;
-
-        TableDescription = "" +
+        return "" +
                 "</table>" +
                 strTableFooter +
                 "</body></html>";
-        return TableDescription;
     }
 
     /**
