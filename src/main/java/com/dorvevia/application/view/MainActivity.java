@@ -166,15 +166,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             && layoutParams.topMargin < Utilities.ScreenSize(context, "height")/2-imageViewClose.getHeight()*1)){
                         imageViewClose.setImageResource(R.drawable.ic_menu_close_red_24dp);
                         isExit = true;
-                        // vibrate() buzzes only when isExit differs from booleanStore. This gives
+                        // vibrate() buzzes only when isExit differs from exitVibrated. This gives
                         // one vibration per entry into the zone, even though ACTION_MOVE arrives
                         // many times.
                         vibrate();
                     }else {
                         imageViewClose.setImageResource(R.drawable.ic_menu_close_black_24dp);
-                        // Resetting booleanStore on leaving the zone arms the vibration for the
+                        // Resetting exitVibrated on leaving the zone arms the vibration for the
                         // next entry.
-                        isExit = booleanStore = false;
+                        isExit = exitVibrated = false;
                     }
                     break;
             }
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     };
 
-    boolean booleanStore = false;
+    boolean exitVibrated = false;
     private boolean ischeck = false;
     public boolean toogle = false;
     public int interval = 1000;
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             // The thread only posts to the UI thread, so the deletes and the first screen run on
             // the main thread. The outer try covers only creating and starting the thread.
-            Thread theread = new Thread() {
+            Thread thread = new Thread() {
                 public void run() {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     });
                 }
             };
-            theread.start();
+            thread.start();
         } catch (Exception e) {
             Utilities.showToast(context, e.getMessage());
         }
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void vibrate() {
         try {
-            if (booleanStore != isExit) {
+            if (exitVibrated != isExit) {
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrate for 200 milliseconds
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     v.vibrate(200);
                 }
 
-                booleanStore = isExit;
+                exitVibrated = isExit;
             }
         } catch (Exception e) {
 
@@ -886,7 +886,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // for the password after the fragment is shown.
                         if ((id == R.id.nav_maintenance || id == R.id.nav_new_item) &&
                                 Utilities.getSharedPreferences(context, "checkBoxSetPasswordModify", "0").equalsIgnoreCase("1")) {
-                            requestPermission();
+                            askPassword();
                         }
                     } catch (Exception ex) {
                         Utilities.showLog("App", "Please open again");
@@ -1040,7 +1040,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     BluetoothDevice device;
     private String mConnectedDeviceName = null;
     private BluetoothAdapter mBluetoothAdapter = null;
-    private BluetoothPrintDriver mChatService = null;
+    private BluetoothPrintDriver printDriver = null;
 
     public void initPrinter(Context mContext) {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -1050,18 +1050,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
         // When Bluetooth is off, the user is asked to enable it. A RESULT_OK for REQUEST_ENABLE_BT
-        // continues in setupChat from onActivityResult.
+        // continues in setupPrinter from onActivityResult.
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
         } else {
             // A driver exists and a connect call was made, so the user gets the reconnect dialog
             // rather than a second device list.
-            if (mChatService != null && isconnectcall) {
+            if (printDriver != null && isconnectcall) {
                 SelectPrinterState();
                 Utilities.showToast(mContext, DorveviaLanguage.getLanguage(mContext, DorveviaLanguage.lang_device_connected));
             } else {
-                setupChat(mContext);
+                setupPrinter(mContext);
             }
         }
     }
@@ -1072,13 +1072,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     boolean isconnectcall = false;
-    public void setupChat(final Context mContext) {
+    public void setupPrinter(final Context mContext) {
         try {
             // A new driver is built on every call, after the previous one is stopped. The device
             // list opens one second later, and only while no connect call has been made yet.
-            if (mChatService != null)
-                mChatService.stop();
-            mChatService = new BluetoothPrintDriver(mContext,
+            if (printDriver != null)
+                printDriver.stop();
+            printDriver = new BluetoothPrintDriver(mContext,
                     mHandler);
             if (!isconnectcall) {
                 Handler handler = new Handler();
@@ -1127,7 +1127,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         String address = data.getExtras().getString(ActivityDeviceList.EXTRA_DEVICE_ADDRESS);
                         device = mBluetoothAdapter.getRemoteDevice(address);
-                        mChatService.connect(device);
+                        printDriver.connect(device);
                         // This is set as soon as connect() has been called, not when the printer
                         // reports itself connected. initPrinter reads it to offer a reconnect
                         // instead of opening the device list again.
@@ -1139,7 +1139,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case REQUEST_ENABLE_BT:
                 if (resultCode == Activity.RESULT_OK) {
-                    setupChat(context);
+                    setupPrinter(context);
                 }
         }
     }
@@ -1201,12 +1201,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         alertDialogBuilder.setCancelable(false).setNegativeButton("Re-Connect", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try {
-                    // Stopping and clearing the driver and the flag makes setupChat open the device
-                    // list again instead of reusing the old connection.
-                    mChatService.stop();
-                    mChatService = null;
+                    // Stopping and clearing the driver and the flag makes setupPrinter open the
+                    // device list again instead of reusing the old connection.
+                    printDriver.stop();
+                    printDriver = null;
                     isconnectcall = false;
-                    setupChat(context);
+                    setupPrinter(context);
                 } catch (Exception ex) {
 
                 }
@@ -1221,7 +1221,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         alertD.show();
     }
 
-    public void requestPermission() {
+    public void askPassword() {
         LayoutInflater li = LayoutInflater.from(context);
         View promptsView = li.inflate(R.layout.prompts, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -1234,7 +1234,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // loop.
                 if (!userInput.getText().toString().equalsIgnoreCase(ObjectRelationMapping.getAgentAuth(context, "*,*"))) {
                     Utilities.showToast(context, "Password do not match.");
-                    requestPermission();
+                    askPassword();
                 }
             }
         });
@@ -1246,8 +1246,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onDestroy() {
         super.onDestroy();
         // The printer driver is stopped only if one was created.
-        if (mChatService != null)
-            mChatService.stop();
+        if (printDriver != null)
+            printDriver.stop();
 
         DorveviaSharedPreference.putSharedPreferences(this, "activenow", null, false, -1, -1);
     }
