@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         relativeLayoutMenu = findViewById(R.id.relativeLayoutMenu);
         imageViewAdd = findViewById(R.id.imageViewAdd);
-        imageViewAdd.setOnClickListener((View.OnClickListener) this);
+        imageViewAdd.setOnClickListener(this);
         imageViewMenu = findViewById(R.id.imageViewMenu);
         imageViewClose = findViewById(R.id.imageViewClose);
 
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragment = new FragmentQR();
         } else if (id == R.id.nav_currency) {
             fragment = new FragmentMultiWebView();
-            bundle.putString("URL", "https://xe.com/");
+            bundle.putString(FragmentMultiWebView.URL, "https://xe.com/");
         } else if (id == R.id.nav_printer) {
             // Printer, update and upgrade build no fragment. The delayed step below only logs and
             // dismisses the dialog for them.
