@@ -126,8 +126,8 @@ public class LoginActivity extends Activity  implements View.OnClickListener, Ad
             }
             String[] mapKey = {"Desc"};
             int[] mapResId = {R.id.spinnerSaleType};
-            myAdapter myAdapter1 = new myAdapter(getApplicationContext(), listMapAppType, R.layout.spinner_item, mapKey, mapResId);
-            spinnerAppType.setAdapter(myAdapter1);
+            myAdapter appTypeAdapter = new myAdapter(getApplicationContext(), listMapAppType, R.layout.spinner_item, mapKey, mapResId);
+            spinnerAppType.setAdapter(appTypeAdapter);
             spinnerAppType.setOnItemSelectedListener(this);
         } catch (Exception ex) {
         }
@@ -339,8 +339,7 @@ public class LoginActivity extends Activity  implements View.OnClickListener, Ad
         Calendar c = Calendar.getInstance();
         int Hour = c.get(Calendar.HOUR_OF_DAY);
         int minut = c.get(Calendar.MINUTE);
-        int result = Hour * 60 + minut;
-        return result;
+        return Hour * 60 + minut;
     }
 
     public void showAlertDialog(int seconds) {
@@ -348,9 +347,8 @@ public class LoginActivity extends Activity  implements View.OnClickListener, Ad
         builder.setMessage(DorveviaLanguage.getLanguage(this, DorveviaLanguage.lang_loading)).setCancelable(false);
 
         final AlertDialog alert = builder.create();
-        long ml = 1;
         try {
-            CountDownTimer counter = new CountDownTimer(seconds * 1000, 1000 * ml) {
+            CountDownTimer counter = new CountDownTimer(seconds * 1000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -378,8 +376,7 @@ public class LoginActivity extends Activity  implements View.OnClickListener, Ad
                     if(Utilities.getSharedPreferences(getApplicationContext(), loginStateKey, res).equalsIgnoreCase("true")) {
                         Utilities.putSharedPreferences(getApplicationContext(), loginStateKey, "true");
                         Utilities.putSharedPreferences(getApplicationContext(), ConstantValue.INITIAL_SYNC, "false");
-                        Intent i;
-                        i = new Intent(this, MainActivity.class);
+                        Intent i = new Intent(this, MainActivity.class);
                         startActivity(i);
                         finish();
 
