@@ -134,15 +134,15 @@ public class MelselNasem extends Service{
         Log.i("tag::::","::::entry_count::::"+text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                NotificationUtilsAndroidO notificationUtils2 = new NotificationUtilsAndroidO(getApplicationContext());
-                Notification.Builder nb = notificationUtils2.getAndroidChannelNotification("SmallBusiness", text);
+                NotificationUtilsAndroidO notificationUtils = new NotificationUtilsAndroidO(getApplicationContext());
+                Notification.Builder nb = notificationUtils.getAndroidChannelNotification("SmallBusiness", text);
                 Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 nb.setContentIntent(pendingIntent);
 
-                notificationUtils2.getManager().notify(101, nb.build());
+                notificationUtils.getManager().notify(101, nb.build());
             } catch (Exception ex) {
             }
         }
