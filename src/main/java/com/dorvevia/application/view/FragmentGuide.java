@@ -25,7 +25,7 @@ public class FragmentGuide extends Fragment {
         View view = inflater.inflate(R.layout.activity_usermanual, container, false);
 
         webView = view.findViewById(R.id.usermanual);
-        ads(webView);
+        loadGuide(webView);
 
         return view;
     }
@@ -34,7 +34,7 @@ public class FragmentGuide extends Fragment {
      * Loads the bundled guide page with JavaScript on. Any exception is swallowed, so the fragment
      * still returns its view.
      */
-    public void ads(WebView view) {
+    public void loadGuide(WebView view) {
         try {
             view.setBackgroundColor(0x00000000);
             view.clearCache(true);
