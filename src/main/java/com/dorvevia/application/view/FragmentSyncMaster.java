@@ -66,7 +66,7 @@ public class FragmentSyncMaster extends Fragment implements View.OnClickListener
         bindView(view);
         // Starts the fill loop one second after the view is created; later ticks come every 100
         // ms.
-        new Handler().postDelayed(r, 1000);
+        new Handler().postDelayed(bindNextRow, 1000);
         return view;
 
     }
@@ -130,7 +130,7 @@ public class FragmentSyncMaster extends Fragment implements View.OnClickListener
 
     private int countLoop = 0;
 
-    Runnable r = new Runnable() {
+    Runnable bindNextRow = new Runnable() {
         @Override
         public void run() {
             // Reposts itself before binding, so it ticks every 100 ms; nothing in this class
