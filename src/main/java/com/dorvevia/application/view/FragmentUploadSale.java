@@ -708,14 +708,14 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 		// written.
 		if (!data.equalsIgnoreCase("false")) {
 			try {
-				String b = "SmallBusiness_" + Utilities.getDateTime(getContext()) + ".csv";
-				File sdCard = new File(m_chosenDir + "/");
+				String fileName = "SmallBusiness_" + Utilities.getDateTime(getContext()) + ".csv";
+				File folder = new File(m_chosenDir + "/");
 				Writer out = null;
 				try {
-					if (!sdCard.exists()) {
-						sdCard.mkdirs();
+					if (!folder.exists()) {
+						folder.mkdirs();
 					}
-					File savedfile = new File(sdCard, b);
+					File savedfile = new File(folder, fileName);
 					if (!savedfile.exists()) {
 						Utilities.copyAssets(getContext(), savedfile.getAbsolutePath());
 					}
