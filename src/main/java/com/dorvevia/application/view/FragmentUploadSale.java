@@ -85,7 +85,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 		bindView(view);
 		// Each column width is a fraction of this value. For example, a 1080 px wide screen gives
 		// 1080 / 5.4 = 200, so the columns are 233, 250, 133, 200, 133 and 133 px wide.
-		itemWidth = (int) ((double) (Utilities.ScreenSize(getActivity(), "width")) / 5.4);
+		itemWidth = (int) (Utilities.ScreenSize(getActivity(), "width") / 5.4);
 		checkUploadShowHide();
 		setLanguage();
 		bindHeader();
