@@ -48,7 +48,7 @@ public class FragmentNoteBook extends Fragment implements View.OnClickListener {
      * A row's position in this list equals the id given to its row and edit cell, and edit clicks
      * use that id as the index.
      */
-    List<NoteBook> listNotebook = new ArrayList();
+    List<NoteBook> listNotebook = new ArrayList<>();
     int itemWidth;
     boolean setColor = false;
     String notebookId;
@@ -105,8 +105,8 @@ public class FragmentNoteBook extends Fragment implements View.OnClickListener {
 
         List<NoteBook> noteBook = ObjectRelationMapping.getNoteBook(getActivity());
         listNotebook.clear();
-        for (NoteBook noteBook1 : noteBook) {
-            listNotebook.add(noteBook1);
+        for (NoteBook note : noteBook) {
+            listNotebook.add(note);
         }
         bindDetailRowToTable();
     }
