@@ -85,7 +85,7 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 		bindView(view);
 		// Each column width is a fraction of this value. For example, a 1080 px wide screen gives
 		// 1080 / 5.4 = 200, so the columns are 233, 250, 133, 200, 133 and 133 px wide.
-		itemWidth = (int) ((double) (Utilities.ScreenSize(getActivity(), "width")) / 5.4);
+		itemWidth = (int) (Utilities.ScreenSize(getActivity(), "width") / 5.4);
 		checkUploadShowHide();
 		setLanguage();
 		bindHeader();
@@ -708,14 +708,14 @@ public class FragmentUploadSale extends Fragment implements View.OnClickListener
 		// written.
 		if (!data.equalsIgnoreCase("false")) {
 			try {
-				String b = "SmallBusiness_" + Utilities.getDateTime(getContext()) + ".csv";
-				File sdCard = new File(m_chosenDir + "/");
+				String fileName = "SmallBusiness_" + Utilities.getDateTime(getContext()) + ".csv";
+				File folder = new File(m_chosenDir + "/");
 				Writer out = null;
 				try {
-					if (!sdCard.exists()) {
-						sdCard.mkdirs();
+					if (!folder.exists()) {
+						folder.mkdirs();
 					}
-					File savedfile = new File(sdCard, b);
+					File savedfile = new File(folder, fileName);
 					if (!savedfile.exists()) {
 						Utilities.copyAssets(getContext(), savedfile.getAbsolutePath());
 					}
