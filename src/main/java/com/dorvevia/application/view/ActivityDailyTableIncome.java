@@ -673,7 +673,7 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
                 tv_RowNo.setHeight(50);
                 tv_RowNo.setTextSize(10);
                 tv_RowNo.setPadding(5, 0, 0, 0);
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     tv_RowNo.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
                 TextView tv_Description = new TextView(context);
@@ -686,7 +686,7 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
                 tv_Description.setHeight(50);
                 tv_Description.setTextSize(10);
                 tv_Description.setPadding(5, 0, 0, 0);
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     tv_Description.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
                 TextView tv_Category = new TextView(context);
@@ -711,7 +711,7 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
                 tv_Category.setHeight(50);
                 tv_Category.setTextSize(10);
                 tv_Category.setPadding(5, 0, 0, 0);
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     tv_Category.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
                 TextView tv_Quantity = new TextView(context);

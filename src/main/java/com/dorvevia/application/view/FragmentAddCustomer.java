@@ -88,7 +88,7 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
         if(Utilities.ScreenSize(getActivity(), "width")< Utilities.ScreenSize(getActivity(), "height")){
             // setOnScrollChangeListener exists only from API 23, so on older devices the header
             // does not follow the list.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Keep the header in step with the scrolled list
                 scrollView.setOnScrollChangeListener(new ScrollView.OnScrollChangeListener() {
                     @Override
@@ -277,7 +277,7 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
                 tvNo.setHeight(50);
                 tvNo.setTextSize(12);
                 tvNo.setPadding(5, 0, 5 ,0);
-                if(Build.VERSION.SDK_INT >= 17)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     tvNo.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
                 TextView tvCustomer = new TextView(getActivity());
@@ -289,14 +289,14 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
                 tvCustomer.setHeight(50);
                 tvCustomer.setTextSize(12);
                 tvCustomer.setPadding(5, 0, 0 ,0);
-                if(Build.VERSION.SDK_INT >= 17)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     tvCustomer.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
                 TextView tvEdit = new TextView(getActivity());
                 tvEdit.setTag(dataList.get(i).getCustomerId());
                 tvEdit.setId(i);
                 tvEdit.setGravity(Gravity.CENTER);
-                if(Build.VERSION.SDK_INT >= 16)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     tvEdit.setBackground(getResources().getDrawable(R.drawable.button_border));
                 tvEdit.setMaxWidth(((itemWidth/2) /4)*3 );
                 tvEdit.setMinimumWidth(((itemWidth/2) /4)*3);
@@ -304,7 +304,7 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
                 tvEdit.setTextSize(12);
                 tvEdit.setTypeface(Utilities.getTypeface(getContext()));
                 tvEdit.setPadding(0, 0, 0 ,0);
-                if(Build.VERSION.SDK_INT >= 17)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     tvEdit.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 tvEdit.setTextColor(getResources().getColor(R.color.colorText));
                 tvEdit.setText(DorveviaLanguage.getLanguage(getContext(), DorveviaLanguage.lang_edit));
@@ -341,7 +341,7 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
                 tvX.setTag(dataList.get(i).getCustomerId());
                 tvX.setId(i);
                 tvX.setGravity(Gravity.CENTER);
-                if(Build.VERSION.SDK_INT >= 16)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     tvX.setBackground(getResources().getDrawable(R.drawable.button_border_red));
                 tvX.setMaxWidth(((itemWidth/2) /5)*2);
                 tvX.setMinimumWidth(((itemWidth/2) /5)*2);
@@ -349,7 +349,7 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
                 tvX.setTextSize(12);
                 tvX.setTypeface(Utilities.getTypeface(getContext()));
                 tvX.setPadding(5, 0, 0 ,0);
-                if(Build.VERSION.SDK_INT >= 17)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     tvX.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 tvX.setTextColor(getResources().getColor(R.color.colorText));
                 tvX.setText(DorveviaLanguage.getLanguage(getContext(), "X"));

@@ -358,7 +358,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView1.setHeight(50);
         textView1.setTextSize(12);
         textView1.setPadding(5, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
 
@@ -370,7 +370,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView2.setHeight(DorveviaCurrentScreen.dpToPx(getContext(), 50));
         textView2.setTextSize(12);
         textView2.setPadding(5, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView2.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
 
@@ -401,7 +401,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView3.setHeight(50);
         textView3.setTextSize(12);
         textView3.setPadding(0, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView3.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         }
 
@@ -415,7 +415,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView4.setTextSize(12);
         textView4.setPadding(0, 0, 5, 0);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView4.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         }
 
@@ -428,7 +428,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView5.setId(index);
         textView5.setGravity(Gravity.CENTER);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView5.setBackground(getResources().getDrawable(R.drawable.button_border));
         }
         textView5.setMaxWidth(itemWidth);
@@ -438,7 +438,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView5.setTextSize(12);
         textView5.setTypeface(Utilities.getTypeface(getContext()));
         textView5.setPadding(0, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView5.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         textView5.setTextColor(getResources().getColor(R.color.colorText));
@@ -493,7 +493,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView6.setTag(listStockItem.get(index).getItemId());
         textView6.setId(index);
         textView6.setGravity(Gravity.CENTER);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView6.setBackground(getResources().getDrawable(R.color.colorText));
         }
         textView6.setMaxWidth(itemWidth);
@@ -502,7 +502,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView6.setTextSize(20);
         textView6.setTypeface(Utilities.getTypeface(getContext()));
         textView6.setPadding(0, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView6.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         textView6.setTextColor(Color.RED);
@@ -550,7 +550,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         linearLayout1.addView(textView5);
         linearLayout1.addView(textView6);
         linearLayout1.setOrientation(LinearLayout.VERTICAL);
-        if ( Build.VERSION.SDK_INT >= 16){
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             linearLayout1.setBackground(getResources().getDrawable(R.drawable.spinner_border));
         }
 
@@ -606,7 +606,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView1.setHeight(50);
         textView1.setTextSize(12);
         textView1.setPadding(5, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
 
@@ -618,7 +618,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView2.setHeight(DorveviaCurrentScreen.dpToPx(getContext(), 40));
         textView2.setTextSize(12);
         textView2.setPadding(5, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView2.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
 
@@ -645,7 +645,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView3.setHeight(50);
         textView3.setTextSize(12);
         textView3.setPadding(0, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView3.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
 
         }
@@ -659,7 +659,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView4.setHeight(50);
         textView4.setTextSize(12);
         textView4.setPadding(0, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView4.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         }
 
@@ -668,7 +668,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView5.setTag(listSubItem.get(index).getItemId());
         textView5.setId(index);
         textView5.setGravity(Gravity.CENTER);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView5.setBackground(getResources().getDrawable(R.drawable.button_border));
         }
         textView5.setMaxWidth(itemWidth);
@@ -677,7 +677,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView5.setTextSize(12);
         textView5.setTypeface(Utilities.getTypeface(getContext()));
         textView5.setPadding(0, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView5.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         textView5.setTextColor(getResources().getColor(R.color.colorText));

@@ -658,7 +658,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
                 txtNo.setTextSize(10);
                 txtNo.setPadding(5, 0, 0, 0);
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     txtNo.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
                 }
@@ -677,7 +677,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
                 txtItemName.setPadding(5, 0, 0, 0);
 
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     txtItemName.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 }
 
@@ -702,7 +702,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
                 txtDescription.setTextSize(10);
                 txtDescription.setPadding(5, 0, 0, 0);
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     txtDescription.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 }
 

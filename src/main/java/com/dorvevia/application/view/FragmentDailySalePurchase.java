@@ -878,7 +878,7 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
                 orderLine.setHeight(50);
                 orderLine.setTextSize(10);
                 orderLine.setPadding(5, 0, 0, 0);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     orderLine.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 }
 
@@ -896,7 +896,7 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
                 stockDesc.setHeight(50);
                 stockDesc.setTextSize(10);
                 stockDesc.setPadding(5, 0, 0, 0);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     stockDesc.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 }
 
@@ -909,7 +909,7 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
                 stockUom.setHeight(50);
                 stockUom.setTextSize(10);
                 stockUom.setPadding(5, 0, 0, 0);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     stockUom.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 }
 

@@ -69,7 +69,7 @@ public class FragmentDailyTableIncome extends Fragment implements View.OnClickLi
                 tv.setText("T-"+tableNumber);
                 tv.setTextColor(Color.WHITE);
 
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // Stored value is "STATUS:price"
                     String[] splitString = Utilities.splitString(Utilities.getSharedPreferences(mContext, "T-"+tableNumber, "PAID"), ":");
                     // A missing preference defaults to "PAID", and a value without a colon leaves
