@@ -128,22 +128,20 @@ public class FragmentAddCategory extends Fragment implements View.OnClickListene
 
             this.dataList = data;
 
-            for (int _i = 0; _i < dataList.size(); _i++) {
+            for (int i = 0; i < dataList.size(); i++) {
 
                 TableRow tableRow = new TableRow(getActivity());
-                tableRow.setTag(dataList.get(_i).get_ID().toString());
-                tableRow.setId(_i);
+                tableRow.setTag(dataList.get(i).get_ID().toString());
+                tableRow.setId(i);
                 tableRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        View tr = v;
-
                         // Resetting all rows first and then tinting the tapped one makes only one
                         // row highlighted at a time. In the reverse order the highlight would be
                         // overwritten.
                         deselectAll(tableLayout_today_category_list);
 
-                        tr.setBackgroundColor(Color.argb(60, 30, 130, 30));
+                        v.setBackgroundColor(Color.argb(60, 30, 130, 30));
                     }
                 });
                 TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT);
@@ -164,8 +162,7 @@ public class FragmentAddCategory extends Fragment implements View.OnClickListene
                 textViewNo.setSingleLine(true);
                 textViewNo.setMaxWidth(itemWidth /2);
                 textViewNo.setMinimumWidth(itemWidth/2);
-                int _no = _i + 1;
-                textViewNo.setText(String.valueOf(_no));
+                textViewNo.setText(String.valueOf(i + 1));
                 textViewNo.setHeight(50);
                 textViewNo.setTextSize(12);
                 textViewNo.setPadding(5,0,5,0);
@@ -179,7 +176,7 @@ public class FragmentAddCategory extends Fragment implements View.OnClickListene
                 textViewDescription.setSingleLine(true);
                 textViewDescription.setMaxWidth(itemWidth + (itemWidth /2));
                 textViewDescription.setMinimumWidth(itemWidth + (itemWidth /2));
-                textViewDescription.setText(dataList.get(_i).get_Description());
+                textViewDescription.setText(dataList.get(i).get_Description());
                 textViewDescription.setHeight(50);
                 textViewDescription.setTextSize(12);
                 textViewDescription.setPadding(5,0,0,0);
@@ -188,10 +185,10 @@ public class FragmentAddCategory extends Fragment implements View.OnClickListene
                 }
 
                 TextView textViewAction =new TextView(getActivity());
-                textViewAction.setTag(dataList.get(_i).get_ID());
+                textViewAction.setTag(dataList.get(i).get_ID());
                 // Row and cell ids are plain indexes 0..n-1, reused as lookup keys for dataList
                 // rather than as layout ids.
-                textViewAction.setId(_i);
+                textViewAction.setId(i);
                 textViewAction.setGravity(Gravity.CENTER);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textViewAction.setBackground(getResources().getDrawable(R.drawable.button_border));
@@ -200,8 +197,8 @@ public class FragmentAddCategory extends Fragment implements View.OnClickListene
                 textViewAction.setMinimumWidth(itemWidth / 2);
                 // The action cell is 30dp high, converted to pixels so it stays the same physical
                 // size across screen densities.
-                int padding_in_dp = DorveviaCurrentScreen.dpToPx(getContext(), 30);
-                textViewAction.setHeight(padding_in_dp);
+                int actionHeight = DorveviaCurrentScreen.dpToPx(getContext(), 30);
+                textViewAction.setHeight(actionHeight);
                 textViewAction.setTextSize(12);
                 textViewAction.setPadding(0,0,0,0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -231,9 +228,9 @@ public class FragmentAddCategory extends Fragment implements View.OnClickListene
                 tableRow.addView(textViewDescription);
                 tableRow.addView(textViewAction);
 
-                // Inserting at index _i keeps the table order the same as dataList, which the
+                // Inserting at index i keeps the table order the same as dataList, which the
                 // index-based ids rely on.
-                tableLayout_today_category_list.addView(tableRow, _i);
+                tableLayout_today_category_list.addView(tableRow, i);
             }
         } catch (Exception ex) {
             ex.toString();
