@@ -92,8 +92,8 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
                 // Keep the header in step with the scrolled list
                 scrollView.setOnScrollChangeListener(new ScrollView.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(View view, int i, int y, int i2, int i3) {
-                        headerView.scrollTo(0, -y);
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        headerView.scrollTo(0, -scrollY);
                     }
                 });
             }
@@ -179,8 +179,8 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
 
             String[] from = {"Desc"};
             int[] to = {R.id.spinnerCustomerArea};
-            myAdapter Adapter = new myAdapter(getActivity().getApplicationContext(), listMapArea, R.layout.spinner_item, from, to);
-            spinnerCustomerArea.setAdapter(Adapter);
+            myAdapter adapter = new myAdapter(getActivity().getApplicationContext(), listMapArea, R.layout.spinner_item, from, to);
+            spinnerCustomerArea.setAdapter(adapter);
 
             // Both spinners share this fragment as listener, and onItemSelected tells them apart
             // by view id.
@@ -201,8 +201,8 @@ public class FragmentAddCustomer extends Fragment implements View.OnClickListene
             String[] from = {"Desc"};
             int[] to = {R.id.spinnerCustomerArea};
 
-            myAdapter Adapter = new myAdapter(getActivity().getApplicationContext(), listMapAgent, R.layout.spinner_item, from, to);
-            spinnerCustomerAgent.setAdapter(Adapter);
+            myAdapter adapter = new myAdapter(getActivity().getApplicationContext(), listMapAgent, R.layout.spinner_item, from, to);
+            spinnerCustomerAgent.setAdapter(adapter);
             spinnerCustomerAgent.setOnItemSelectedListener(this);
         }
     }
