@@ -71,7 +71,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
      * stored with a top-level item.
      */
     String generateId = null,subId=null,barcodeNumber=null;
-    HashMap<String, String> hasMapCategory;
+    HashMap<String, String> mapCategory;
     ArrayList<HashMap<String, String>> listHashMapCategory = new ArrayList<HashMap<String, String>>();
     List<Entity> listCategory = new ArrayList<Entity>();
     ImageView imageViewQR;
@@ -140,17 +140,17 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
 
 
         // Portrait gets wider columns (a fifth of the screen) plus a pinned header; landscape uses
-        // an eighth. The table needs 4.5 * itemWidth in total, e.g. 1080 px portrait gives 216, so
-        // 972 px.
+        // an eighth. The table needs 4.8 to 5 * itemWidth in total, e.g. 1080 px portrait gives
+        // 216, so 1037 to 1080 px.
         if (Utilities.ScreenSize(getActivity(),"width") < Utilities.ScreenSize(getActivity(),"height")){
             //fix header
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(View view, int xs, int ys, int xo, int yo) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         // Scrolling the header's content by minus the list's scrollY offsets the
                         // list's movement, keeping the column titles at the top.
-                        headerView.scrollTo(0, -ys);
+                        headerView.scrollTo(0, -scrollY);
                     }
                 });
             }
@@ -236,10 +236,10 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
             // list is spinner position i. The edit handlers rely on this when they pass a
             // listCategory index to setSelection.
             for (int i = 0; i < listCategory.size(); i++) {
-                hasMapCategory = new HashMap<String, String>();
-                hasMapCategory.put("ID", listCategory.get(i).get_ID().toString());
-                hasMapCategory.put("Desc", listCategory.get(i).get_Description().toString());
-                listHashMapCategory.add(hasMapCategory);
+                mapCategory = new HashMap<String, String>();
+                mapCategory.put("ID", listCategory.get(i).get_ID().toString());
+                mapCategory.put("Desc", listCategory.get(i).get_Description().toString());
+                listHashMapCategory.add(mapCategory);
             }
             String[] from = {"Desc"};
             int[] to = {R.id.spinnerCustomerArea};
@@ -733,9 +733,9 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
      * Restores the stripe pattern by position: even rows are transparent and odd rows are shaded.
      */
     public void deselectAll(TableLayout tableLayout){
-        int k=tableLayout.getChildCount();
+        int count=tableLayout.getChildCount();
         boolean setColor=false;
-        for (int i = 0; i < k; i++) {
+        for (int i = 0; i < count; i++) {
 
             if (setColor) {
                 setColor = false;
@@ -1019,8 +1019,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
                     try{
-                        Barcode barcode;
-                        barcode = data.getParcelableExtra("Barcode");
+                        Barcode barcode = data.getParcelableExtra("Barcode");
                         // A code already in stock is rejected: an error is shown and barcodeNumber
                         // is left as it was.
                         if (ObjectRelationMapping.getStockByBarcodeIdPurchase(getActivity(),barcode.displayValue).size()>0){
