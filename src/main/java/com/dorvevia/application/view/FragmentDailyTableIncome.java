@@ -45,7 +45,7 @@ public class FragmentDailyTableIncome extends Fragment implements View.OnClickLi
     void generateTable(Context mContext, LinearLayout tableLayout, int row, int col) {
         int paramWidth = LinearLayout.LayoutParams.MATCH_PARENT;
         int paramHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
-        int paramHeightCell = LinearLayout.LayoutParams.MATCH_PARENT;
+        int paramSizeCell = LinearLayout.LayoutParams.MATCH_PARENT;
 
         int tableNumber = 0;
         for (int r=0; r <row; r++) {
@@ -61,7 +61,7 @@ public class FragmentDailyTableIncome extends Fragment implements View.OnClickLi
 
             for (int c=0; c<col; c++) {
                 TextView tv = new TextView(mContext);
-                LinearLayout.LayoutParams paramCell = new LinearLayout.LayoutParams(paramHeightCell, paramHeightCell, 1.0f);
+                LinearLayout.LayoutParams paramCell = new LinearLayout.LayoutParams(paramSizeCell, paramSizeCell, 1.0f);
                 paramCell.setMargins(3 ,0,3,0);
                 tv.setLayoutParams(paramCell);
                 tv.setGravity(Gravity.CENTER);
