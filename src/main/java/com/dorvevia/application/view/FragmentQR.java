@@ -36,7 +36,6 @@ import com.dorvevia.application.view.printmanager.PrintManager;
 import com.dorvevia.utilities.DorveviaCurrentScreen;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,10 +88,9 @@ public class FragmentQR extends Fragment implements View.OnClickListener {
                 if (data != null) {
                     try {
                         Barcode barcode = data.getParcelableExtra("Barcode");
-                        List listItem = new ArrayList<>();
                         // A barcode already present in purchase stock is refused, and the editor
                         // and QR image stay unchanged.
-                        listItem = ObjectRelationMapping.getStockByBarcodeIdPurchase(getActivity(), barcode.displayValue);
+                        List listItem = ObjectRelationMapping.getStockByBarcodeIdPurchase(getActivity(), barcode.displayValue);
                         if (listItem.size() > 0) {
                             itemId.setTextColor(getResources().getColor(R.color.colorError));
                             itemId.setText(DorveviaLanguage.getLanguage(getContext(), DorveviaLanguage.lang_item_already));
@@ -181,10 +179,10 @@ public class FragmentQR extends Fragment implements View.OnClickListener {
                 doPrint(getContext(), printArea, "");
                 break;
             case R.id.create:
-                String getText = edittext.getText().toString();
+                String text = edittext.getText().toString();
                 // Empty text is not encoded; the field shows a hint and a red border instead.
-                if (!getText.equalsIgnoreCase(""))
-                    imageViewQR.setImageBitmap(getQRBitmap(getText, null));
+                if (!text.equalsIgnoreCase(""))
+                    imageViewQR.setImageBitmap(getQRBitmap(text, null));
                 else {
                     edittext.setHint("Write Something");
                     edittext.setBackgroundResource(R.drawable.button_border_stroke_red);
