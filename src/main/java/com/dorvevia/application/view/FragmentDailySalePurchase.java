@@ -390,8 +390,8 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
                     // nothing matches, the dropdown position is used as is.
                     String name = (String) parent.getItemAtPosition(position);
                     for (int i = 0; i < listMapCustomer.size(); i++) {
-                        String cutomName = listMapCustomer.get(i).get("Desc");
-                        if (cutomName.equals(name)) {
+                        String customerName = listMapCustomer.get(i).get("Desc");
+                        if (customerName.equals(name)) {
                             position = i;
                             break;
                         }
@@ -413,18 +413,18 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
                 listStock = ObjectRelationMapping.getStockBuyingPrice(getActivity());
             }
 
-            // An entry whose description has no second comma part throws at firstStep[1] before it
+            // An entry whose description has no second comma part throws at parts[1] before it
             // is added, so it is skipped entirely. After a skip, listMapStock indexes no longer
             // line up with listStock.
             for (int i = 0; i < listStock.size(); i++) {
                 try {
                     mapStock = new HashMap<String, String>();
                     mapStock.put("ID", listStock.get(i).get_ID().toString());
-                    String[] firstStep = Utilities.splitString(listStock.get(i).get_Description().toString(), ",");
-                    mapStock.put("Desc", firstStep[0]);
-                    price = firstStep[1];
+                    String[] parts = Utilities.splitString(listStock.get(i).get_Description().toString(), ",");
+                    mapStock.put("Desc", parts[0]);
+                    price = parts[1];
                     listMapStock.add(mapStock);
-                    stockList.add(firstStep[0]);
+                    stockList.add(parts[0]);
                 } catch (Exception e) {
 
                 }
@@ -449,16 +449,16 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
                 }
             });
 
-            ArrayAdapter<String> customerNameAdapter = new ArrayAdapter<>(getActivity(), R.layout.autocomplete_dropdown, stockList);
-            autoCompleteTextViewStockItem.setAdapter(customerNameAdapter);
+            ArrayAdapter<String> stockNameAdapter = new ArrayAdapter<>(getActivity(), R.layout.autocomplete_dropdown, stockList);
+            autoCompleteTextViewStockItem.setAdapter(stockNameAdapter);
 
             autoCompleteTextViewStockItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String name = (String) parent.getItemAtPosition(position);
                     for (int i = 0; i < listMapStock.size(); i++) {
-                        String itemNmae = listMapStock.get(i).get("Desc");
-                        if (itemNmae.equals(name)) {
+                        String itemName = listMapStock.get(i).get("Desc");
+                        if (itemName.equals(name)) {
                             position = i;
                             break;
                         }
@@ -492,12 +492,12 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -522,16 +522,16 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Spinner spinnerCount = (Spinner) parent;
-        if (spinnerCount.getId() == R.id.spinnerCustomer) {
+        Spinner spinner = (Spinner) parent;
+        if (spinner.getId() == R.id.spinnerCustomer) {
             customerId = listMapCustomer.get(position).get("ID").toString();
             customerDesc = listMapCustomer.get(position).get("Desc").toString();
-        } else if (spinnerCount.getId() == R.id.spinnerSaleType) {
+        } else if (spinner.getId() == R.id.spinnerSaleType) {
             purchaseTypeId = listMapSaleType.get(position).get("ID").toString();
             purchaseTypeDesc = listMapSaleType.get(position).get("Desc").toString();
         }
 
-        if (spinnerCount.getId() == R.id.spinnerStockItem) {
+        if (spinner.getId() == R.id.spinnerStockItem) {
             stockId = listMapStock.get(position).get("ID").toString();
             stockDesc = listMapStock.get(position).get("Desc").toString();
             String[] description = Utilities.splitString(listStock.get(position).get_Description().toString(), ",");
@@ -542,7 +542,7 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
 
             sum();
         }
-        if (spinnerCount.getId() == R.id.spinnerUOM) {
+        if (spinner.getId() == R.id.spinnerUOM) {
             isIndexZero = false;
             // isIndexZero is true only while the first unit in the list is selected.
             if (position <= 0) {
@@ -716,8 +716,8 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
                         // If the name is not found in listMapStock, position stays 0 and the first
                         // stock entry is used.
                         for (int i = 0; i < listMapStock.size(); i++) {
-                            String itemNmae = listMapStock.get(i).get("Desc");
-                            if (itemNmae.equals(barItems.get(0).get_Description().split(",")[0])) {
+                            String itemName = listMapStock.get(i).get("Desc");
+                            if (itemName.equals(barItems.get(0).get_Description().split(",")[0])) {
                                 position = i;
                                 break;
                             }
@@ -923,7 +923,7 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
 
                 stockPrice = new TextView(getActivity());
                 stockPrice.setGravity(Gravity.CENTER_HORIZONTAL);
-                stockPrice.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemPrice()).toString()));
+                stockPrice.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemPrice())));
                 stockPrice.setMaxWidth((itemWidth * 2));
                 stockPrice.setMinimumWidth((itemWidth * 2));
                 stockPrice.setHeight(50);
@@ -931,7 +931,7 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
 
                 discount = new TextView(getActivity());
                 discount.setGravity(Gravity.CENTER_HORIZONTAL);
-                discount.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemDiscount()).toString()));
+                discount.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemDiscount())));
                 discount.setMaxWidth((itemWidth * 2));
                 discount.setMinimumWidth((itemWidth * 2));
                 discount.setHeight(50);
@@ -999,7 +999,7 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
                 total = Float.valueOf(editTextPrice.getText().toString().replace(",","")) * Float.valueOf(editTextQty.getText().toString());
             } else {
                 try{
-                    price = String.valueOf(editTextPrice.getText().toString().replace(",",""));
+                    price = editTextPrice.getText().toString().replace(",","");
                     total = Float.valueOf(price) * Float.valueOf(editTextQty.getText().toString());
                 } catch(Exception e) {
 
@@ -1049,9 +1049,8 @@ public class FragmentDailySalePurchase extends Fragment implements View.OnClickL
     private void billDiscount() {
         Float net = 0f;
         try {
-            Float amountPaid = saleItemTotalAmount;
             Float billDiscount = Float.valueOf(saleItemBillDiscount.getText().toString());
-            net = amountPaid - billDiscount;
+            net = saleItemTotalAmount - billDiscount;
 
             this.billDiscount = Float.valueOf(saleItemBillDiscount.getText().toString());
             if (net > 0) {
