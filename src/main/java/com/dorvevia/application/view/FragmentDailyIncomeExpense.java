@@ -179,12 +179,10 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
         // unit is 90 px, so the description column is 270 px.
         itemWidth = Utilities.ScreenSize(getActivity(), "width") / 12;
 
-        String pc = Utilities.getSharedPreferences(getActivity(), "checkBoxPriceChangeControl", "0");
-        boolean pcb = pc.equalsIgnoreCase("1") ;
         // A value of "1" limits the customer list to the currently logged-in agent; any other
         // value shows all customers.
-        String customerName = Utilities.getSharedPreferences(getActivity(), "checkBoxCustomerControl", "0");
-        if (customerName.equalsIgnoreCase("1")) {
+        String customerControl = Utilities.getSharedPreferences(getActivity(), "checkBoxCustomerControl", "0");
+        if (customerControl.equalsIgnoreCase("1")) {
             this.customerFilter = true;
         } else {
             this.customerFilter = false;
@@ -287,14 +285,14 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
             autoCompleteTextViewCustomer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> av, View view, int arg2, long id) {
-                    // The dropdown filters as the user types, so arg2 is a position in the
+                public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+                    // The dropdown filters as the user types, so position is one in the
                     // filtered list, not in listMapCustomer. The chosen text is matched back to
                     // the full list and the first equal "Desc" wins, so two customers with the
                     // same displayed name both resolve to the earlier one. If nothing matches, the
                     // filtered position is used as is.
-                    String selection = (String) av.getItemAtPosition(arg2);
-                    int index = arg2;
+                    String selection = (String) av.getItemAtPosition(position);
+                    int index = position;
                     for (int i = 0; i < listMapCustomer.size(); i++) {
                         if (listMapCustomer.get(i).get("Desc").equals(selection)) {
                             index = i;
@@ -365,17 +363,17 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
                 list.add(listDescription.get(i).get_Description());
             }
 
-            ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), R.layout.autocomplete_dropdown, list);
-            autoCompleteTextViewStockItem.setAdapter(adapter1);
+            ArrayAdapter<String> descriptionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.autocomplete_dropdown, list);
+            autoCompleteTextViewStockItem.setAdapter(descriptionAdapter);
             autoCompleteTextViewStockItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> av, View view, int arg2, long id) {
+                public void onItemClick(AdapterView<?> av, View view, int position, long id) {
                     // Same remapping as for customers. The filtered position is translated to
                     // listMapDescription by matching text, the first match wins, and the raw
                     // position is only a fallback.
-                    String selection = (String) av.getItemAtPosition(arg2);
-                    int index = arg2;
+                    String selection = (String) av.getItemAtPosition(position);
+                    int index = position;
                     for (int i = 0; i < listMapDescription.size(); i++) {
                         if (listMapDescription.get(i).get("Desc").equals(selection)) {
                             index = i;
@@ -556,7 +554,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
             // The item id is the order number followed by the four-digit form of the line number.
             // Ids stay distinct within one order as long as orderLineNo only grows between
             // clearItem calls.
-            incomeItemDetail.setItemId(String.valueOf(orderNo.getText().toString() + Utilities.FourDigit(String.valueOf(orderLineNo))));
+            incomeItemDetail.setItemId(orderNo.getText().toString() + Utilities.FourDigit(String.valueOf(orderLineNo)));
             incomeItemDetail.setBizdte(Utilities.getDate(getActivity()));
             incomeItemDetail.setMbid(Utilities.getIMEI(getActivity()));
             incomeItemDetail.setItemCategory(categoryId);
@@ -585,15 +583,15 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
      * Restores the alternating stripes: even rows transparent, odd rows light grey. The row click
      * handler then paints the tapped row green.
      */
-    public void deselectAll(TableLayout tl) {
-        boolean st = false;
-        for (int i = 0, j = tl.getChildCount(); i < j; i++) {
-            if (st) {
-                tl.getChildAt(i).setBackgroundColor(Color.argb(30, 30, 30, 30));
-                st = false;
+    public void deselectAll(TableLayout tableLayout) {
+        boolean setColor = false;
+        for (int i = 0, count = tableLayout.getChildCount(); i < count; i++) {
+            if (setColor) {
+                tableLayout.getChildAt(i).setBackgroundColor(Color.argb(30, 30, 30, 30));
+                setColor = false;
             } else {
-                tl.getChildAt(i).setBackgroundColor(0);
-                st = true;
+                tableLayout.getChildAt(i).setBackgroundColor(0);
+                setColor = true;
             }
         }
     }
@@ -682,46 +680,46 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
                 }
 
                 // category
-                TextView txtDescription = new TextView(getActivity());
-                txtDescription.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                txtDescription.setSingleLine(true);
+                TextView txtCategory = new TextView(getActivity());
+                txtCategory.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                txtCategory.setSingleLine(true);
                 // The category label is looked up by id. If several entries come back, the last
                 // one wins; if none do, the raw category id is shown.
                 List<Entity> listCategory = ObjectRelationMapping.getCategoryById(getActivity(), listSaleItemDetails.get(i).getItemCategory());
                 if (listCategory.size() > 0) {
                     for (Entity o : listCategory) {
-                        txtDescription.setText(o.get_Description().toString());
+                        txtCategory.setText(o.get_Description().toString());
                     }
                 } else {
-                    txtDescription.setText(listSaleItemDetails.get(i).getItemCategory());
+                    txtCategory.setText(listSaleItemDetails.get(i).getItemCategory());
                 }
-                txtDescription.setMaxWidth(itemWidth * 2);
-                txtDescription.setMinimumWidth(itemWidth * 2);
+                txtCategory.setMaxWidth(itemWidth * 2);
+                txtCategory.setMinimumWidth(itemWidth * 2);
 
-                txtDescription.setHeight(50);
-                txtDescription.setTextSize(10);
-                txtDescription.setPadding(5, 0, 0, 0);
+                txtCategory.setHeight(50);
+                txtCategory.setTextSize(10);
+                txtCategory.setPadding(5, 0, 0, 0);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    txtDescription.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+                    txtCategory.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 }
 
 
                 // qty
-                TextView txtQuatity = new TextView(getActivity());
-                txtQuatity.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                txtQuatity.setText(Utilities.CommaSeperateFormat(String.valueOf(listSaleItemDetails.get(i).getItemQuqantity())));
-                txtQuatity.setMaxWidth(itemWidth);
-                txtQuatity.setMinimumWidth(itemWidth);
-                txtQuatity.setHeight(50);
-                txtQuatity.setTextSize(10);
+                TextView txtQuantity = new TextView(getActivity());
+                txtQuantity.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+                txtQuantity.setText(Utilities.CommaSeperateFormat(String.valueOf(listSaleItemDetails.get(i).getItemQuqantity())));
+                txtQuantity.setMaxWidth(itemWidth);
+                txtQuantity.setMinimumWidth(itemWidth);
+                txtQuantity.setHeight(50);
+                txtQuantity.setTextSize(10);
 
                 // price
                 TextView txtPrice = new TextView(getActivity());
                 txtPrice.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                 // This cell holds the unit price, not price times quantity. Line amounts are only
                 // added up into the footer total.
-                txtPrice.setText(Utilities.CommaSeperateFormat(String.valueOf(listSaleItemDetails.get(i).getItemPrice()).toString()));
+                txtPrice.setText(Utilities.CommaSeperateFormat(String.valueOf(listSaleItemDetails.get(i).getItemPrice())));
                 txtPrice.setMaxWidth(itemWidth * 2);
                 txtPrice.setMinimumWidth(itemWidth * 2);
                 txtPrice.setHeight(50);
@@ -740,15 +738,15 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
 
                 row.addView(txtNo);
                 row.addView(txtItemName);
-                row.addView(txtDescription);
-                row.addView(txtQuatity);
+                row.addView(txtCategory);
+                row.addView(txtQuantity);
                 row.addView(txtPrice);
                 row.addView(txtAccount);
 
                 tableLayout_item.addView(row, i);
             }
-        } catch (Exception el) {
-            el.toString();
+        } catch (Exception ex) {
+            ex.toString();
         }
 
 
@@ -785,7 +783,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
         Float total = 0f;
         try {
             try {
-                sellingPrice = String.valueOf(editTextPrice.getText().toString().replace(",", ""));
+                sellingPrice = editTextPrice.getText().toString().replace(",", "");
                 total = Float.valueOf(sellingPrice) * Float.valueOf(editTextQty.getText().toString());
             } catch (Exception ex) {
             }
@@ -910,11 +908,11 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
                 // exception skips straight to the catch.
                 ObjectRelationMapping.saveIncomeItemHeader(getActivity(), incomeHeader);
                 for (IncomeExpenseDetail incomeDetail: listIncomeItemDetails){
-                    IncomeDescription in = new IncomeDescription();
-                    in.setIncomeDescriptionId(Utilities.generateUniqueId(getActivity()));
-                    in.setDescription(incomeDetail.getDescription());
-                    in.setUpdateDate(incomeDetail.getBizdte());
-                    ObjectRelationMapping.saveIncomeExpenseDescription(getActivity(), in);
+                    IncomeDescription description = new IncomeDescription();
+                    description.setIncomeDescriptionId(Utilities.generateUniqueId(getActivity()));
+                    description.setDescription(incomeDetail.getDescription());
+                    description.setUpdateDate(incomeDetail.getBizdte());
+                    ObjectRelationMapping.saveIncomeExpenseDescription(getActivity(), description);
                 }
                 ObjectRelationMapping.saveIncomeItemDetail(getActivity(), listIncomeItemDetails);
                 Utilities.increaseOrderNumber(getActivity());
@@ -965,8 +963,8 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
      * listMap, which is filled in the same order as the adapter rows.
      */
     @Override
-    public void onItemSelected(AdapterView<?> ad, View arg1, int position, long arg3) {
-        Spinner spinner = (Spinner) ad;
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        Spinner spinner = (Spinner) parent;
         if (spinner.getId() == R.id.autoCompleteTextViewCustomer) {
             customerId = listMapCustomer.get(position).get("ID").toString();
             customerDesc = listMapCustomer.get(position).get("Desc").toString();
@@ -989,7 +987,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
@@ -1003,7 +1001,7 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
                 private final long DELAY = 1000; // milliseconds
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
