@@ -70,7 +70,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
     EditText editTextQty;
     Spinner spinnerSaleType, spinnerCategory, spinnerStockItem;
     TableLayout tableLayout_item;
-    String quantity;
+    String cellText;
     Button buttonAddItem, buttonSaleItemSave, buttonSaleItemCalcel, buttonCheckItem;
     AutoCompleteTextView autoCompleteTextViewCustomer, autoCompleteTextViewStockItem;
 
@@ -118,7 +118,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
      */
     int orderLineNo = 0;
     float saleItemTotalAmount = 0;
-    myAdapter adapterA;
+    myAdapter categoryAdapter;
     TextView textViewSum, textViewOrderNo, textViewCustomer,
             textViewAccountType, textViewCategory, textViewDescription;
     StringBuilder printText;
@@ -137,9 +137,6 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
 
 
         itemWidth = Utilities.ScreenSize(getActivity(), "width") / 12;
-
-        String priceEditEnableSetting = Utilities.getSharedPreferences(getActivity(), "checkBoxPriceChangeControl", "0");
-        boolean isPriceEditEnable = priceEditEnableSetting.equalsIgnoreCase("1");
 
         // When set, the partner list holds only the customers of the logged-in agent.
         String checkCustomerControl = Utilities.getSharedPreferences(getActivity(), "checkBoxCustomerControl", "0");
@@ -160,7 +157,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
         setLanguage();
 
         // bindSpinner must run before the table is built, since the row category spinners use
-        // adapterA. clearItem resets the lines and counter before initializeTable adds the
+        // categoryAdapter. clearItem resets the lines and counter before initializeTable adds the
         // starting rows.
         bindSpinner("all", "");
 
@@ -335,7 +332,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             autoCompleteTextViewCustomer.setAdapter(adapter);
             autoCompleteTextViewCustomer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     // The dropdown is filtered, so pos counts within the filtered list. The text
                     // is looked up in listMapCustomer to get the full-list index, and duplicate
                     // names resolve to the first match.
@@ -364,8 +361,8 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             String[] from = {"Desc"};
             int[] to = {R.id.spinnerCategory};
             // Kept in a field because every table row's category spinner reuses this adapter.
-            adapterA = new myAdapter(getActivity().getApplicationContext(), listMapCategory, R.layout.spinner_item, from, to);
-            spinnerCategory.setAdapter(adapterA);
+            categoryAdapter = new myAdapter(getActivity().getApplicationContext(), listMapCategory, R.layout.spinner_item, from, to);
+            spinnerCategory.setAdapter(categoryAdapter);
             spinnerCategory.setOnItemSelectedListener(this);
         }
 
@@ -380,8 +377,8 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             }
             String[] from = {"Desc"};
             int[] to = {R.id.spinnerSaleType};
-            myAdapter adapterB = new myAdapter(getActivity().getApplicationContext(), listMapSaleType, R.layout.spinner_item, from, to);
-            spinnerSaleType.setAdapter(adapterB);
+            myAdapter accountTypeAdapter = new myAdapter(getActivity().getApplicationContext(), listMapSaleType, R.layout.spinner_item, from, to);
+            spinnerSaleType.setAdapter(accountTypeAdapter);
             spinnerSaleType.setOnItemSelectedListener(this);
         }
 
@@ -405,7 +402,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             autoCompleteTextViewStockItem.setAdapter(adapter);
             autoCompleteTextViewStockItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     // As for customers, the filtered position is mapped back through the text, and
                     // the first equal description wins.
                     String clickSelected = (String) parent.getItemAtPosition(pos);
@@ -521,8 +518,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             // no, description, quantity, price) are printed; the category spinner is left out.
             case R.id.linearLayoutPrint:
                 printText = new StringBuilder();
-                String receiverEmpty = "Receiver - ";
-                String receiver = receiverEmpty;
+                String receiver = "Receiver - ";
 
                 // Without typed partner text the receiver line stays "Receiver - ".
                 if (!autoCompleteTextViewCustomer.getText().toString().equalsIgnoreCase("")
@@ -593,7 +589,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             detail.setOrderNO(orderNo.getText().toString());
             detail.setOrderLineNo(String.valueOf(orderLineNo));
 
-            detail.setItemId(String.valueOf(orderNo.getText().toString() + Utilities.FourDigit(String.valueOf(orderLineNo))));
+            detail.setItemId(orderNo.getText().toString() + Utilities.FourDigit(String.valueOf(orderLineNo)));
             detail.setBizdte(Utilities.getDate(getActivity()));
             detail.setMbid(Utilities.getIMEI(getActivity()));
             detail.setItemCategory(categoryId);
@@ -614,7 +610,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             listIncomeItemDetails.add(detail);
             linearLayoutPrint.setVisibility(View.VISIBLE);
             addDetailRowToTable(listIncomeItemDetails);
-        } catch (Exception expense) {
+        } catch (Exception ex) {
             orderLineNo--;
         }
     }
@@ -734,10 +730,10 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
 
                 //Category line
                 Spinner spinnerCategory = new Spinner(getActivity());
-                // Every row spinner shares adapterA, so category positions match listMapCategory.
+                // Every row spinner shares categoryAdapter, so positions match listMapCategory.
                 // Spinner reports its selection after layout, so each new row writes its stored
                 // category (set below) into its detail and into the categoryId field.
-                spinnerCategory.setAdapter(adapterA);
+                spinnerCategory.setAdapter(categoryAdapter);
                 spinnerCategory.setBackgroundColor(Color.TRANSPARENT);
 
                 spinnerCategory.setBackgroundResource(R.drawable.cell_border);
@@ -752,8 +748,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                         // any row counts as the voucher's category.
                         categoryId = listMapCategory.get(position).get("ID").toString();
                         categoryDesc = listMapCategory.get(position).get("Desc").toString();
-                        String spinnerId = parent.getId() + "";
-                        int spId = Integer.valueOf(spinnerId);
+                        int spId = parent.getId();
 
                         if (listIncomeItemDetails.size() > spId) {
                             listIncomeItemDetails.get(spId).setItemCategory(categoryId);
@@ -765,10 +760,10 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
 
                     }
                 });
-                List<Entity> list2 = ObjectRelationMapping.getCategoryById(getActivity(), listIncomeItemDetails.get(i).getItemCategory());
+                List<Entity> categories = ObjectRelationMapping.getCategoryById(getActivity(), listIncomeItemDetails.get(i).getItemCategory());
 
-                if (list2.size() > 0) {
-                    for (Entity entity : list2) {
+                if (categories.size() > 0) {
+                    for (Entity entity : categories) {
                         for (int c = 0; c < listMapCategory.size(); c++) {
                             if (listMapCategory.get(c).get("ID").equals(entity.get_ID())) {
                                 spinnerCategory.setSelection(c);
@@ -792,8 +787,8 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                 editTextQuantity.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemQuqantity())));
                 editTextQuantity.setSingleLine(true);
 
-                editTextQuantity.setMaxWidth(1 * itemWidth + 1 * itemWidth);
-                editTextQuantity.setMinimumWidth(1 * itemWidth + 1 * itemWidth);
+                editTextQuantity.setMaxWidth(2 * itemWidth);
+                editTextQuantity.setMinimumWidth(2 * itemWidth);
                 editTextQuantity.setHeight(DorveviaCurrentScreen.dpToPx(getContext(), 40));
                 editTextQuantity.setTextSize(12);
                 // Quantity cells accept signed whole numbers, and getEditTextInfo parses them with
@@ -812,7 +807,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                 EditText editTextPrice = new EditText(getActivity());
                 editTextPrice.setBackgroundResource(R.drawable.cell_border);
                 editTextPrice.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                editTextPrice.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemPrice()).toString()));
+                editTextPrice.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemPrice())));
                 editTextPrice.setSingleLine(true);
 
                 editTextPrice.setMaxWidth(2 * itemWidth);
@@ -878,7 +873,6 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
         for (int i = 0; i < listIncomeItemDetails.size(); i++) {
             amount = amount + Float.valueOf(listIncomeItemDetails.get(i).getItemPrice()) * Float.valueOf(listIncomeItemDetails.get(i).getItemQuqantity());
             try {
-                Float transAmount = Float.valueOf(amount - total);
                 Float transTotalAmount = Float.valueOf(amount - total - total);
 
                 if (transTotalAmount > 0) {
@@ -908,11 +902,11 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             Float total;
             try {
 
-                sellingPrice = String.valueOf(editTextPrice.getText().toString().replace(",", ""));
+                sellingPrice = editTextPrice.getText().toString().replace(",", "");
                 total = Float.valueOf(sellingPrice) * Float.valueOf(editTextQty.getText().toString());
 
 
-            } catch (Exception pr) {
+            } catch (Exception ex) {
                 total = 0f;
             }
             textViewSum.setText(Utilities.CommaSeperateFormat(total.toString()));
@@ -929,8 +923,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
 
     private void sumDiscount() {
         try {
-            Float total = 0f;
-            total = Float.valueOf(sellingPrice) * Float.valueOf(editTextQty.getText().toString());
+            Float total = Float.valueOf(sellingPrice) * Float.valueOf(editTextQty.getText().toString());
             textViewSum.setText(Utilities.CommaSeperateFormat(total.toString()));
 
             if (total > 0) {
@@ -1087,21 +1080,21 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
             customerIdLocal = Utilities.generateUniqueId(getActivity());
             customerId = customerIdLocal;
         }
-        Customer Customer = new Customer();
-        Customer.setCustomerId(customerIdLocal);
-        Customer.setAccountNo(customerIdLocal);
-        Customer.setCustomerName(remark);
-        Customer.setContactNo("-");
-        Customer.setAddress("-");
-        Customer.setCterm("0");
-        Customer.setClimit("0");
-        Customer.setMbid(Utilities.getIMEI(getActivity()));
-        Customer.setMbcustid("new");
-        Customer.setCreatedte(Utilities.getDate(getActivity()));
-        Customer.setAgent("-");
-        Customer.setArea("-");
+        Customer customer = new Customer();
+        customer.setCustomerId(customerIdLocal);
+        customer.setAccountNo(customerIdLocal);
+        customer.setCustomerName(remark);
+        customer.setContactNo("-");
+        customer.setAddress("-");
+        customer.setCterm("0");
+        customer.setClimit("0");
+        customer.setMbid(Utilities.getIMEI(getActivity()));
+        customer.setMbcustid("new");
+        customer.setCreatedte(Utilities.getDate(getActivity()));
+        customer.setAgent("-");
+        customer.setArea("-");
 
-        ObjectRelationMapping.InsertOrUpdateCustomer(getActivity(), Customer);
+        ObjectRelationMapping.InsertOrUpdateCustomer(getActivity(), customer);
     }
 
     //Listener for the quantity and price inputs
@@ -1157,14 +1150,14 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                     id = String.valueOf(allEditTextList.get(pos).getId());
                     String tag = String.valueOf(allEditTextList.get(pos).getTag());
 
-                    quantity = s.toString();
+                    cellText = s.toString();
                     // The shown format's commas are dropped, and an empty quantity or price cell,
                     // or one holding only a sign or a point, counts as 0, so it stores zero
                     // instead of failing to parse.
                     if (tag.equalsIgnoreCase("colC") || tag.equalsIgnoreCase("colD")) {
-                        quantity = quantity.replace(",", "");
-                        if (quantity.equalsIgnoreCase("") || quantity.equals("-") || quantity.equals(".")){
-                            quantity = "0";
+                        cellText = cellText.replace(",", "");
+                        if (cellText.equalsIgnoreCase("") || cellText.equals("-") || cellText.equals(".")){
+                            cellText = "0";
                         }
                     }
 
@@ -1178,9 +1171,9 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                     if (tag.equalsIgnoreCase("colA")) {
                         listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setDescription(s.toString());
                     } else if (tag.equalsIgnoreCase("colC")) {
-                        listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemQuqantity(Float.valueOf(quantity));
+                        listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemQuqantity(Float.valueOf(cellText));
                     } else if (tag.equalsIgnoreCase("colD")) {
-                        listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemPrice(Float.valueOf(quantity));
+                        listIncomeItemDetails.get(allEditTextList.get(pos).getId()).setItemPrice(Float.valueOf(cellText));
                     }
 
                     footer();
@@ -1195,7 +1188,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
     Runnable rowKeyRunnable = new Runnable() {
         @Override
         public void run() {
-            rowKeyValue.add(id + "," + quantity);
+            rowKeyValue.add(id + "," + cellText);
 
         }
     };
@@ -1239,8 +1232,8 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
                         } else {
                             //Capture Screenshot
                             Utilities.showToast(getContext(), DorveviaLanguage.getLanguage(getContext(),"Print processing..."));
-                            Bitmap Screenshot = Utilities.captureScreenShot(context, PrintManager.webView);
-                            FragmentReport.printPhoto(getContext(), Screenshot,"");
+                            Bitmap screenshot = Utilities.captureScreenShot(context, PrintManager.webView);
+                            FragmentReport.printPhoto(getContext(), screenshot,"");
                         }
                         // Save runs after either print path, and it clears the lines afterwards.
                         saveSaleItemHeaderSaleItemDetail();
@@ -1264,8 +1257,7 @@ public class FragmentDailyVoucher extends Fragment implements View.OnClickListen
 
 
     private void PrintPreview() {
-        String receiverEmpty = "Receiver - ";
-        String receiver = receiverEmpty;
+        String receiver = "Receiver - ";
 
         if (!autoCompleteTextViewCustomer.getText().toString().equalsIgnoreCase("")
                 && autoCompleteTextViewCustomer.getText() != null && !autoCompleteTextViewCustomer.getText().toString().isEmpty()) {
