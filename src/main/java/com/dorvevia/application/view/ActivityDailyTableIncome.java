@@ -145,9 +145,7 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
         // Each column width is a multiple of one twelfth of the screen width, and the six columns
         // use 1+3+2+1+2+2 = 11 of those units. For example, a 1080 px wide screen gives itemWidth
         // 90, so the description column is 270 px.
-        itemWidth=Utilities.ScreenSize(context,"width")/(10+2);
-
-        Utilities.getSharedPreferences(context,"checkBoxPriceChangeControl","0").equalsIgnoreCase("1");
+        itemWidth=Utilities.ScreenSize(context,"width")/12;
 
         // customerFilter decides whether bindSpinner loads all customers or only the current
         // agent's.
@@ -336,12 +334,12 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
             autoCompleteTextViewCustomer.setAdapter(adapter);
             autoCompleteTextViewCustomer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int clickedPosition, long id) {
                     // Dropdown positions stop matching listMapCustomer once the list is filtered
                     // by typing, so the entry is found by its text. The first match wins, and if
                     // none matches the adapter position is used.
-                    String selected = (String) adapterView.getItemAtPosition(i);
-                    int position = i;
+                    String selected = (String) adapterView.getItemAtPosition(clickedPosition);
+                    int position = clickedPosition;
                     for(int x = 0; x < listMapCustomer.size(); x++) {
                         if(listMapCustomer.get(x).get("Desc").equals(selected)) {
                             position = x;
@@ -413,11 +411,11 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
             autoCompleteTextViewStockItem.setAdapter(adapter);
             autoCompleteTextViewStockItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int clickedPosition, long id) {
                     // This is the same text lookup as for customers: filtered positions are mapped
                     // back to listMapDescription by matching the description.
-                    String selected = (String) adapterView.getItemAtPosition(i);
-                    int position = i;
+                    String selected = (String) adapterView.getItemAtPosition(clickedPosition);
+                    int position = clickedPosition;
                     for(int x = 0; x < listMapDescription.size(); x++) {
                         if(listMapDescription.get(x).get("Desc").equals(selected)) {
                             position = x;
@@ -717,15 +715,15 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
                 TextView tv_Quantity = new TextView(context);
                 tv_Quantity.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                 tv_Quantity.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemQuqantity())));
-                tv_Quantity.setMaxWidth(itemWidth * 1);
-                tv_Quantity.setMinimumWidth(itemWidth * 1);
+                tv_Quantity.setMaxWidth(itemWidth);
+                tv_Quantity.setMinimumWidth(itemWidth);
                 tv_Quantity.setHeight(50);
                 tv_Quantity.setTextSize(10);
 
                 // This shows the unit price, not price × quantity.
                 TextView tv_Price = new TextView(context);
                 tv_Price.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                tv_Price.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemPrice()).toString()));
+                tv_Price.setText(Utilities.CommaSeperateFormat(String.valueOf(list.get(i).getItemPrice())));
                 tv_Price.setMaxWidth(itemWidth * 2);
                 tv_Price.setMinimumWidth(itemWidth * 2);
                 tv_Price.setHeight(50);
@@ -785,7 +783,7 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
                 // sellingPrice is updated even when the text is not a number. A bad price or
                 // quantity leaves total at 0 and hides the add button. For example, "1,200" and
                 // "3" give 3600.
-                sellingPrice=String.valueOf(editTextPrice.getText().toString().replace(",",""));
+                sellingPrice=editTextPrice.getText().toString().replace(",","");
                 total=Float.valueOf(sellingPrice)*Float.valueOf(editTextQty.getText().toString());
             }catch (Exception ex){
             }
@@ -830,7 +828,7 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
             }else{
                 buttonSaleItemSave.setVisibility(View.INVISIBLE);
             }
-        }catch (Exception ech){
+        }catch (Exception ex){
             buttonSaleItemSave.setVisibility(View.INVISIBLE);
         }
     }
@@ -1038,7 +1036,7 @@ public class ActivityDailyTableIncome extends  AppCompatActivity implements View
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 
