@@ -687,8 +687,8 @@ public class FragmentDailyIncomeExpense extends Fragment implements View.OnClick
                 // one wins; if none do, the raw category id is shown.
                 List<Entity> listCategory = ObjectRelationMapping.getCategoryById(getActivity(), listSaleItemDetails.get(i).getItemCategory());
                 if (listCategory.size() > 0) {
-                    for (Entity o : listCategory) {
-                        txtCategory.setText(o.get_Description().toString());
+                    for (Entity category : listCategory) {
+                        txtCategory.setText(category.get_Description().toString());
                     }
                 } else {
                     txtCategory.setText(listSaleItemDetails.get(i).getItemCategory());
