@@ -71,7 +71,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
      * stored with a top-level item.
      */
     String generateId = null,subId=null,barcodeNumber=null;
-    HashMap<String, String> hasMapCategory;
+    HashMap<String, String> mapCategory;
     ArrayList<HashMap<String, String>> listHashMapCategory = new ArrayList<HashMap<String, String>>();
     List<Entity> listCategory = new ArrayList<Entity>();
     ImageView imageViewQR;
@@ -140,17 +140,17 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
 
 
         // Portrait gets wider columns (a fifth of the screen) plus a pinned header; landscape uses
-        // an eighth. The table needs 4.5 * itemWidth in total, e.g. 1080 px portrait gives 216, so
-        // 972 px.
+        // an eighth. The table needs 4.8 to 5 * itemWidth in total, e.g. 1080 px portrait gives
+        // 216, so 1037 to 1080 px.
         if (Utilities.ScreenSize(getActivity(),"width") < Utilities.ScreenSize(getActivity(),"height")){
             //fix header
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(View view, int xs, int ys, int xo, int yo) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         // Scrolling the header's content by minus the list's scrollY offsets the
                         // list's movement, keeping the column titles at the top.
-                        headerView.scrollTo(0, -ys);
+                        headerView.scrollTo(0, -scrollY);
                     }
                 });
             }
@@ -236,10 +236,10 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
             // list is spinner position i. The edit handlers rely on this when they pass a
             // listCategory index to setSelection.
             for (int i = 0; i < listCategory.size(); i++) {
-                hasMapCategory = new HashMap<String, String>();
-                hasMapCategory.put("ID", listCategory.get(i).get_ID().toString());
-                hasMapCategory.put("Desc", listCategory.get(i).get_Description().toString());
-                listHashMapCategory.add(hasMapCategory);
+                mapCategory = new HashMap<String, String>();
+                mapCategory.put("ID", listCategory.get(i).get_ID().toString());
+                mapCategory.put("Desc", listCategory.get(i).get_Description().toString());
+                listHashMapCategory.add(mapCategory);
             }
             String[] from = {"Desc"};
             int[] to = {R.id.spinnerCustomerArea};
@@ -358,7 +358,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView1.setHeight(50);
         textView1.setTextSize(12);
         textView1.setPadding(5, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
 
@@ -370,7 +370,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView2.setHeight(DorveviaCurrentScreen.dpToPx(getContext(), 50));
         textView2.setTextSize(12);
         textView2.setPadding(5, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView2.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
 
@@ -401,7 +401,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView3.setHeight(50);
         textView3.setTextSize(12);
         textView3.setPadding(0, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView3.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         }
 
@@ -415,7 +415,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView4.setTextSize(12);
         textView4.setPadding(0, 0, 5, 0);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView4.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         }
 
@@ -428,7 +428,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView5.setId(index);
         textView5.setGravity(Gravity.CENTER);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView5.setBackground(getResources().getDrawable(R.drawable.button_border));
         }
         textView5.setMaxWidth(itemWidth);
@@ -438,7 +438,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView5.setTextSize(12);
         textView5.setTypeface(Utilities.getTypeface(getContext()));
         textView5.setPadding(0, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView5.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         textView5.setTextColor(getResources().getColor(R.color.colorText));
@@ -493,7 +493,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView6.setTag(listStockItem.get(index).getItemId());
         textView6.setId(index);
         textView6.setGravity(Gravity.CENTER);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView6.setBackground(getResources().getDrawable(R.color.colorText));
         }
         textView6.setMaxWidth(itemWidth);
@@ -502,7 +502,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView6.setTextSize(20);
         textView6.setTypeface(Utilities.getTypeface(getContext()));
         textView6.setPadding(0, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView6.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         textView6.setTextColor(Color.RED);
@@ -550,7 +550,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         linearLayout1.addView(textView5);
         linearLayout1.addView(textView6);
         linearLayout1.setOrientation(LinearLayout.VERTICAL);
-        if ( Build.VERSION.SDK_INT >= 16){
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             linearLayout1.setBackground(getResources().getDrawable(R.drawable.spinner_border));
         }
 
@@ -606,7 +606,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView1.setHeight(50);
         textView1.setTextSize(12);
         textView1.setPadding(5, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
 
@@ -618,7 +618,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView2.setHeight(DorveviaCurrentScreen.dpToPx(getContext(), 40));
         textView2.setTextSize(12);
         textView2.setPadding(5, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView2.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
 
@@ -645,7 +645,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView3.setHeight(50);
         textView3.setTextSize(12);
         textView3.setPadding(0, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView3.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
 
         }
@@ -659,7 +659,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView4.setHeight(50);
         textView4.setTextSize(12);
         textView4.setPadding(0, 0, 5, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView4.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         }
 
@@ -668,7 +668,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView5.setTag(listSubItem.get(index).getItemId());
         textView5.setId(index);
         textView5.setGravity(Gravity.CENTER);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView5.setBackground(getResources().getDrawable(R.drawable.button_border));
         }
         textView5.setMaxWidth(itemWidth);
@@ -677,7 +677,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
         textView5.setTextSize(12);
         textView5.setTypeface(Utilities.getTypeface(getContext()));
         textView5.setPadding(0, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView5.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         textView5.setTextColor(getResources().getColor(R.color.colorText));
@@ -733,9 +733,9 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
      * Restores the stripe pattern by position: even rows are transparent and odd rows are shaded.
      */
     public void deselectAll(TableLayout tableLayout){
-        int k=tableLayout.getChildCount();
+        int count=tableLayout.getChildCount();
         boolean setColor=false;
-        for (int i = 0; i < k; i++) {
+        for (int i = 0; i < count; i++) {
 
             if (setColor) {
                 setColor = false;
@@ -1019,8 +1019,7 @@ public class FragmentAddStockItem extends Fragment implements View.OnClickListen
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
                     try{
-                        Barcode barcode;
-                        barcode = data.getParcelableExtra("Barcode");
+                        Barcode barcode = data.getParcelableExtra("Barcode");
                         // A code already in stock is rejected: an error is shown and barcodeNumber
                         // is left as it was.
                         if (ObjectRelationMapping.getStockByBarcodeIdPurchase(getActivity(),barcode.displayValue).size()>0){
