@@ -151,7 +151,7 @@ public class FragmentDashboardIncome extends Fragment {
                 cell.setPadding(5, 0, 5, 0);
                 // setTextAlignment is only available from API 17. Earlier devices use gravity
                 // alone.
-                if (Build.VERSION.SDK_INT >= 17) cell.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) cell.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
                 List<IncomeExpenseDetail> listIncomeItemDetail = ObjectRelationMapping.getIncomeItemDetailByOrderNo(getActivity(), listIncomeItemHeader.get(row).getOrdno());
                 StringBuilder descriptionBuilder = new StringBuilder();
@@ -171,7 +171,7 @@ public class FragmentDashboardIncome extends Fragment {
                 descriptionCell.setTextSize(10);
                 descriptionCell.setPadding(5, 0, 0, 0);
 
-                if (Build.VERSION.SDK_INT >= 17) descriptionCell.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) descriptionCell.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
                 TextView customerCell = new TextView(getActivity());
                 customerCell.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -180,7 +180,7 @@ public class FragmentDashboardIncome extends Fragment {
                 customerCell.setHeight(50);
                 customerCell.setTextSize(10);
                 customerCell.setPadding(0, 0, 0, 0);
-                if (Build.VERSION.SDK_INT >= 17) customerCell.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) customerCell.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 List<Entity> listCustomerById = ObjectRelationMapping.getCustomerById(getActivity(), listIncomeItemHeader.get(row).getCustomerId());
                 // If several partners match, the last one's description is shown. If none match,
                 // the cell is blank.
@@ -199,7 +199,7 @@ public class FragmentDashboardIncome extends Fragment {
                 amountCell.setHeight(50);
                 amountCell.setTextSize(10);
                 amountCell.setPadding(0, 0, 0, 5);
-                if (Build.VERSION.SDK_INT >= 17) amountCell.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) amountCell.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
 
                 amountCell.setText(Utilities.CommaSeperateFormat(String.valueOf(amount)));
 

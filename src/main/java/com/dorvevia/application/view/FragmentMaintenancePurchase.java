@@ -284,7 +284,7 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
                         row_Recycler.setBackgroundColor(Color.argb(30, 30, 30, 30));
                         setColor =false;
                     } else {
-                        row_Recycler.setBackgroundColor(0);
+                        row_Recycler.setBackgroundColor(Color.TRANSPARENT);
                         setColor=true;
                     }
 
@@ -476,7 +476,7 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
                 layout.getChildAt(a).setBackgroundColor(Color.argb(30, 30, 30, 30));
                 colorCode = false;
             } else {
-                layout.getChildAt(a).setBackgroundColor(0);
+                layout.getChildAt(a).setBackgroundColor(Color.TRANSPARENT);
                 colorCode = true;
             }
         }
