@@ -78,11 +78,11 @@ public class FragmentDashboardExpense extends Fragment {
 
     //Bind Header
     public void bindHeader(String Date) {
-        List<IncomeExpenseHeader> listIncomeItemHeader = ObjectRelationMapping.getExpenseItemHeaderByDate(getActivity(), Date);
-        addDetailRowToTable(listIncomeItemHeader);
+        List<IncomeExpenseHeader> listExpenseItemHeader = ObjectRelationMapping.getExpenseItemHeaderByDate(getActivity(), Date);
+        addDetailRowToTable(listExpenseItemHeader);
     }
 
-    private void addDetailRowToTable(final List<IncomeExpenseHeader> listIncomeItemHeader) {
+    private void addDetailRowToTable(final List<IncomeExpenseHeader> listExpenseItemHeader) {
         try {
             // Clearing the rows and zeroing the totals first makes a rebuild replace the earlier
             // rows and sums rather than add to them.
@@ -96,13 +96,13 @@ public class FragmentDashboardExpense extends Fragment {
             cashDiscount = 0;
             consignmentDiscount = 0;
 
-            int rowCnt = listIncomeItemHeader.size();
+            int rowCnt = listExpenseItemHeader.size();
 
             for (int row = 0; row < rowCnt; row++) {
 
                 TableRow tableRow = new TableRow(getActivity());
                 // The tag holds the order number as a string, the same form bindDetail takes.
-                tableRow.setTag(listIncomeItemHeader.get(row).getOrdno().toString());
+                tableRow.setTag(listExpenseItemHeader.get(row).getOrdno().toString());
                 // The id is the row's list index, and the click handler uses it to find the
                 // header. Rows must stay in list order, with no other children in the table.
                 tableRow.setId(row);
@@ -115,7 +115,7 @@ public class FragmentDashboardExpense extends Fragment {
                         // green highlight.
                         v.setBackgroundColor(Color.argb(60, 30, 130, 30));
 
-                        listIncomeItemHeader.get(v.getId()).isVoidflg();
+                        listExpenseItemHeader.get(v.getId()).isVoidflg();
                     }
                 });
 
@@ -151,12 +151,12 @@ public class FragmentDashboardExpense extends Fragment {
                 // setTextAlignment exists from API 17 on. Older devices rely on gravity alone.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) cell.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
-                List<IncomeExpenseDetail> listIncomeItemDetail = ObjectRelationMapping.getExpenseItemDetailByOrderNo(getActivity(), listIncomeItemHeader.get(row).getOrdno());
+                List<IncomeExpenseDetail> listExpenseItemDetail = ObjectRelationMapping.getExpenseItemDetailByOrderNo(getActivity(), listExpenseItemHeader.get(row).getOrdno());
                 StringBuilder descriptionBuilder = new StringBuilder();
                 // Each detail description ends with a newline, so the text keeps a trailing break.
                 // An order with no details leaves the cell empty.
-                for (int i = 0; i < listIncomeItemDetail.size(); i++) {
-                    descriptionBuilder.append(listIncomeItemDetail.get(i).getDescription());
+                for (int i = 0; i < listExpenseItemDetail.size(); i++) {
+                    descriptionBuilder.append(listExpenseItemDetail.get(i).getDescription());
                     descriptionBuilder.append("\n");
                 }
                 TextView descriptionCell = new TextView(getActivity());
@@ -179,7 +179,7 @@ public class FragmentDashboardExpense extends Fragment {
                 customerCell.setTextSize(10);
                 customerCell.setPadding(0, 0, 0, 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) customerCell.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-                List<Entity> listCustomerById = ObjectRelationMapping.getCustomerById(getActivity(), listIncomeItemHeader.get(row).getCustomerId());
+                List<Entity> listCustomerById = ObjectRelationMapping.getCustomerById(getActivity(), listExpenseItemHeader.get(row).getCustomerId());
                 // With several matches the last description wins. With none the cell stays blank.
                 for (Entity entity : listCustomerById) {
                     customerCell.setText(entity.get_Description());
@@ -189,7 +189,7 @@ public class FragmentDashboardExpense extends Fragment {
 
                 TextView amountCell = new TextView(getActivity());
                 amountCell.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                float amount = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), listIncomeItemHeader.get(row).getOrdno());
+                float amount = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), listExpenseItemHeader.get(row).getOrdno());
 
                 amountCell.setMaxWidth(itemWidth);
                 amountCell.setMinimumWidth(itemWidth);
