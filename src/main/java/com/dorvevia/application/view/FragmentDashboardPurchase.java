@@ -173,7 +173,7 @@ public class FragmentDashboardPurchase extends Fragment {
                         // Only the first stock match is used. A detail whose lookup throws or
                         // comes back empty is skipped, so the text can have fewer lines than the
                         // order has details.
-                        Entity se = (Entity) ObjectRelationMapping.getStockById(getContext(), listSaleItemDetail.get(ii).getItemId()).get(0);
+                        Entity se = ObjectRelationMapping.getStockById(getContext(), listSaleItemDetail.get(ii).getItemId()).get(0);
 
                         stringDescription.append(se.get_Description());
                         stringDescription.append("\n");

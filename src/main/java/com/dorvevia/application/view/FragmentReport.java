@@ -410,8 +410,8 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         LayoutParams_left_amount.setMargins(5, (leftBoardMargin), 5, 5);
         leftBoradAmount.setLayoutParams(LayoutParams_left_amount);
         leftBoradAmount.setPadding(5, 5, 5, 5);
-        leftBoradAmount.setMinWidth((int) itemWidth / 3);
-        leftBoradAmount.setMaxWidth((int) itemWidth / 3);
+        leftBoradAmount.setMinWidth(itemWidth / 3);
+        leftBoradAmount.setMaxWidth(itemWidth / 3);
         leftBoradAmount.setMaxHeight(leftBoardHeight);
         leftBoradAmount.setMinHeight(leftBoardHeight);
         leftBoradAmount.setBackgroundResource(R.color.colorPrimarylight);
@@ -430,16 +430,16 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
             textCash_CalAmount.setMinWidth(0);
             textCash_CalAmount.setMaxWidth(0);
         } else {
-            textCash_CalAmount.setMinWidth((int) itemWidth / 2);
-            textCash_CalAmount.setMaxWidth((int) itemWidth / 2);
+            textCash_CalAmount.setMinWidth(itemWidth / 2);
+            textCash_CalAmount.setMaxWidth(itemWidth / 2);
         }
 
         TextView textRightBoradAmount = new TextView(getContext());
         LayoutParams_right_amount.setMargins(5, (rightBoardMargin), 5, 5);
         textRightBoradAmount.setLayoutParams(LayoutParams_right_amount);
         textRightBoradAmount.setPadding(5, 5, 5, 5);
-        textRightBoradAmount.setMinWidth((int) itemWidth / 3);
-        textRightBoradAmount.setMaxWidth((int) itemWidth / 3);
+        textRightBoradAmount.setMinWidth(itemWidth / 3);
+        textRightBoradAmount.setMaxWidth(itemWidth / 3);
         textRightBoradAmount.setMaxHeight(rightBoardHeight);
         textRightBoradAmount.setMinHeight(rightBoardHeight);
         textRightBoradAmount.setBackgroundResource(R.color.colorAccentlight);
@@ -452,8 +452,8 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
 
         TextView textCash_Info = new TextView(getContext());
         textCash_Info.setPadding(5, 5, 5, 5);
-        textCash_Info.setMinWidth((int) itemWidth / 2);
-        textCash_Info.setMaxWidth((int) itemWidth / 2);
+        textCash_Info.setMinWidth(itemWidth / 2);
+        textCash_Info.setMaxWidth(itemWidth / 2);
         textCash_Info.setText("\nCash\nTo-Pay\nTo-Receive\n\nTotal\n\n\nBalance");
         textCash_Info.setTextSize(12.0f);
         textCash_Info.setTextColor(Color.GRAY);
@@ -464,8 +464,8 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
 
         TextView leftText = new TextView(getContext());
         leftText.setPadding(5, 5, 5, 5);
-        leftText.setMinWidth((int) itemWidth / 3);
-        leftText.setMaxWidth((int) itemWidth / 3);
+        leftText.setMinWidth(itemWidth / 3);
+        leftText.setMaxWidth(itemWidth / 3);
         leftText.setText(textLeftHeader);
         leftText.setTextSize(12.0f);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -474,8 +474,8 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
 
         TextView rightText = new TextView(getContext());
         rightText.setPadding(5, 5, 5, 5);
-        rightText.setMinWidth((int) itemWidth / 3);
-        rightText.setMaxWidth((int) itemWidth / 3);
+        rightText.setMinWidth(itemWidth / 3);
+        rightText.setMaxWidth(itemWidth / 3);
         rightText.setText(textRightHeader);
         rightText.setTextSize(12.0f);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -642,11 +642,10 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
     }
 
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
-        float ratio = Math.min((float) (maxImageSize / realImage.getWidth()), (float) (maxImageSize / realImage.getHeight()));
-        int width = Math.round((float) (ratio * realImage.getWidth()));
-        int height = Math.round((float) (ratio * realImage.getHeight()));
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
-        return newBitmap;
+        float ratio = Math.min(maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
+        return Bitmap.createScaledBitmap(realImage, width, height, filter);
     }
 
     public static void printPhoto(Context context, Bitmap bmp, int printerMaxWidth) {

@@ -653,7 +653,7 @@ public class MaintainanceDetailActivity extends Activity implements
 						@Override
 						public void onClick(View v) {
 
-							deselectAll((TableLayout) tableLayout_item);
+							deselectAll(tableLayout_item);
 
 							v.setBackgroundColor(Color.argb(60, 30, 130, 30));
 
@@ -745,8 +745,7 @@ public class MaintainanceDetailActivity extends Activity implements
 					TextView price = new TextView(getApplicationContext());
 					price.setGravity(Gravity.CENTER);
 					price.setText(Utilities.CommaSeperateFormat(String
-							.valueOf(listSaleItemDetails.get(i).getItemPrice())
-							.toString()));
+							.valueOf(listSaleItemDetails.get(i).getItemPrice())));
 					price.setMaxWidth(itemWidth * 2);
 					price.setMinimumWidth(itemWidth * 2);
 					price.setHeight(50);
@@ -756,8 +755,7 @@ public class MaintainanceDetailActivity extends Activity implements
 					TextView discount = new TextView(getApplicationContext());
 					discount.setGravity(Gravity.RIGHT);
 					discount.setText(Utilities.CommaSeperateFormat(String
-							.valueOf(listSaleItemDetails.get(i).getItemDiscount())
-							.toString()));
+							.valueOf(listSaleItemDetails.get(i).getItemDiscount())));
 					discount.setMaxWidth(itemWidth * 2);
 					discount.setMinimumWidth(itemWidth * 2);
 					discount.setHeight(50);
@@ -907,7 +905,7 @@ public class MaintainanceDetailActivity extends Activity implements
 					@Override
 					public void onClick(View v) {
 
-						deselectAll((TableLayout) tableLayout_item);
+						deselectAll(tableLayout_item);
 
 						v.setBackgroundColor(Color.argb(60, 30, 130, 30));
 
@@ -994,8 +992,7 @@ public class MaintainanceDetailActivity extends Activity implements
 				TextView price = new TextView(getApplicationContext());
 				price.setGravity(Gravity.CENTER);
 				price.setText(Utilities.CommaSeperateFormat(String
-						.valueOf(listSaleItemDetails.get(i).getItemPrice())
-						.toString()));
+						.valueOf(listSaleItemDetails.get(i).getItemPrice())));
 				price.setMaxWidth(itemWidth * 2);
 				price.setMinimumWidth(itemWidth * 2);
 				price.setHeight(50);
@@ -1004,8 +1001,7 @@ public class MaintainanceDetailActivity extends Activity implements
 				TextView discount = new TextView(getApplicationContext());
 				discount.setGravity(Gravity.CENTER);
 				discount.setText(Utilities.CommaSeperateFormat(String
-						.valueOf(listSaleItemDetails.get(i).getItemDiscount())
-						.toString()));
+						.valueOf(listSaleItemDetails.get(i).getItemDiscount())));
 				discount.setMaxWidth(itemWidth * 2);
 				discount.setMinimumWidth(itemWidth * 2);
 				discount.setHeight(50);
