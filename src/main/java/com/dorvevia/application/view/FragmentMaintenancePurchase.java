@@ -77,9 +77,9 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
     Spinner spinnerStockItem;
     Spinner spinnerPartner;
 
-    List<Entity> listCategory =new ArrayList<Entity>();
-    ArrayList<HashMap<String, String>> listMapCategory = new ArrayList<HashMap<String, String>>();
-    HashMap<String, String> mapCategory;
+    List<Entity> listStock =new ArrayList<Entity>();
+    ArrayList<HashMap<String, String>> listMapStock = new ArrayList<HashMap<String, String>>();
+    HashMap<String, String> mapStock;
 
     List<Entity> listPartner =new ArrayList<Entity>();
     ArrayList<HashMap<String, String>> listMapPartner = new ArrayList<HashMap<String, String>>();
@@ -499,25 +499,25 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
      */
     public void bindSpinner(){
 
-        listCategory.clear();
-        listMapCategory.clear();
+        listStock.clear();
+        listMapStock.clear();
 
-        listCategory = ObjectRelationMapping.getStock(getActivity());
-        mapCategory = new HashMap<String, String>();
-        mapCategory.put("ID", "");
-        mapCategory.put("Desc","All");
-        // Spinner positions index straight into listMapCategory, cleared above so a recreated view
+        listStock = ObjectRelationMapping.getStock(getActivity());
+        mapStock = new HashMap<String, String>();
+        mapStock.put("ID", "");
+        mapStock.put("Desc","All");
+        // Spinner positions index straight into listMapStock, cleared above so a recreated view
         // lists each entry once.
-        listMapCategory.add(mapCategory);
-        for (int i = 0; i < listCategory.size(); i++) {
-            mapCategory = new HashMap<String, String>();
-            mapCategory.put("ID", listCategory.get(i).get_ID().toString());
-            mapCategory.put("Desc", listCategory.get(i).get_Description().toString());
-            listMapCategory.add(mapCategory);
+        listMapStock.add(mapStock);
+        for (int i = 0; i < listStock.size(); i++) {
+            mapStock = new HashMap<String, String>();
+            mapStock.put("ID", listStock.get(i).get_ID().toString());
+            mapStock.put("Desc", listStock.get(i).get_Description().toString());
+            listMapStock.add(mapStock);
         }
         String[] from = { "Desc"};
         int[] to = { R.id.spinnerCategory};
-        myAdapter FA = new myAdapter(getActivity().getApplicationContext(), listMapCategory, R.layout.spinner_item, from, to);
+        myAdapter FA = new myAdapter(getActivity().getApplicationContext(), listMapStock, R.layout.spinner_item, from, to);
         spinnerStockItem.setAdapter(FA);
 
         // A Spinner reports its initial selection once laid out, so onItemSelected soon runs for
@@ -562,8 +562,8 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
         Spinner spinner = (Spinner) parent;
         if(spinner.getId() == R.id.spinnerStockItem)
         {
-            itemId= listMapCategory.get(position).get("ID").toString();
-            itemDesc= listMapCategory.get(position).get("Desc").toString();
+            itemId= listMapStock.get(position).get("ID").toString();
+            itemDesc= listMapStock.get(position).get("Desc").toString();
             bindHeader(textViewDateTimeSelector.getText().toString(),customerId,dateformat);
         }else if (spinner.getId() == R.id.spinnerPartner){
             customerId= listMapPartner.get(position).get("ID").toString();

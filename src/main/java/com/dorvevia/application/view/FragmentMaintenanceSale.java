@@ -55,9 +55,9 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
     private String dateformat = "";
     String itemId = "", itemDesc = "";
     String customerId = "", customerDesc = "";
-    List<Entity> listCategory = new ArrayList<>();
-    HashMap<String,String> mapCategory;
-    ArrayList<HashMap<String, String>> listMapCategory = new ArrayList<>();
+    List<Entity> listStock = new ArrayList<>();
+    HashMap<String,String> mapStock;
+    ArrayList<HashMap<String, String>> listMapStock = new ArrayList<>();
     List<Entity> listPartner = new ArrayList<>();
     HashMap<String,String> mapPartner;
     ArrayList<HashMap<String, String>> listMapPartner = new ArrayList<>();
@@ -444,27 +444,27 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
 
     public void bindSpinner()
     {
-        listCategory.clear();
-        listMapCategory.clear();
-        listCategory = ObjectRelationMapping.getStock(getActivity());
-        mapCategory = new HashMap<String,String>();
+        listStock.clear();
+        listMapStock.clear();
+        listStock = ObjectRelationMapping.getStock(getActivity());
+        mapStock = new HashMap<String,String>();
         // Position 0 is an "All" entry with an empty ID. onItemSelected copies that empty ID into
         // itemId, which the amount lookups here treat as no item filter. Spinner positions index
-        // straight into listMapCategory, so the adapter must be built over this same list.
-        mapCategory.put("ID","");
-        mapCategory.put("Desc","All");
-        listMapCategory.add(mapCategory);
-        for (int i = 0; i < listCategory.size(); i++) {
-            mapCategory = new HashMap<String,String>();
-            mapCategory.put("ID",listCategory.get(i).get_ID().toString());
-            mapCategory.put("Desc",listCategory.get(i).get_Description().toString());
-            listMapCategory.add(mapCategory);
+        // straight into listMapStock, so the adapter must be built over this same list.
+        mapStock.put("ID","");
+        mapStock.put("Desc","All");
+        listMapStock.add(mapStock);
+        for (int i = 0; i < listStock.size(); i++) {
+            mapStock = new HashMap<String,String>();
+            mapStock.put("ID",listStock.get(i).get_ID().toString());
+            mapStock.put("Desc",listStock.get(i).get_Description().toString());
+            listMapStock.add(mapStock);
         }
 
         String[] from = {"Desc"};
         int[] to = {R.id.spinnerCategory};
 
-        myAdapter listAdapter = new myAdapter(getActivity().getApplicationContext(), listMapCategory, R.layout.spinner_item, from, to);
+        myAdapter listAdapter = new myAdapter(getActivity().getApplicationContext(), listMapStock, R.layout.spinner_item, from, to);
         spinnerStockItem.setAdapter(listAdapter);
         // A Spinner reports its initial selection once laid out, so each spinner triggers one more
         // bindHeader after onCreateView.
@@ -506,8 +506,8 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
         Spinner spinnerC = (Spinner) parent;
         if(spinnerC.getId() == R.id.spinnerStockItem)
         {
-            itemId=listMapCategory.get(position).get("ID").toString();
-            itemDesc=listMapCategory.get(position).get("Desc").toString();
+            itemId=listMapStock.get(position).get("ID").toString();
+            itemDesc=listMapStock.get(position).get("Desc").toString();
             bindHeader(textViewDateTimeSelector.getText().toString(),customerId,dateformat);
         }
         else if(spinnerC.getId() == R.id.spinnerPartner)
