@@ -163,10 +163,10 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
      * Loads headers matching the date text, partner id and date format, then rebuilds the table
      * and footer from them.
      */
-    public void bindHeader(String _bizdate, String _id, String _dateformat) {
-        List<SalePurchaseHeader> row =ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(),
-                _bizdate, _id,_dateformat);
-        addDetailRowToTable(row);
+    public void bindHeader(String bizdate, String customerId, String dateformat) {
+        List<SalePurchaseHeader> listHeader =ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(),
+                bizdate, customerId,dateformat);
+        addDetailRowToTable(listHeader);
     }
 
     /**
@@ -183,25 +183,25 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
             cashDiscount=0;
             consignmentDiscount=0;
             float amount = 0;
-            List<SalePurchaseHeader> row = ObjectRelationMapping.
+            List<SalePurchaseHeader> listHeader = ObjectRelationMapping.
                     getPurchaseItemHeaderByFilter(getActivity(), bizdate, customerId, dateformat);
-            for (int j = 0; j < row.size(); j++) {
+            for (int j = 0; j < listHeader.size(); j++) {
                 if (itemId.equalsIgnoreCase("")) {
-                    amount = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), row.get(j).getOrdno());
+                    amount = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), listHeader.get(j).getOrdno());
                 } else {
                     amount = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItemId(getActivity(),
-                            row.get(j).getOrdno(), itemId);
+                            listHeader.get(j).getOrdno(), itemId);
                     if (amount == 0) continue;
                 }
-                if (row.get(j).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) {
+                if (listHeader.get(j).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) {
                     creditPurchase = creditPurchase + amount;
-                    invoiceDiscount = invoiceDiscount + row.get(j).getBilldiscamt();
-                } else if (row.get(j).getCashsaleflg().equalsIgnoreCase("CASH")) {
+                    invoiceDiscount = invoiceDiscount + listHeader.get(j).getBilldiscamt();
+                } else if (listHeader.get(j).getCashsaleflg().equalsIgnoreCase("CASH")) {
                     cash = cash + amount;
-                    cashDiscount = cashDiscount + row.get(j).getBilldiscamt();
-                } else if (row.get(j).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
+                    cashDiscount = cashDiscount + listHeader.get(j).getBilldiscamt();
+                } else if (listHeader.get(j).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
                     consignment = consignment + amount;
-                    consignmentDiscount = consignmentDiscount + row.get(j).getBilldiscamt();
+                    consignmentDiscount = consignmentDiscount + listHeader.get(j).getBilldiscamt();
                 }
             }
             bindFooter();
@@ -239,14 +239,14 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
                     // rowNo counts only the rows actually drawn, so the index passed to addView
                     // stays contiguous when headers are skipped.
                     rowNo++;
-                    List<Entity> listItemDetail = new ArrayList<Entity>();
+                    List<Entity> listCustomer = new ArrayList<Entity>();
 
-                    final TableRow row_Recycler = new TableRow(getActivity());
+                    final TableRow tableRow = new TableRow(getActivity());
                     // The tag keeps i, the index into the full header list, not rowNo, so click
                     // handlers still find the right header when some headers were skipped.
-                    row_Recycler.setTag(i + "," + listSaleItemHeader.get(i).getOrdno().toString());
+                    tableRow.setTag(i + "," + listSaleItemHeader.get(i).getOrdno().toString());
 
-                    row_Recycler.setOnClickListener(new View.OnClickListener() {
+                    tableRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -275,16 +275,16 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
                         }
                     });
 
-                    row_Recycler.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT));
-                    row_Recycler.setPadding(5, 5, 5, 5);
+                    tableRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT));
+                    tableRow.setPadding(5, 5, 5, 5);
 
                     // setColor is a field and is not reset per rebuild, so the first row's shade
                     // depends on how many rows the previous build drew.
                     if (setColor) {
-                        row_Recycler.setBackgroundColor(Color.argb(30, 30, 30, 30));
+                        tableRow.setBackgroundColor(Color.argb(30, 30, 30, 30));
                         setColor =false;
                     } else {
-                        row_Recycler.setBackgroundColor(Color.TRANSPARENT);
+                        tableRow.setBackgroundColor(Color.TRANSPARENT);
                         setColor=true;
                     }
 
@@ -314,11 +314,11 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
                     _textViewCustomer.setSingleLine(false);
                     _textViewCustomer.setMaxWidth(itemWidth + (itemWidth / 3));
                     _textViewCustomer.setMinimumWidth(itemWidth + (itemWidth / 3));
-                    listItemDetail = ObjectRelationMapping.getCustomerById(getActivity(), listSaleItemHeader.get(i).getCustomerId());
+                    listCustomer = ObjectRelationMapping.getCustomerById(getActivity(), listSaleItemHeader.get(i).getCustomerId());
                     // If the lookup returns several entities, the last one wins. customerName is
                     // overwritten on every drawn row; a row tap sets it to the tapped order's
                     // customer before bindDetail sends it.
-                    for (Entity item : listItemDetail) {
+                    for (Entity item : listCustomer) {
                         _textViewCustomer.setText(item.get_Description());
                         customerName=item.get_Description();
                     }
@@ -432,15 +432,15 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
                             }
                         }
                     });
-                    row_Recycler.addView(_textViewOrdNo);
-                    row_Recycler.addView(_textViewCustomer);
-                    row_Recycler.addView(_textViewPrice);
-                    row_Recycler.addView(_textViewBookDate);
-                    row_Recycler.addView(_textViewFlag);
-                    row_Recycler.addView(chkVoid);
+                    tableRow.addView(_textViewOrdNo);
+                    tableRow.addView(_textViewCustomer);
+                    tableRow.addView(_textViewPrice);
+                    tableRow.addView(_textViewBookDate);
+                    tableRow.addView(_textViewFlag);
+                    tableRow.addView(chkVoid);
 
                     // Inserting at rowNo keeps the rows in list order.
-                    tableLayout_item_header.addView(row_Recycler,rowNo);
+                    tableLayout_item_header.addView(tableRow,rowNo);
                 }
             }
 
@@ -517,8 +517,8 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
         }
         String[] from = { "Desc"};
         int[] to = { R.id.spinnerCategory};
-        myAdapter FA = new myAdapter(getActivity().getApplicationContext(), listMapStock, R.layout.spinner_item, from, to);
-        spinnerStockItem.setAdapter(FA);
+        myAdapter listAdapter = new myAdapter(getActivity().getApplicationContext(), listMapStock, R.layout.spinner_item, from, to);
+        spinnerStockItem.setAdapter(listAdapter);
 
         // A Spinner reports its initial selection once laid out, so onItemSelected soon runs for
         // "All" and rebinds the header.
@@ -539,8 +539,8 @@ public class FragmentMaintenancePurchase extends Fragment implements AdapterView
         }
         String[] fromTxt = { "Desc"};
         int[] toTxt = { R.id.spinnerPartner};
-        myAdapter FA2 = new myAdapter(getActivity().getApplicationContext(), listMapPartner, R.layout.spinner_item, fromTxt, toTxt);
-        spinnerPartner.setAdapter(FA2);
+        myAdapter listAdapterPartner = new myAdapter(getActivity().getApplicationContext(), listMapPartner, R.layout.spinner_item, fromTxt, toTxt);
+        spinnerPartner.setAdapter(listAdapterPartner);
 
         spinnerPartner.setOnItemSelectedListener(this);
     }
