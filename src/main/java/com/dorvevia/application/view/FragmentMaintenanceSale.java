@@ -282,11 +282,11 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
                     }
                     TextView tv3 = new TextView(getActivity());
                     tv3.setGravity(Gravity.RIGHT);
-                    float billAmount1 = 0;
+                    float rowAmount = 0;
                     if (itemId.equalsIgnoreCase("")){
-                        billAmount1=ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), listSaleItemHeader.get(i).getOrdno());
+                        rowAmount=ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), listSaleItemHeader.get(i).getOrdno());
                     }else{
-                        billAmount1=ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItemId(getActivity(),
+                        rowAmount=ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItemId(getActivity(),
                                 listSaleItemHeader.get(i).getOrdno(),itemId);
                     }
                     tv3.setMaxWidth(itemWidth-(itemWidth/4));
@@ -299,20 +299,20 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
                     // discount is still added.
                     if(listSaleItemHeader.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE"))
                     {
-                        creditPurchase = creditPurchase + billAmount1;
+                        creditPurchase = creditPurchase + rowAmount;
                         invoiceDiscount = invoiceDiscount + listSaleItemHeader.get(i).getBilldiscamt();
                     }else if(listSaleItemHeader.get(i).getCashsaleflg().equalsIgnoreCase("CASH"))
                     {
-                        cash = cash + billAmount1;
+                        cash = cash + rowAmount;
                         cashDiscount = cashDiscount + listSaleItemHeader.get(i).getBilldiscamt();
                     }else if(listSaleItemHeader.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE"))
                     {
-                        consignment = consignment + billAmount1;
+                        consignment = consignment + rowAmount;
                         consignmentDiscount = consignmentDiscount + listSaleItemHeader.get(i).getBilldiscamt();
                     }
                     // The cell shows the amount less the bill discount. Example: 5000 - 200 passes
                     // "4800.0" to CommaSeperateFormat.
-                    tv3.setText(Utilities.CommaSeperateFormat(String.valueOf(billAmount1-listSaleItemHeader.get(i).getBilldiscamt())));
+                    tv3.setText(Utilities.CommaSeperateFormat(String.valueOf(rowAmount-listSaleItemHeader.get(i).getBilldiscamt())));
                     TextView tv4 = new TextView(getActivity());
                     tv4.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                     tv4.setSingleLine(true);
@@ -419,14 +419,14 @@ public class FragmentMaintenanceSale extends Fragment implements AdapterView.OnI
     public void deselectAll(TableLayout layout)
     {
         int count = layout.getChildCount();
-        boolean bool = false;
+        boolean stripe = false;
         for (int i = 0; i < count; i++) {
-            if (bool){
+            if (stripe){
                 layout.getChildAt(i).setBackgroundColor(Color.argb(30, 30, 30,30));
-                bool = false;
+                stripe = false;
             }else{
                 layout.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
-                bool = true;
+                stripe = true;
             }
         }
     }
