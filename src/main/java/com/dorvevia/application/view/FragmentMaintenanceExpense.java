@@ -158,12 +158,12 @@ public class FragmentMaintenanceExpense extends Fragment implements AdapterView.
             invoice = cash = consignment = invoiceDiscount = cashDiscount = consignmentDiscount = 0;
 
             float total = 0;
-            List<IncomeExpenseHeader> listOrdid = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), bizdte, partnerId, dateformat);
-            for (int i = 0; i < listOrdid.size(); i++) {
+            List<IncomeExpenseHeader> listHeader = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), bizdte, partnerId, dateformat);
+            for (int i = 0; i < listHeader.size(); i++) {
                 if (categoryId.equalsIgnoreCase(""))
-                    total = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), listOrdid.get(i).getOrdno());
+                    total = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), listHeader.get(i).getOrdno());
                 else
-                    total = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), listOrdid.get(i).getOrdno(), categoryId);
+                    total = ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), listHeader.get(i).getOrdno(), categoryId);
                 cash += total;
             }
             bindFooter();
@@ -371,7 +371,7 @@ public class FragmentMaintenanceExpense extends Fragment implements AdapterView.
             }
             bindFooter();
         } catch (Exception ex) {
-            String msg = ex.toString();
+            ex.toString();
         }
     }
 
@@ -381,13 +381,13 @@ public class FragmentMaintenanceExpense extends Fragment implements AdapterView.
      */
     public void deselectAll(TableLayout tableLayout) {
         int count = tableLayout.getChildCount();
-        boolean temp = false;
+        boolean stripe = false;
         for (int j = 0; j < count; j++) {
-            if (temp) {
-                temp = false;
+            if (stripe) {
+                stripe = false;
                 tableLayout.getChildAt(j).setBackgroundColor(Color.argb(30, 30, 30, 30));
             } else {
-                temp = true;
+                stripe = true;
                 tableLayout.getChildAt(j).setBackgroundColor(Color.TRANSPARENT);
             }
         }

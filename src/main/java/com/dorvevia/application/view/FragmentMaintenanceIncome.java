@@ -193,13 +193,13 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
             cashDiscount = 0;
             consignmentDiscount = 0;
 
-            List<IncomeExpenseHeader> listTenderLine = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), date, partnerId, dateformat);
-            for (int i = 0; i < listTenderLine.size(); i++) {
+            List<IncomeExpenseHeader> incomeItemHeaderList = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), date, partnerId, dateformat);
+            for (int i = 0; i < incomeItemHeaderList.size(); i++) {
                 float amt;
                 if (categoryId.equalsIgnoreCase("")) {
-                    amt = ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), listTenderLine.get(i).getOrdno());
+                    amt = ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), incomeItemHeaderList.get(i).getOrdno());
                 } else {
-                    amt = ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), listTenderLine.get(i).getOrdno(), categoryId);
+                    amt = ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), incomeItemHeaderList.get(i).getOrdno(), categoryId);
                 }
                 cash = cash + amt;
             }
@@ -329,12 +329,12 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
                     // a lookup returns several entities, the last one's description wins.
                     List<Entity> listCustomer = ObjectRelationMapping.getCustomerById(getActivity(), incomeItemHeaderList.get(i).getCustomerId());
                     List<Entity> listCategory = ObjectRelationMapping.getCategoryById(getActivity(), incomeItemDetailsList.get(j).getItemCategory());
-                    String cusDesc = "", cusCode = "";
+                    String cusDesc = "", customerName = "";
                     for (Entity entity : listCustomer) {
                         cusDesc = entity.get_Description();
-                        // cusCode holds the customer description, not an ID. It becomes field 3 of
-                        // the checkbox tag and the text of the edit dialog's category field.
-                        cusCode = entity.get_Description();
+                        // customerName becomes field 3 of the checkbox tag and the text of the edit
+                        // dialog's category field.
+                        customerName = entity.get_Description();
                     }
                     for (Entity entity : listCategory) {
                         cusDesc = cusDesc + "\n\n" + entity.get_Description();
@@ -367,13 +367,13 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
                     //region void CheckBox
                     CheckBox chkBoxVoid = new CheckBox(getActivity());
                     chkBoxVoid.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-                    // The tag holds index, itemId, description, cusCode, price and quantity as
+                    // The tag holds index, itemId, description, customer, price and quantity as
                     // separate strings, so a comma inside the description or customer text
                     // shifts no field.
                     chkBoxVoid.setTag(new String[]{String.valueOf(j),
                             incomeItemDetailsList.get(j).getItemId(),
                             incomeItemDetailsList.get(j).getDescription(),
-                            cusCode,
+                            customerName,
                             String.valueOf(incomeItemDetailsList.get(j).getItemPrice()),
                             String.valueOf(incomeItemDetailsList.get(j).getItemQuqantity())});
                     if (incomeItemDetailsList.get(j).isVoidflg()) {
@@ -393,7 +393,7 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
 
                     // Local copies are captured by the anonymous listener below.
                     List<IncomeExpenseDetail> listIncomeItemDetails = incomeItemDetailsList;
-                    int cId = j;
+                    int detailIndex = j;
                     chkBoxVoid.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -403,7 +403,7 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
                                 // Only checking opens the dialog. Unchecking changes nothing
                                 // stored; it just refreshes the footer.
                                 if (checkedbox.isChecked() == true) {
-                                    alertDialog(text, listIncomeItemDetails.get(cId).getItemCategory());
+                                    alertDialog(text, listIncomeItemDetails.get(detailIndex).getItemCategory());
                                 }
                                 // This runs right after show() returns, before the user picks a
                                 // dialog button.
@@ -437,9 +437,9 @@ public class FragmentMaintenanceIncome extends Fragment implements AdapterView.O
      * setColor false.
      */
     public void deselectAll(TableLayout tableLayout) {
-        int a = tableLayout.getChildCount();
+        int childCount = tableLayout.getChildCount();
         boolean setColor = false;
-        for (int i = 0; i < a; i++) {
+        for (int i = 0; i < childCount; i++) {
             if (setColor) {
                 setColor = false;
                 tableLayout.getChildAt(i).setBackgroundColor(Color.argb(30, 30, 30, 30));
