@@ -124,7 +124,7 @@ public class MaintainanceDetailActivity extends Activity implements
 
 	List<Entity> listUOM = new ArrayList<Entity>();
 
-	String generateOrderNo,getOrderNo = "";
+	String editedOrderNo,receivedOrderNo = "";
 
 	void bindView(Activity activity) {
 
@@ -207,20 +207,20 @@ public class MaintainanceDetailActivity extends Activity implements
 
 			if (extras == null) {
 
-					getOrderNo = null;
+					receivedOrderNo = null;
 			} else {
-					getOrderNo = extras.getString("ORDNO");
+					receivedOrderNo = extras.getString("ORDNO");
 					customerName = extras.getString("CUSTOMERNAME");
 			}
 		}
 
 		else {
-			getOrderNo = (String) savedInstanceState.getSerializable("ORDNO");
+			receivedOrderNo = (String) savedInstanceState.getSerializable("ORDNO");
 		}
 
-		// generateOrderNo is the key for every load, delete and update on this screen.
-		generateOrderNo = getOrderNo;
-		orderNo.setText(generateOrderNo);
+		// editedOrderNo is the key for every load, delete and update on this screen.
+		editedOrderNo = receivedOrderNo;
+		orderNo.setText(editedOrderNo);
 		systemDate = Utilities.getDateTime(getApplicationContext());
 		textViewDate.setText(systemDate);
 		// itemWidth is one twelfth of the screen width and serves as the column unit. On a 1080 px
@@ -228,7 +228,7 @@ public class MaintainanceDetailActivity extends Activity implements
 		// rebuilt after an add uses 1+2+2+2+2+2+1 = 12 units.
 		itemWidth = Utilities.ScreenSize(getApplicationContext(), "width") / 12;
 		autoCompleteTextViewCustomer.setText(customerName);
-		bindSaleItemHeaderItemDetail(generateOrderNo);
+		bindSaleItemHeaderItemDetail(editedOrderNo);
 		// Each control preference enables its feature only when it equals "1". A missing
 		// preference defaults to "0", which means disabled.
 		if (Utilities.getSharedPreferences(getApplicationContext(),
@@ -509,7 +509,7 @@ public class MaintainanceDetailActivity extends Activity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// onCreate reads the order number back from here after a recreation.
-		outState.putSerializable("ORDNO", generateOrderNo);
+		outState.putSerializable("ORDNO", editedOrderNo);
 	}
 
 	@Override
@@ -624,15 +624,15 @@ public class MaintainanceDetailActivity extends Activity implements
 	 * Applies the same alternate shading used when rows are built, starting with a transparent
 	 * first row, which also clears any row highlighted by a tap.
 	 */
-	public void deselectAll(TableLayout t1) {
-		boolean bool = false;
-		for (int i = 0, j = t1.getChildCount(); i < j; i++) {
-			if (bool) {
-				t1.getChildAt(i).setBackgroundColor(Color.argb(30, 30, 30, 30));
-				bool = false;
+	public void deselectAll(TableLayout table) {
+		boolean stripe = false;
+		for (int i = 0, j = table.getChildCount(); i < j; i++) {
+			if (stripe) {
+				table.getChildAt(i).setBackgroundColor(Color.argb(30, 30, 30, 30));
+				stripe = false;
 			} else {
-				t1.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
-				bool = true;
+				table.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
+				stripe = true;
 			}
 
 		}
@@ -797,8 +797,8 @@ public class MaintainanceDetailActivity extends Activity implements
 								// order, which redraws the table and the totals.
 								ObjectRelationMapping.deleteSalesPurchaseDetailRow(
 										getApplicationContext(),
-										generateOrderNo, v.getTag().toString());
-								bindSaleItemHeaderItemDetail(generateOrderNo);
+										editedOrderNo, v.getTag().toString());
+								bindSaleItemHeaderItemDetail(editedOrderNo);
 							}
 
 						}
@@ -1039,8 +1039,8 @@ public class MaintainanceDetailActivity extends Activity implements
 									"Delete");
 							ObjectRelationMapping.deleteSalesPurchaseDetailRow(
 									getApplicationContext(),
-									generateOrderNo , v.getTag().toString());
-							bindSaleItemHeaderItemDetail(generateOrderNo);
+									editedOrderNo , v.getTag().toString());
+							bindSaleItemHeaderItemDetail(editedOrderNo);
 						}
 
 					}
@@ -1232,19 +1232,19 @@ public class MaintainanceDetailActivity extends Activity implements
 		}
 
 		@Override
-		public void afterTextChanged(final Editable system) {
+		public void afterTextChanged(final Editable editable) {
 
 			// Find out which field changed and recalculate accordingly
-			if (editTextQty.getText().hashCode() == system.hashCode()) {
+			if (editTextQty.getText().hashCode() == editable.hashCode()) {
 
 				sum();
 
-			} else if (edittextDiscount.getText().hashCode() == system
+			} else if (edittextDiscount.getText().hashCode() == editable
 					.hashCode()) {
 
 				sumDiscount();
 
-			} else if (saleItemBillDiscount.getText().hashCode() == system
+			} else if (saleItemBillDiscount.getText().hashCode() == editable
 					.hashCode()) {
 
 				billDiscount();
@@ -1256,7 +1256,7 @@ public class MaintainanceDetailActivity extends Activity implements
 
 	/**
 	 * The header is rebuilt from the current screen values, with the discount percentage fixed at
-	 * 0. The header and the lines are both written under generateOrderNo. If anything throws, the
+	 * 0. The header and the lines are both written under editedOrderNo. If anything throws, the
 	 * screen stays open with the error shown, and nothing below the failing step runs.
 	 */
 	private void updateSaleItemHeaderSaleItemDetail() {
@@ -1290,10 +1290,10 @@ public class MaintainanceDetailActivity extends Activity implements
 					.getDateTimeHour(getApplicationContext()));
 
 			ObjectRelationMapping.updateSaleItemHeader(
-					getApplicationContext(), saleItemHeader , generateOrderNo);
+					getApplicationContext(), saleItemHeader , editedOrderNo);
 
 			ObjectRelationMapping.updateSaleItemDetailList(
-					getApplicationContext(), listSaleItemDetails , generateOrderNo);
+					getApplicationContext(), listSaleItemDetails , editedOrderNo);
 
 			Utilities.showToast(getApplicationContext(), "Save Complete");
 
