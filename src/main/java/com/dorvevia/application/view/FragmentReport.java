@@ -551,10 +551,10 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
             listMapPartner.add(mapPartner);
         }
 
-        String[] from2 = {"Desc"};
-        int[] to2 = {R.id.spinnerPartner};
-        myAdapter adapter2 = new myAdapter(getActivity().getApplicationContext(), listMapPartner, R.layout.spinner_item, from2, to2);
-        spinnerPartner.setAdapter(adapter2);
+        String[] fromPartner = {"Desc"};
+        int[] toPartner = {R.id.spinnerPartner};
+        myAdapter adapterPartner = new myAdapter(getActivity().getApplicationContext(), listMapPartner, R.layout.spinner_item, fromPartner, toPartner);
+        spinnerPartner.setAdapter(adapterPartner);
         spinnerPartner.setOnItemSelectedListener(this);
     }
 
