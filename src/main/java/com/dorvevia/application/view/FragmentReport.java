@@ -617,25 +617,25 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         try {
             Matrix m = new Matrix();
             m.setRectToRect(new RectF(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF(0, 0, 540, 1080), Matrix.ScaleToFit.CENTER);
-            Bitmap grayBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-            if (grayBitmap != null) {
-                int x = 1, y=1; // one band at least for an image under 100 px
-                for(; y <= grayBitmap.getHeight()/100; y++) {
-                    x=y;
+            Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+            if (scaledBitmap != null) {
+                int bandCount = 1, y=1; // one band at least for an image under 100 px
+                for(; y <= scaledBitmap.getHeight()/100; y++) {
+                    bandCount=y;
                 }
 
-                y = (grayBitmap.getHeight()/x);
-                Bitmap[] bmp2 = new Bitmap[x];
-                for(int z = 0; z < x; z++) {
-                    bmp2[z] = Bitmap.createBitmap(grayBitmap, 0, y*z, grayBitmap.getWidth(), y);
+                y = (scaledBitmap.getHeight()/bandCount);
+                Bitmap[] bands = new Bitmap[bandCount];
+                for(int band = 0; band < bandCount; band++) {
+                    bands[band] = Bitmap.createBitmap(scaledBitmap, 0, y*band, scaledBitmap.getWidth(), y);
                 }
 
                 if (!defaultPrinter.equalsIgnoreCase("")) {
                     printString(defaultPrinter);
                 } else {
                     printString(Utilities.getSharedPreferences(context, "editTextBaseURL", "SmallBusiness App")); }
-                for(int z = 0; z < x; z++) {
-                    BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bmp2[z]));
+                for(int band = 0; band < bandCount; band++) {
+                    BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bands[band]));
                 }
             }
         } catch (Exception e) { e.printStackTrace(); }
@@ -655,15 +655,15 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
             Matrix m = new Matrix();
             m.setRectToRect(new RectF(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF(0, 0, printerMaxWidth, printerMaxWidth + margin), Matrix.ScaleToFit.CENTER);
 
-            Bitmap grayBitmap = (Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true));
-            if (grayBitmap != null) {
-                int y = (grayBitmap.getHeight()/2);
-                Bitmap[] bmp2 = {Bitmap.createBitmap(grayBitmap, 0, 0, grayBitmap.getWidth(), y),
-                        Bitmap.createBitmap(grayBitmap, 0, y, grayBitmap.getWidth(), y)};
+            Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+            if (scaledBitmap != null) {
+                int y = (scaledBitmap.getHeight()/2);
+                Bitmap[] bands = {Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), y),
+                        Bitmap.createBitmap(scaledBitmap, 0, y, scaledBitmap.getWidth(), y)};
                 byte[] command = {};
                 BluetoothPrintDriver.BT_Write(command);
-                BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bmp2[0]));
-                BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bmp2[1]));
+                BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bands[0]));
+                BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bands[1]));
                 BluetoothPrintDriver.LF();
                 BluetoothPrintDriver.CR();
             }
