@@ -133,31 +133,31 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
     public void bindHeaderByDate(String filterIndicator, String partnerId, String dateFormat) {
         if (Utilities.getSharedPreferences(getActivity(), "appTypeId", "PERSONAL").equalsIgnoreCase("BUSINESS")) { //SALE - PURCHASE
 //      Sale
-            List<SalePurchaseHeader> list = new ArrayList<SalePurchaseHeader>();
-            list = ObjectRelationMapping.getSaleItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<SalePurchaseHeader> saleList = new ArrayList<SalePurchaseHeader>();
+            saleList = ObjectRelationMapping.getSaleItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float saleAmountTotal = 0;
 
             float saleAmount_Cash = 0, saleDiscount_Cash = 0;
             float saleAmount_CreditPurchase = 0, saleDiscount_CreditPurchase = 0;
             float saleAmount_CreditSale = 0, saleDiscount_CreditSale = 0;
 
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < saleList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                        saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list.get(i).getOrdno());
+                        saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), saleList.get(i).getOrdno());
                 } else {
-                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list.get(i).getOrdno(), categoryId);
+                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), saleList.get(i).getOrdno(), categoryId);
                     if (saleAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
-                if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
+                if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
                     saleAmount_CreditPurchase = saleAmount_CreditPurchase + saleAmountTotal;
-                    saleDiscount_CreditPurchase = saleDiscount_CreditPurchase + list.get(i).getBilldiscamt();
-                } else if (list.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
+                    saleDiscount_CreditPurchase = saleDiscount_CreditPurchase + saleList.get(i).getBilldiscamt();
+                } else if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
                     saleAmount_Cash = saleAmount_Cash + saleAmountTotal;
-                    saleDiscount_Cash = saleDiscount_Cash + list.get(i).getBilldiscamt();
-                } else if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
+                    saleDiscount_Cash = saleDiscount_Cash + saleList.get(i).getBilldiscamt();
+                } else if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
                     saleAmount_CreditSale = saleAmount_CreditSale + saleAmountTotal;
-                    saleDiscount_CreditSale =  saleDiscount_CreditSale + list.get(i).getBilldiscamt();
+                    saleDiscount_CreditSale =  saleDiscount_CreditSale + saleList.get(i).getBilldiscamt();
                 }
             }
 
@@ -166,30 +166,30 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         float totalSale_CreditSale = saleAmount_CreditSale - saleDiscount_CreditSale;
 
 //      Purchase
-        List<SalePurchaseHeader> list2 = new ArrayList<SalePurchaseHeader>();
-        list2 = ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+        List<SalePurchaseHeader> purchaseList = new ArrayList<SalePurchaseHeader>();
+        purchaseList = ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float purchaseAmountTotal = 0;
 
             float purchaseAmount_Cash = 0, purchaseDiscount_Cash = 0;
             float purchaseAmount_CreditPurchase = 0, purchaseDiscount_CreditPurchase = 0;
             float purchaseAmount_CreditSale = 0, purchaseDiscount_CreditSale = 0;
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < purchaseList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
+                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), purchaseList.get(i).getOrdno());
                 } else {
-                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), purchaseList.get(i).getOrdno(), categoryId);
                     if (purchaseAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
-                if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
+                if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
                     purchaseAmount_CreditPurchase = purchaseAmount_CreditPurchase + purchaseAmountTotal;
-                    purchaseDiscount_CreditPurchase = purchaseDiscount_CreditPurchase + list2.get(i).getBilldiscamt();
-                } else if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
+                    purchaseDiscount_CreditPurchase = purchaseDiscount_CreditPurchase + purchaseList.get(i).getBilldiscamt();
+                } else if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
                     purchaseAmount_Cash = purchaseAmount_Cash + purchaseAmountTotal;
-                    purchaseDiscount_Cash = purchaseDiscount_Cash + list2.get(i).getBilldiscamt();
-                } else if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
+                    purchaseDiscount_Cash = purchaseDiscount_Cash + purchaseList.get(i).getBilldiscamt();
+                } else if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
                     purchaseAmount_CreditSale = purchaseAmount_CreditSale + purchaseAmountTotal;
-                    purchaseDiscount_CreditSale =  purchaseDiscount_CreditSale + list2.get(i).getBilldiscamt();
+                    purchaseDiscount_CreditSale =  purchaseDiscount_CreditSale + purchaseList.get(i).getBilldiscamt();
                 }
             }
             float totalPurchase_Cash = purchaseAmount_Cash - purchaseDiscount_Cash;
@@ -201,28 +201,28 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         { //INCOME - EXPENSE
 
 //      INCOME
-            List<IncomeExpenseHeader> list = new ArrayList<IncomeExpenseHeader>();
-            list = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<IncomeExpenseHeader> incomeList = new ArrayList<IncomeExpenseHeader>();
+            incomeList = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float incomeAmountTotal = 0;
 
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < incomeList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), list.get(i).getOrdno());
+                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), incomeList.get(i).getOrdno());
                 } else {
-                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), list.get(i).getOrdno(), categoryId);
+                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), incomeList.get(i).getOrdno(), categoryId);
                 }
             }
 
 //      EXPENSE
-            List<IncomeExpenseHeader> list2 = new ArrayList<IncomeExpenseHeader>();
-            list2 = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<IncomeExpenseHeader> expenseList = new ArrayList<IncomeExpenseHeader>();
+            expenseList = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float expesneAmountTotal = 0;
 
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < expenseList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
+                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), expenseList.get(i).getOrdno());
                 } else {
-                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), expenseList.get(i).getOrdno(), categoryId);
                 }
             }
             generateView(incomeAmountTotal, 0, 0, expesneAmountTotal, 0, 0,"INCOME", "EXPENSE");
@@ -232,31 +232,31 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
     private void bindHeaderByMonth(String filterIndicator, String partnerId, String dateFormat) {
         if (Utilities.getSharedPreferences(getActivity(), "appTypeId", "PERSONAL").equalsIgnoreCase("BUSINESS")) { //SALE - PURCHASE
 //      Sale
-            List<SalePurchaseHeader> list = new ArrayList<SalePurchaseHeader>();
-            list = ObjectRelationMapping.getSaleItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<SalePurchaseHeader> saleList = new ArrayList<SalePurchaseHeader>();
+            saleList = ObjectRelationMapping.getSaleItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float saleAmountTotal = 0;
 
             float saleAmount_Cash = 0, saleDiscount_Cash = 0;
             float saleAmount_CreditPurchase = 0, saleDiscount_CreditPurchase = 0;
             float saleAmount_CreditSale = 0, saleDiscount_CreditSale = 0;
 
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < saleList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list.get(i).getOrdno());
+                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), saleList.get(i).getOrdno());
                 } else {
-                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list.get(i).getOrdno(), categoryId);
+                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), saleList.get(i).getOrdno(), categoryId);
                     if (saleAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
-                if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
+                if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
                     saleAmount_CreditPurchase = saleAmount_CreditPurchase + saleAmountTotal;
-                    saleDiscount_CreditPurchase = saleDiscount_CreditPurchase + list.get(i).getBilldiscamt();
-                } else if (list.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
+                    saleDiscount_CreditPurchase = saleDiscount_CreditPurchase + saleList.get(i).getBilldiscamt();
+                } else if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
                     saleAmount_Cash = saleAmount_Cash + saleAmountTotal;
-                    saleDiscount_Cash = saleDiscount_Cash + list.get(i).getBilldiscamt();
-                } else if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
+                    saleDiscount_Cash = saleDiscount_Cash + saleList.get(i).getBilldiscamt();
+                } else if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
                     saleAmount_CreditSale = saleAmount_CreditSale + saleAmountTotal;
-                    saleDiscount_CreditSale =  saleDiscount_CreditSale + list.get(i).getBilldiscamt();
+                    saleDiscount_CreditSale =  saleDiscount_CreditSale + saleList.get(i).getBilldiscamt();
                 }
             }
 
@@ -265,30 +265,30 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
             float totalSale_CreditSale = saleAmount_CreditSale - saleDiscount_CreditSale;
 
 //      Purchase
-            List<SalePurchaseHeader> list2 = new ArrayList<SalePurchaseHeader>();
-            list2 = ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<SalePurchaseHeader> purchaseList = new ArrayList<SalePurchaseHeader>();
+            purchaseList = ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float purchaseAmountTotal = 0;
 
             float purchaseAmount_Cash = 0, purchaseDiscount_Cash = 0;
             float purchaseAmount_CreditPurchase = 0, purchaseDiscount_CreditPurchase = 0;
             float purchaseAmount_CreditSale = 0, purchaseDiscount_CreditSale = 0;
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < purchaseList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
+                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), purchaseList.get(i).getOrdno());
                 } else {
-                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), purchaseList.get(i).getOrdno(), categoryId);
                     if (purchaseAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
-                if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
+                if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
                     purchaseAmount_CreditPurchase = purchaseAmount_CreditPurchase + purchaseAmountTotal;
-                    purchaseDiscount_CreditPurchase = purchaseDiscount_CreditPurchase + list2.get(i).getBilldiscamt();
-                } else if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
+                    purchaseDiscount_CreditPurchase = purchaseDiscount_CreditPurchase + purchaseList.get(i).getBilldiscamt();
+                } else if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
                     purchaseAmount_Cash = purchaseAmount_Cash + purchaseAmountTotal;
-                    purchaseDiscount_Cash = purchaseDiscount_Cash + list2.get(i).getBilldiscamt();
-                } else if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
+                    purchaseDiscount_Cash = purchaseDiscount_Cash + purchaseList.get(i).getBilldiscamt();
+                } else if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
                     purchaseAmount_CreditSale = purchaseAmount_CreditSale + purchaseAmountTotal;
-                    purchaseDiscount_CreditSale =  purchaseDiscount_CreditSale + list2.get(i).getBilldiscamt();
+                    purchaseDiscount_CreditSale =  purchaseDiscount_CreditSale + purchaseList.get(i).getBilldiscamt();
                 }
             }
             float totalPurchase_Cash = purchaseAmount_Cash - purchaseDiscount_Cash;
@@ -300,29 +300,29 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         { //INCOME - EXPENSE
 
 //      INCOME
-            List<IncomeExpenseHeader> list = new ArrayList<IncomeExpenseHeader>();
-            list = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<IncomeExpenseHeader> incomeList = new ArrayList<IncomeExpenseHeader>();
+            incomeList = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float incomeAmountTotal = 0;
 
-            try{for (int i = 0; i < list.size(); i++) {
+            try{for (int i = 0; i < incomeList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), list.get(i).getOrdno());
+                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), incomeList.get(i).getOrdno());
 
                 } else {
-                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), list.get(i).getOrdno(), categoryId);
+                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), incomeList.get(i).getOrdno(), categoryId);
                 }
             }} catch (Exception e) {}
 
 //      EXPENSE
-            List<IncomeExpenseHeader> list2 = new ArrayList<IncomeExpenseHeader>();
-            list2 = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<IncomeExpenseHeader> expenseList = new ArrayList<IncomeExpenseHeader>();
+            expenseList = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float expesneAmountTotal = 0;
 
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < expenseList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
+                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), expenseList.get(i).getOrdno());
                 } else {
-                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), expenseList.get(i).getOrdno(), categoryId);
                 }
             }
             generateView(incomeAmountTotal, 0, 0, expesneAmountTotal, 0, 0,"INCOME", "EXPENSE");
