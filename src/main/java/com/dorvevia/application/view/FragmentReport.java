@@ -133,31 +133,31 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
     public void bindHeaderByDate(String filterIndicator, String partnerId, String dateFormat) {
         if (Utilities.getSharedPreferences(getActivity(), "appTypeId", "PERSONAL").equalsIgnoreCase("BUSINESS")) { //SALE - PURCHASE
 //      Sale
-            List<SalePurchaseHeader> list = new ArrayList<SalePurchaseHeader>();
-            list = ObjectRelationMapping.getSaleItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<SalePurchaseHeader> saleList = new ArrayList<SalePurchaseHeader>();
+            saleList = ObjectRelationMapping.getSaleItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float saleAmountTotal = 0;
 
             float saleAmount_Cash = 0, saleDiscount_Cash = 0;
             float saleAmount_CreditPurchase = 0, saleDiscount_CreditPurchase = 0;
             float saleAmount_CreditSale = 0, saleDiscount_CreditSale = 0;
 
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < saleList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                        saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list.get(i).getOrdno());
+                        saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), saleList.get(i).getOrdno());
                 } else {
-                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list.get(i).getOrdno(), categoryId);
+                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), saleList.get(i).getOrdno(), categoryId);
                     if (saleAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
-                if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
+                if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
                     saleAmount_CreditPurchase = saleAmount_CreditPurchase + saleAmountTotal;
-                    saleDiscount_CreditPurchase = saleDiscount_CreditPurchase + list.get(i).getBilldiscamt();
-                } else if (list.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
+                    saleDiscount_CreditPurchase = saleDiscount_CreditPurchase + saleList.get(i).getBilldiscamt();
+                } else if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
                     saleAmount_Cash = saleAmount_Cash + saleAmountTotal;
-                    saleDiscount_Cash = saleDiscount_Cash + list.get(i).getBilldiscamt();
-                } else if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
+                    saleDiscount_Cash = saleDiscount_Cash + saleList.get(i).getBilldiscamt();
+                } else if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
                     saleAmount_CreditSale = saleAmount_CreditSale + saleAmountTotal;
-                    saleDiscount_CreditSale =  saleDiscount_CreditSale + list.get(i).getBilldiscamt();
+                    saleDiscount_CreditSale =  saleDiscount_CreditSale + saleList.get(i).getBilldiscamt();
                 }
             }
 
@@ -166,30 +166,30 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         float totalSale_CreditSale = saleAmount_CreditSale - saleDiscount_CreditSale;
 
 //      Purchase
-        List<SalePurchaseHeader> list2 = new ArrayList<SalePurchaseHeader>();
-        list2 = ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+        List<SalePurchaseHeader> purchaseList = new ArrayList<SalePurchaseHeader>();
+        purchaseList = ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float purchaseAmountTotal = 0;
 
             float purchaseAmount_Cash = 0, purchaseDiscount_Cash = 0;
             float purchaseAmount_CreditPurchase = 0, purchaseDiscount_CreditPurchase = 0;
             float purchaseAmount_CreditSale = 0, purchaseDiscount_CreditSale = 0;
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < purchaseList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
+                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), purchaseList.get(i).getOrdno());
                 } else {
-                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), purchaseList.get(i).getOrdno(), categoryId);
                     if (purchaseAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
-                if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
+                if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
                     purchaseAmount_CreditPurchase = purchaseAmount_CreditPurchase + purchaseAmountTotal;
-                    purchaseDiscount_CreditPurchase = purchaseDiscount_CreditPurchase + list2.get(i).getBilldiscamt();
-                } else if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
+                    purchaseDiscount_CreditPurchase = purchaseDiscount_CreditPurchase + purchaseList.get(i).getBilldiscamt();
+                } else if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
                     purchaseAmount_Cash = purchaseAmount_Cash + purchaseAmountTotal;
-                    purchaseDiscount_Cash = purchaseDiscount_Cash + list2.get(i).getBilldiscamt();
-                } else if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
+                    purchaseDiscount_Cash = purchaseDiscount_Cash + purchaseList.get(i).getBilldiscamt();
+                } else if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
                     purchaseAmount_CreditSale = purchaseAmount_CreditSale + purchaseAmountTotal;
-                    purchaseDiscount_CreditSale =  purchaseDiscount_CreditSale + list2.get(i).getBilldiscamt();
+                    purchaseDiscount_CreditSale =  purchaseDiscount_CreditSale + purchaseList.get(i).getBilldiscamt();
                 }
             }
             float totalPurchase_Cash = purchaseAmount_Cash - purchaseDiscount_Cash;
@@ -201,28 +201,28 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         { //INCOME - EXPENSE
 
 //      INCOME
-            List<IncomeExpenseHeader> list = new ArrayList<IncomeExpenseHeader>();
-            list = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<IncomeExpenseHeader> incomeList = new ArrayList<IncomeExpenseHeader>();
+            incomeList = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float incomeAmountTotal = 0;
 
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < incomeList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), list.get(i).getOrdno());
+                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), incomeList.get(i).getOrdno());
                 } else {
-                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), list.get(i).getOrdno(), categoryId);
+                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), incomeList.get(i).getOrdno(), categoryId);
                 }
             }
 
 //      EXPENSE
-            List<IncomeExpenseHeader> list2 = new ArrayList<IncomeExpenseHeader>();
-            list2 = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<IncomeExpenseHeader> expenseList = new ArrayList<IncomeExpenseHeader>();
+            expenseList = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float expesneAmountTotal = 0;
 
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < expenseList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
+                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), expenseList.get(i).getOrdno());
                 } else {
-                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), expenseList.get(i).getOrdno(), categoryId);
                 }
             }
             generateView(incomeAmountTotal, 0, 0, expesneAmountTotal, 0, 0,"INCOME", "EXPENSE");
@@ -232,31 +232,31 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
     private void bindHeaderByMonth(String filterIndicator, String partnerId, String dateFormat) {
         if (Utilities.getSharedPreferences(getActivity(), "appTypeId", "PERSONAL").equalsIgnoreCase("BUSINESS")) { //SALE - PURCHASE
 //      Sale
-            List<SalePurchaseHeader> list = new ArrayList<SalePurchaseHeader>();
-            list = ObjectRelationMapping.getSaleItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<SalePurchaseHeader> saleList = new ArrayList<SalePurchaseHeader>();
+            saleList = ObjectRelationMapping.getSaleItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float saleAmountTotal = 0;
 
             float saleAmount_Cash = 0, saleDiscount_Cash = 0;
             float saleAmount_CreditPurchase = 0, saleDiscount_CreditPurchase = 0;
             float saleAmount_CreditSale = 0, saleDiscount_CreditSale = 0;
 
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < saleList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list.get(i).getOrdno());
+                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), saleList.get(i).getOrdno());
                 } else {
-                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list.get(i).getOrdno(), categoryId);
+                    saleAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), saleList.get(i).getOrdno(), categoryId);
                     if (saleAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
-                if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
+                if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
                     saleAmount_CreditPurchase = saleAmount_CreditPurchase + saleAmountTotal;
-                    saleDiscount_CreditPurchase = saleDiscount_CreditPurchase + list.get(i).getBilldiscamt();
-                } else if (list.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
+                    saleDiscount_CreditPurchase = saleDiscount_CreditPurchase + saleList.get(i).getBilldiscamt();
+                } else if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
                     saleAmount_Cash = saleAmount_Cash + saleAmountTotal;
-                    saleDiscount_Cash = saleDiscount_Cash + list.get(i).getBilldiscamt();
-                } else if (list.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
+                    saleDiscount_Cash = saleDiscount_Cash + saleList.get(i).getBilldiscamt();
+                } else if (saleList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
                     saleAmount_CreditSale = saleAmount_CreditSale + saleAmountTotal;
-                    saleDiscount_CreditSale =  saleDiscount_CreditSale + list.get(i).getBilldiscamt();
+                    saleDiscount_CreditSale =  saleDiscount_CreditSale + saleList.get(i).getBilldiscamt();
                 }
             }
 
@@ -265,30 +265,30 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
             float totalSale_CreditSale = saleAmount_CreditSale - saleDiscount_CreditSale;
 
 //      Purchase
-            List<SalePurchaseHeader> list2 = new ArrayList<SalePurchaseHeader>();
-            list2 = ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<SalePurchaseHeader> purchaseList = new ArrayList<SalePurchaseHeader>();
+            purchaseList = ObjectRelationMapping.getPurchaseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float purchaseAmountTotal = 0;
 
             float purchaseAmount_Cash = 0, purchaseDiscount_Cash = 0;
             float purchaseAmount_CreditPurchase = 0, purchaseDiscount_CreditPurchase = 0;
             float purchaseAmount_CreditSale = 0, purchaseDiscount_CreditSale = 0;
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < purchaseList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
+                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNo(getActivity(), purchaseList.get(i).getOrdno());
                 } else {
-                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    purchaseAmountTotal = ObjectRelationMapping.getSaleItemDetailBillAmountByOrderNoAndItem(getActivity(), purchaseList.get(i).getOrdno(), categoryId);
                     if (purchaseAmountTotal == 0) continue; // an order without the chosen item adds no amount or discount
                 }
 
-                if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
+                if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITPURCHASE")) { // Credit
                     purchaseAmount_CreditPurchase = purchaseAmount_CreditPurchase + purchaseAmountTotal;
-                    purchaseDiscount_CreditPurchase = purchaseDiscount_CreditPurchase + list2.get(i).getBilldiscamt();
-                } else if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
+                    purchaseDiscount_CreditPurchase = purchaseDiscount_CreditPurchase + purchaseList.get(i).getBilldiscamt();
+                } else if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CASH")) {
                     purchaseAmount_Cash = purchaseAmount_Cash + purchaseAmountTotal;
-                    purchaseDiscount_Cash = purchaseDiscount_Cash + list2.get(i).getBilldiscamt();
-                } else if (list2.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
+                    purchaseDiscount_Cash = purchaseDiscount_Cash + purchaseList.get(i).getBilldiscamt();
+                } else if (purchaseList.get(i).getCashsaleflg().equalsIgnoreCase("CREDITSALE")) {
                     purchaseAmount_CreditSale = purchaseAmount_CreditSale + purchaseAmountTotal;
-                    purchaseDiscount_CreditSale =  purchaseDiscount_CreditSale + list2.get(i).getBilldiscamt();
+                    purchaseDiscount_CreditSale =  purchaseDiscount_CreditSale + purchaseList.get(i).getBilldiscamt();
                 }
             }
             float totalPurchase_Cash = purchaseAmount_Cash - purchaseDiscount_Cash;
@@ -300,29 +300,29 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         { //INCOME - EXPENSE
 
 //      INCOME
-            List<IncomeExpenseHeader> list = new ArrayList<IncomeExpenseHeader>();
-            list = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<IncomeExpenseHeader> incomeList = new ArrayList<IncomeExpenseHeader>();
+            incomeList = ObjectRelationMapping.getIncomeItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float incomeAmountTotal = 0;
 
-            try{for (int i = 0; i < list.size(); i++) {
+            try{for (int i = 0; i < incomeList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), list.get(i).getOrdno());
+                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNo(getActivity(), incomeList.get(i).getOrdno());
 
                 } else {
-                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), list.get(i).getOrdno(), categoryId);
+                    incomeAmountTotal = incomeAmountTotal + ObjectRelationMapping.getIncomeItemDetailAmountByOrderNoAndCategory(getActivity(), incomeList.get(i).getOrdno(), categoryId);
                 }
             }} catch (Exception e) {}
 
 //      EXPENSE
-            List<IncomeExpenseHeader> list2 = new ArrayList<IncomeExpenseHeader>();
-            list2 = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
+            List<IncomeExpenseHeader> expenseList = new ArrayList<IncomeExpenseHeader>();
+            expenseList = ObjectRelationMapping.getExpenseItemHeaderByFilter(getActivity(), filterIndicator, partnerId,dateFormat);
             float expesneAmountTotal = 0;
 
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < expenseList.size(); i++) {
                 if (categoryId.equalsIgnoreCase("")) {
-                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), list2.get(i).getOrdno());
+                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNo(getActivity(), expenseList.get(i).getOrdno());
                 } else {
-                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), list2.get(i).getOrdno(), categoryId);
+                    expesneAmountTotal = expesneAmountTotal + ObjectRelationMapping.getExpenseItemDetailAmountByOrderNoAndCategory(getActivity(), expenseList.get(i).getOrdno(), categoryId);
                 }
             }
             generateView(incomeAmountTotal, 0, 0, expesneAmountTotal, 0, 0,"INCOME", "EXPENSE");
@@ -410,8 +410,8 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         LayoutParams_left_amount.setMargins(5, (leftBoardMargin), 5, 5);
         leftBoradAmount.setLayoutParams(LayoutParams_left_amount);
         leftBoradAmount.setPadding(5, 5, 5, 5);
-        leftBoradAmount.setMinWidth((int) itemWidth / 3);
-        leftBoradAmount.setMaxWidth((int) itemWidth / 3);
+        leftBoradAmount.setMinWidth(itemWidth / 3);
+        leftBoradAmount.setMaxWidth(itemWidth / 3);
         leftBoradAmount.setMaxHeight(leftBoardHeight);
         leftBoradAmount.setMinHeight(leftBoardHeight);
         leftBoradAmount.setBackgroundResource(R.color.colorPrimarylight);
@@ -430,16 +430,16 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
             textCash_CalAmount.setMinWidth(0);
             textCash_CalAmount.setMaxWidth(0);
         } else {
-            textCash_CalAmount.setMinWidth((int) itemWidth / 2);
-            textCash_CalAmount.setMaxWidth((int) itemWidth / 2);
+            textCash_CalAmount.setMinWidth(itemWidth / 2);
+            textCash_CalAmount.setMaxWidth(itemWidth / 2);
         }
 
         TextView textRightBoradAmount = new TextView(getContext());
         LayoutParams_right_amount.setMargins(5, (rightBoardMargin), 5, 5);
         textRightBoradAmount.setLayoutParams(LayoutParams_right_amount);
         textRightBoradAmount.setPadding(5, 5, 5, 5);
-        textRightBoradAmount.setMinWidth((int) itemWidth / 3);
-        textRightBoradAmount.setMaxWidth((int) itemWidth / 3);
+        textRightBoradAmount.setMinWidth(itemWidth / 3);
+        textRightBoradAmount.setMaxWidth(itemWidth / 3);
         textRightBoradAmount.setMaxHeight(rightBoardHeight);
         textRightBoradAmount.setMinHeight(rightBoardHeight);
         textRightBoradAmount.setBackgroundResource(R.color.colorAccentlight);
@@ -452,8 +452,8 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
 
         TextView textCash_Info = new TextView(getContext());
         textCash_Info.setPadding(5, 5, 5, 5);
-        textCash_Info.setMinWidth((int) itemWidth / 2);
-        textCash_Info.setMaxWidth((int) itemWidth / 2);
+        textCash_Info.setMinWidth(itemWidth / 2);
+        textCash_Info.setMaxWidth(itemWidth / 2);
         textCash_Info.setText("\nCash\nTo-Pay\nTo-Receive\n\nTotal\n\n\nBalance");
         textCash_Info.setTextSize(12.0f);
         textCash_Info.setTextColor(Color.GRAY);
@@ -464,8 +464,8 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
 
         TextView leftText = new TextView(getContext());
         leftText.setPadding(5, 5, 5, 5);
-        leftText.setMinWidth((int) itemWidth / 3);
-        leftText.setMaxWidth((int) itemWidth / 3);
+        leftText.setMinWidth(itemWidth / 3);
+        leftText.setMaxWidth(itemWidth / 3);
         leftText.setText(textLeftHeader);
         leftText.setTextSize(12.0f);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -474,8 +474,8 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
 
         TextView rightText = new TextView(getContext());
         rightText.setPadding(5, 5, 5, 5);
-        rightText.setMinWidth((int) itemWidth / 3);
-        rightText.setMaxWidth((int) itemWidth / 3);
+        rightText.setMinWidth(itemWidth / 3);
+        rightText.setMaxWidth(itemWidth / 3);
         rightText.setText(textRightHeader);
         rightText.setTextSize(12.0f);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -551,10 +551,10 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
             listMapPartner.add(mapPartner);
         }
 
-        String[] from2 = {"Desc"};
-        int[] to2 = {R.id.spinnerPartner};
-        myAdapter adapter2 = new myAdapter(getActivity().getApplicationContext(), listMapPartner, R.layout.spinner_item, from2, to2);
-        spinnerPartner.setAdapter(adapter2);
+        String[] fromPartner = {"Desc"};
+        int[] toPartner = {R.id.spinnerPartner};
+        myAdapter adapterPartner = new myAdapter(getActivity().getApplicationContext(), listMapPartner, R.layout.spinner_item, fromPartner, toPartner);
+        spinnerPartner.setAdapter(adapterPartner);
         spinnerPartner.setOnItemSelectedListener(this);
     }
 
@@ -617,36 +617,35 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
         try {
             Matrix m = new Matrix();
             m.setRectToRect(new RectF(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF(0, 0, 540, 1080), Matrix.ScaleToFit.CENTER);
-            Bitmap grayBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-            if (grayBitmap != null) {
-                int x = 1, y=1; // one band at least for an image under 100 px
-                for(; y <= grayBitmap.getHeight()/100; y++) {
-                    x=y;
+            Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+            if (scaledBitmap != null) {
+                int bandCount = 1, y=1; // one band at least for an image under 100 px
+                for(; y <= scaledBitmap.getHeight()/100; y++) {
+                    bandCount=y;
                 }
 
-                y = (grayBitmap.getHeight()/x);
-                Bitmap[] bmp2 = new Bitmap[x];
-                for(int z = 0; z < x; z++) {
-                    bmp2[z] = Bitmap.createBitmap(grayBitmap, 0, y*z, grayBitmap.getWidth(), y);
+                y = (scaledBitmap.getHeight()/bandCount);
+                Bitmap[] bands = new Bitmap[bandCount];
+                for(int band = 0; band < bandCount; band++) {
+                    bands[band] = Bitmap.createBitmap(scaledBitmap, 0, y*band, scaledBitmap.getWidth(), y);
                 }
 
                 if (!defaultPrinter.equalsIgnoreCase("")) {
                     printString(defaultPrinter);
                 } else {
                     printString(Utilities.getSharedPreferences(context, "editTextBaseURL", "SmallBusiness App")); }
-                for(int z = 0; z < x; z++) {
-                    BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bmp2[z]));
+                for(int band = 0; band < bandCount; band++) {
+                    BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bands[band]));
                 }
             }
         } catch (Exception e) { e.printStackTrace(); }
     }
 
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
-        float ratio = Math.min((float) (maxImageSize / realImage.getWidth()), (float) (maxImageSize / realImage.getHeight()));
-        int width = Math.round((float) (ratio * realImage.getWidth()));
-        int height = Math.round((float) (ratio * realImage.getHeight()));
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
-        return newBitmap;
+        float ratio = Math.min(maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
+        return Bitmap.createScaledBitmap(realImage, width, height, filter);
     }
 
     public static void printPhoto(Context context, Bitmap bmp, int printerMaxWidth) {
@@ -656,15 +655,15 @@ public class FragmentReport extends Fragment implements AdapterView.OnItemSelect
             Matrix m = new Matrix();
             m.setRectToRect(new RectF(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF(0, 0, printerMaxWidth, printerMaxWidth + margin), Matrix.ScaleToFit.CENTER);
 
-            Bitmap grayBitmap = (Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true));
-            if (grayBitmap != null) {
-                int y = (grayBitmap.getHeight()/2);
-                Bitmap[] bmp2 = {Bitmap.createBitmap(grayBitmap, 0, 0, grayBitmap.getWidth(), y),
-                        Bitmap.createBitmap(grayBitmap, 0, y, grayBitmap.getWidth(), y)};
+            Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+            if (scaledBitmap != null) {
+                int y = (scaledBitmap.getHeight()/2);
+                Bitmap[] bands = {Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), y),
+                        Bitmap.createBitmap(scaledBitmap, 0, y, scaledBitmap.getWidth(), y)};
                 byte[] command = {};
                 BluetoothPrintDriver.BT_Write(command);
-                BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bmp2[0]));
-                BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bmp2[1]));
+                BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bands[0]));
+                BluetoothPrintDriver.BT_Write(Utilities.decodeBitmap(bands[1]));
                 BluetoothPrintDriver.LF();
                 BluetoothPrintDriver.CR();
             }
